@@ -1,0 +1,133 @@
+package com.calrezo.main.adapter;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.calrezo.main.R;
+
+import java.util.List;
+
+/**
+ * Lists scan results by SSID only, one row per result, in the order of the given list.
+ */
+public class WifiListAdapter extends  BaseAdapter{
+
+    private Context context;
+    private List<ScanResult> scanResults;
+
+    /**
+     * The list is stored by reference, so adding or removing entries changes what getCount and
+     * getView see, and the caller then has to call notifyDataSetChanged. A null list makes
+     * getCount throw.
+     */
+    public WifiListAdapter(Context context,List<ScanResult> scanResults){
+        this.context=context;
+        this.scanResults=scanResults;
+    }
+    /**
+     * How many items are in the data set represented by this Adapter.
+     *
+     * @return Count of items.
+     */
+    @Override
+    public int getCount() {
+        return scanResults.size();
+    }
+
+    /**
+     * Get the data item associated with the specified position in the data set.
+     *
+     * @param position Position of the item whose data we want within the adapter's
+     *                 data set.
+     * @return The data at the specified position.
+     */
+    @Override
+    public Object getItem(int position) {
+        // Returns the ScanResult itself, so callers can read fields beyond the SSID shown.
+        return scanResults.get(position);
+    }
+
+    /**
+     * Get the row id associated with the specified position in the list.
+     *
+     * @param position The position of the item within the adapter's data set whose row id we want.
+     * @return The id of the item at the specified position.
+     */
+    @Override
+    public long getItemId(int position) {
+        // The position serves as the id, so it changes whenever the scan list is reordered.
+        return position;
+    }
+
+    /**
+     * Get a View that displays the data at the specified position in the data set. You can either
+     * create a View manually or inflate it from an XML layout file. When the View is inflated, the
+     * parent View (GridView, ListView...) will apply layout parameters using the layout
+     * parameters defined in the view's XML layout file.
+     * <p/>
+     * <p/>
+     * Here's an example implementation:
+     * <p/>
+     * <pre class="prettyprint">
+     * public View getView(int position, View convertView, ViewGroup parent) {
+     *     // Check if an existing view is being reused, otherwise inflate the view
+     *     if (convertView == null) {
+     *         convertView = getLayoutInflater().inflate(R.layout.list_item, parent, false);
+     *     }
+     * <p/>
+     *     // Lookup view for data population
+     *     TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+     *     TextView tv_home = (TextView) convertView.findViewById(R.id.tv_home);
+     * <p/>
+     *     // Populate the data into the template view using the data object
+     *     tv_name.setText(user.name);
+     *     tv_home.setText(user.hometown);
+     * <p/>
+     *     // Return the completed view to render on screen
+     *     return convertView;
+     * }
+     * </pre>
+     * <p/>
+     * <p>
+     * The ViewHolder pattern consists of storing a data structure in
+     * the tag of the view returned by getView(). This data structure
+     * contains references to the views that should be updated by the
+     * recycled view. This is typically done manually in getView(),
+     * however you can use helper classes, like the
+     * {@link android.support.v7.widget.RecyclerView.ViewHolder} provided in the v7 Recycler View
+     * support library.
+     * </p>
+     *
+     * @param position    The position of the item within the adapter's data set of the item whose view
+     *                    we want.
+     * @param convertView The old view to reuse, if possible. Note: You should check that this view
+     *                    is non-null and of an appropriate type before using. If it is not possible to convert
+     *                    this view to display the correct data, this method can create a new view.
+     *                    Heterogeneous lists can specify their number of view types, so that this View is
+     *                    always of the right type (see {@link #getViewTypeCount()} and
+     *                    {@link #getItemViewType(int)}).
+     * @param parent      The parent that this view will eventually be attached to
+     * @return A View corresponding to the data at the specified position.
+     */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView hintTextView;
+        if(convertView==null){
+            convertView= LayoutInflater.from(context).inflate(R.layout.layout_spinnertext,null);
+            hintTextView= (TextView) convertView.findViewById(R.id.text_spinner);
+            // The tag holds the TextView directly rather than a holder object, so the cast in the
+            // else branch must stay TextView.
+            convertView.setTag(hintTextView);
+        }else {
+            hintTextView= (TextView) convertView.getTag();
+        }
+        // Set on every call, so a recycled row never keeps another network's name.
+        hintTextView.setText(scanResults.get(position).SSID);
+        return convertView;
+    }
+}

@@ -1,0 +1,88 @@
+package com.calrezo.module.security.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.calrezo.main.R;
+
+import java.util.List;
+
+public class ClaimCheckAdapter extends BaseAdapter {
+	private Context context;
+	private List<String> items;
+	private boolean[] checkedStates;
+	
+	/**
+	 * checkedStates is sized once from items, so items must not change length after this.
+	 */
+	public ClaimCheckAdapter(Context context,List<String> items) {
+		this.context = context;
+		this.items = items;
+		checkedStates = new boolean[this.items.size()];
+		for (boolean b : checkedStates) {
+			b = false;
+		}
+	}
+	
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ClaimCheckViewHolder viewHolder = null;
+		if (null == convertView) {
+			viewHolder = new ClaimCheckViewHolder();
+			
+			convertView = LayoutInflater.from(context).inflate(R.layout.layout_claims, null);
+			viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.check_claims_item);
+			viewHolder.textView = (TextView) convertView.findViewById(R.id.text_claims_item);
+			
+			convertView.setTag(viewHolder);
+		}else {
+			viewHolder = (ClaimCheckViewHolder) convertView.getTag();
+		}
+		
+		viewHolder.textView.setText(items.get(position));
+		// The checkbox listener is replaced on every bind so a recycled checkbox writes to the
+		// slot of the row it now shows.
+		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				checkedStates[position] = isChecked;
+			}
+		});
+		
+		return convertView;
+	}
+
+	class ClaimCheckViewHolder {
+		CheckBox checkBox;
+		TextView textView;
+	}
+	
+	/**
+	 * Returns the live array. Index i matches items.get(i).
+	 */
+	public boolean[] getCheckedStates() {
+		return checkedStates;
+	}
+}

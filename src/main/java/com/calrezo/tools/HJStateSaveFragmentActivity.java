@@ -1,0 +1,141 @@
+package com.calrezo.tools;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Same deferral as HJStateSaveActivity, but showFragment and dismissFragment take framework
+ * DialogFragment and FragmentManager, not the support versions this activity provides.
+ */
+public class HJStateSaveFragmentActivity extends FragmentActivity {
+
+	private boolean stateSaved = false;
+	private Runnable pendingAction;
+	
+	// 登记SaveInstance状态
+	@Override
+	public void onSaveInstanceState(Bundle outState,
+                                    PersistableBundle outPersistentState) {
+		super.onSaveInstanceState(outState, outPersistentState);
+		// This is the only place that sets the flag. It clears only when a deferred action runs,
+		// so calls keep being deferred until then.
+		stateSaved = true;
+	}
+	
+	public void showDialog(final Dialog dialog) {
+		if(!stateSaved){
+			if (dialog != null && !dialog.isShowing()) {
+				dialog.show();
+				stateSaved = false;
+			}
+		}else
+			pendingAction = new Runnable() {
+				
+				@Override
+				public void run() {
+					if (dialog != null && !dialog.isShowing()) {
+						dialog.show();
+						stateSaved = false;
+					}
+				}
+			};
+	}
+	
+	public void showFragment(final FragmentManager manager, final String tag, final DialogFragment fragment) {
+		if(!stateSaved) {
+			if(fragment != null) {
+				fragment.show(manager, tag);
+				stateSaved = false;
+			}
+		} else
+			pendingAction = new Runnable() {
+				
+				@Override
+				public void run() {
+					if(fragment != null) {
+						fragment.show(manager, tag);
+						stateSaved = false;
+					}
+				}
+			};
+	}
+	
+	public void dismissDialog(final Dialog dialog) {
+		if(!stateSaved) {
+			if(dialog != null) {
+				dialog.dismiss();
+				stateSaved = false;
+			}
+		} else
+			pendingAction = new Runnable() {
+				
+				@Override
+				public void run() {
+					if(dialog != null) {
+						dialog.dismiss();
+						stateSaved = false;
+					}
+				}
+			};
+	}
+	
+	public void dismissFragment(final DialogFragment fragment) {
+		if(!stateSaved) {
+			if(fragment != null) {
+				// dismissAllowingStateLoss does not throw even if state is saved afterwards.
+				fragment.dismissAllowingStateLoss();
+				stateSaved = false;
+			}
+		} else
+			pendingAction = new Runnable() {
+				
+				@Override
+				public void run() {
+					if(fragment != null) {
+						fragment.dismissAllowingStateLoss();
+						stateSaved = false;
+					}
+				}
+			};
+	}
+	
+	public void runAction(final PendingAction pendingAction) {
+		if(!stateSaved) {
+			if(pendingAction != null) {
+				pendingAction.execute();
+				stateSaved = false;
+			}
+		} else
+			this.pendingAction = new Runnable() {
+				
+				@Override
+				public void run() {
+					if(pendingAction != null) {
+						pendingAction.execute();
+						stateSaved = false;
+					}
+				}
+			};
+	}
+	
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		if(pendingAction != null) {
+			// Runs once after resume, when fragment commits are allowed again, then is discarded.
+			pendingAction.run();
+			// 只执行一次
+			pendingAction = null;
+		}
+	}
+	
+	public interface PendingAction {
+		
+		public void execute();
+		
+	}
+}
