@@ -36,6 +36,8 @@ public class AppSession {
 	private MFindAllTags allTags;
 	private String[] cityNames;
 	public static boolean networkBusy = false;
+	/** 不再提示举报非官方热点 */
+	public static boolean reportDisabled = false;
 	private List<HJProvince> provinces;
 	private List<HJUploadFileModel> uploadFiles;
 

@@ -24,7 +24,7 @@ public abstract class HJABoxActivity extends Activity {
 	 * 引用HJBoxService,更新Context对象，连接Activity
 	 */
 	protected HJBoxService boxService = null;
-	protected NetworkApi networkTracker = NetworkApi.getInstance();
+	protected NetworkApi networkApi = NetworkApi.getInstance();
 	protected HJBoxService.LocalBinder boxBinder = null;
 
 	/**
@@ -56,7 +56,7 @@ public abstract class HJABoxActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		viewManager.pushActivity(this);
-		networkTracker.setContext(this, this.getLocalClassName());
+		networkApi.setContext(this, this.getLocalClassName());
 		// 通知友盟推送应用已启动
 		PushAgent.getInstance(this).onAppStart();
 
@@ -67,7 +67,7 @@ public abstract class HJABoxActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		//连接Tracker到当前Activity
-		networkTracker.setContext(this, this.getLocalClassName());
+		networkApi.setContext(this, this.getLocalClassName());
 		//假如BoxService可用，将BoxService连接到当前页面
 		if (boxBinder != null) {
 			boxBinder.connectBox(this, this.getLocalClassName());
@@ -77,7 +77,7 @@ public abstract class HJABoxActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		networkTracker.setContext(this, this.getLocalClassName());
+		networkApi.setContext(this, this.getLocalClassName());
 		// onActivityResult arrives before onResume, so the tracker and box point here while the
 		// result is handled.
 		if (boxBinder != null) {

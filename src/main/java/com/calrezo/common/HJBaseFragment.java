@@ -2,7 +2,7 @@ package com.calrezo.common;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ public abstract class HJBaseFragment extends Fragment implements
 	 * may have changed. The hooks then run as createContentView, onViewInitialized, bindViews.
 	 */
 	@Override
-	public @y View onCreateView(LayoutInflater infViewlater, ViewGroup container,
+	public @Nullable View onCreateView(LayoutInflater infViewlater, ViewGroup container,
 	        Bundle savedInstance) {
 		//在Activity切换的时候，需要将NetworkAPI的Context进行调用。
 		networkTracker.setContext(this.getContext(), this.getActivity()

@@ -175,9 +175,11 @@ BroadcastReceiver networkReceiver = new BroadcastReceiver() {
          }
     }
 };
+/** Internet address pinged before the hotspot check; runs and tests point it at this machine. */
+public static String pingHost = "61.135.169.125";
 private void pingThenVerify(String mTimestamp,String mac){
     try {
-        Process p = java.lang.Runtime.getRuntime().exec("ping -c 3 -w 5 61.135.169.125");
+        Process p = java.lang.Runtime.getRuntime().exec("ping -c 3 -w 5 " + pingHost);
         int status = p.waitFor();
         p.destroy();
         if (status == 0) {
@@ -201,7 +203,7 @@ private void checkNetworkChange() {           //网络监听-->检测wifi,连接
         if(!wifiState.equals("mobile")&&!networkType.equals("wifi")) {
             networkType="wifi";
         deviceInfo= AppUtils.getDeviceInfo(getBaseContext());
-           AppUtils.getConnectionInfo(getBaseContext());
+           AppUtils.getDeviceInfo(getBaseContext());
             String address=deviceInfo.getIpAddress();
             if(!address.equals("0")){
                 cityPrefix = getCityPrefix(address);
@@ -214,7 +216,7 @@ private void checkNetworkChange() {           //网络监听-->检测wifi,连接
                new Thread(new Runnable() {
                    @Override
                    public void run() {
-                       pingThenVerify(timestamp,AppUtils.getConnectionInfo(getBaseContext()).getMac());
+                       pingThenVerify(timestamp,AppUtils.getDeviceInfo(getBaseContext()).getMac());
                    }
                }).start();
               }
@@ -291,12 +293,12 @@ private void verify(String mTimestamp,String mac){
 private void showReportDialog() {
     if (!AppSession.reportDisabled && context != null) {
         deviceInfo = AppUtils.getDeviceInfo(getBaseContext());
-        Map<String, Date> reportTimes = pluginStore.getReportTimes(context);
+        Map<String, Date> reportTimes = pluginStore.getReportMacs(context);
         if (reportTimes == null || reportTimes.get(deviceInfo.getMac()) == null || !AppUtils.isToday(reportTimes.get(deviceInfo.getMac()))) {
             ServerErrorHandler.waitForForeground(context, mainKey, new ServerErrorHandler.Callback() {
                 @Override
                 public void onReady() {
-                    pluginStore.saveReportTime(deviceInfo.getMac(), context);
+                    pluginStore.addReportMac(deviceInfo.getMac(), context);
                     if (reportDialog == null) {
                         reportDialog = new HJReportDialog(context);
                         reportDialog.show();

@@ -1,5 +1,7 @@
 package com.calrezo.tools;
 
+import com.calrezo.main.util.ToastUtil;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +23,6 @@ import java.util.TimeZone;
 public class HJSaveShuiYinImage {
 
 	private Context context;
-	private DialogHelper toaster = DialogHelper.getInstance();
 	private SaveCallback listener;
 	private Bitmap watermarkBitmap;
 
@@ -138,7 +139,7 @@ public class HJSaveShuiYinImage {
 				if (listener != null) {
 					listener.onTimeSyncFailed();
 				}
-				toaster.showToast(context, "同步网络时间失败，请确保网络畅通,才能添加水印");
+				ToastUtil.showToast(context, "同步网络时间失败，请确保网络畅通,才能添加水印");
 				break;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.calrezo.tools;
 
+import com.calrezo.module.information.utils.ToastManager;
+
 import android.Manifest;
 import android.app.Activity;
 import android.net.wifi.ScanResult;
@@ -38,7 +40,7 @@ public class WifiScanner {
     private HJTProgressDialog progressDialog = null;
     private PermissionHelper permissionHelper = PermissionHelper.getInstance();
     private ScanHandler handler = null;
-    private DialogHelper toastHelper = DialogHelper.getInstance();
+    private ToastManager toastHelper = ToastManager.getInstance();
     private List<ScanResult> scanResults = new ArrayList<>();
     private ScanListener listener = null;
     private boolean showProgress = true;
@@ -204,7 +206,7 @@ public class WifiScanner {
                             dismissProgress(activity);
                         }
                         scanning = false;
-                        toastHelper.showImageToast(activity, R.drawable.img_dialog_one_fail, "打开WiFi失败", null, R.layout.layout_img_toast);
+                        toastHelper.show(activity, R.drawable.img_dialog_one_fail, "打开WiFi失败", null, R.layout.layout_img_toast);
 
                         if (listener != null) {
                             listener.onFailure();

@@ -28,12 +28,12 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 import com.example.hjtoolslibrary.R;
 import com.calrezo.tools.AppUtils;
 import com.calrezo.tools.BitmapTools;
-import com.calrezo.tools.DialogHelper;
+import com.calrezo.module.information.utils.ToastManager;
 import com.calrezo.tools.HJBaseDialog;
 import com.calrezo.tools.HJSaveShuiYinImage;
 import com.calrezo.tools.Logger;
 import com.calrezo.tools.PermissionHelper;
-import com.calrezo.tools.ToastHelper;
+import com.calrezo.main.util.ToastUtil;
 import com.calrezo.tools.model.HJUploadFileModel;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class HJMerchantsPhotoView extends HJGridView {
     private String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String TAG = "HJPhotosGridView";
 
-    private DialogHelper toastHelper = DialogHelper.getInstance();
+    private ToastManager toastHelper = ToastManager.getInstance();
 
     /**
      * urlList is rebuilt from urlMap each time a completion callback is about to fire.
@@ -583,7 +583,7 @@ public class HJMerchantsPhotoView extends HJGridView {
                     Logger.debug(TAG, "getPath == " + photoList.get(position).getName());
                     HJZoomViewDialog zoomImageDialog = new HJZoomViewDialog(context, R.style.Dialog_Fullscreen);
                     // This uses the same 390x526 size as the remote preview load below.
-                    zoomImageDialog.showImage(AppUtils.compressImagePath
+                    zoomImageDialog.showImage(AppUtils.decodeBitmap
                             (context, photoList.get(position).getName(), 390, 526), activity);
                     zoomImageDialog.show();
                 } else if (photoList.get(position).getPath() != null) {
@@ -610,7 +610,7 @@ public class HJMerchantsPhotoView extends HJGridView {
                         @Override
                         public void onFailed(String path, int tag) {
                             dismissPreviewDialog();
-                            ToastHelper.showToast(activity, "网络开小差，预览失败");
+                            ToastUtil.showToast(activity, "网络开小差，预览失败");
                         }
                     });
                 }
@@ -848,7 +848,7 @@ public class HJMerchantsPhotoView extends HJGridView {
             } else {
                 // A null upload model is reported to the user with the 8M size message. No entry
                 // is added for it.
-                toastHelper.showCustomToast(context, R.drawable.img_dialog_one_fail, "图片大小不能大于8M，请重新选择图片", null, R.layout.layout_img_toast);
+                toastHelper.show(context, R.drawable.img_dialog_one_fail, "图片大小不能大于8M，请重新选择图片", null, R.layout.layout_img_toast);
             }
             photoAdapter.notifyDataSetChanged();
 

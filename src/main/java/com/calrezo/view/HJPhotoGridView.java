@@ -23,7 +23,7 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.example.hjtoolslibrary.R;
 import com.calrezo.tools.AppUtils;
-import com.calrezo.tools.DialogHelper;
+import com.calrezo.module.information.utils.ToastManager;
 import com.calrezo.tools.HJBaseDialog;
 import com.calrezo.tools.HJSaveShuiYinImage;
 import com.calrezo.tools.Logger;
@@ -82,7 +82,7 @@ public class HJPhotoGridView extends HJGridView {
     private PermissionHelper permissionHelper = PermissionHelper.getInstance();
     private String[] cameraPermissions;
     private String[] galleryPermissions;
-    private DialogHelper toastHelper = DialogHelper.getInstance();
+    private ToastManager toastHelper = ToastManager.getInstance();
     private List<String> photoPaths;
     private List<String> resultPaths;
     private Map<Integer, String> uploadedPaths;
@@ -628,7 +628,7 @@ public class HJPhotoGridView extends HJGridView {
 
                 } else {
 
-                    toastHelper.showImageToast(context, R.drawable.img_dialog_one_fail, "图片大小不能大于8M，请重新选择图片", null, R.layout.layout_img_toast);
+                    toastHelper.show(context, R.drawable.img_dialog_one_fail, "图片大小不能大于8M，请重新选择图片", null, R.layout.layout_img_toast);
                 }
 
                 adapter.notifyDataSetChanged();

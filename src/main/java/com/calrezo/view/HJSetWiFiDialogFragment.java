@@ -2,7 +2,7 @@ package com.calrezo.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.example.hjtoolslibrary.R;
 public class HJSetWiFiDialogFragment extends HJADialogFragment {
     private String message;
 
-    @y
+    @Nullable
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vMessage = inflater.inflate(R.layout.update_dialog,container,false);

@@ -26,12 +26,12 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 import com.example.hjtoolslibrary.R;
 import com.calrezo.tools.AppUtils;
 import com.calrezo.tools.BitmapTools;
-import com.calrezo.tools.DialogHelper;
+import com.calrezo.module.information.utils.ToastManager;
 import com.calrezo.tools.HJBaseDialog;
 import com.calrezo.tools.HJSaveShuiYinImage;
 import com.calrezo.tools.Logger;
 import com.calrezo.tools.PermissionHelper;
-import com.calrezo.tools.ToastHelper;
+import com.calrezo.main.util.ToastUtil;
 import com.calrezo.tools.model.HJUploadFileModel;
 import com.lidroid.xutils.BitmapUtils;
 
@@ -84,7 +84,7 @@ public class HJStorePhotoGridView extends HJGridView {
 
 
     // 对话框
-    private DialogHelper dialogHelper = DialogHelper.getInstance();
+    private ToastManager dialogHelper = ToastManager.getInstance();
 
     // 上传的图片地址
     private List<String> uploadedUrls = new ArrayList<>();
@@ -170,7 +170,7 @@ public class HJStorePhotoGridView extends HJGridView {
                         photoList.add(photoMessage.photo);
                     }
                 } else {
-                    dialogHelper.showImageToast(context, R.drawable.img_dialog_one_fail, "图片大小不能大于8M，请重新选择图片", null, R.layout.layout_img_toast);
+                    dialogHelper.show(context, R.drawable.img_dialog_one_fail, "图片大小不能大于8M，请重新选择图片", null, R.layout.layout_img_toast);
                 }
                 photoAdapter.notifyDataSetChanged();
 
@@ -640,7 +640,7 @@ public class HJStorePhotoGridView extends HJGridView {
                                 @Override
                                 public void onFailed(String imageUrl, int index) {
                                     hidePreviewProgress();
-                                    ToastHelper.show(activity, "网络开小差，预览失败");
+                                    ToastUtil.showToast(activity, "网络开小差，预览失败");
                                 }
                             });
                 }
@@ -972,7 +972,7 @@ public class HJStorePhotoGridView extends HJGridView {
 
                 // A null model still sends a message, and the handler then shows the size-limit
                 // toast.
-                HJUploadFileModel photoData = AppUtils.buildUploadModel(photo.c(), activity);
+                HJUploadFileModel photoData = AppUtils.createUploadModel(photo.c(), activity);
                 PhotoMessage photoMessage = new PhotoMessage();
                 photoMessage.index = index;
                 photoMessage.total = totalCount;

@@ -19,7 +19,7 @@ public class PromoteDialogs {
      * stays hidden.
      */
     public static AlertDialog showPromoteDialogWithCallback(Context context, String content, final Callback callback) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).b();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_promote_succ, null);
         // show() comes before setContentView so the custom view replaces the content AlertDialog
         // installs when it is created.
@@ -63,7 +63,7 @@ public class PromoteDialogs {
      * notifies no one.
      */
     public static AlertDialog showPromoteDialogWithDetail(Context context, String content, String detail) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).b();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_promote_succ, null);
         dialog.show();
         dialog.setContentView(view);

@@ -22,7 +22,7 @@ import com.calrezo.main.util.ToastUtil;
 import com.calrezo.maplib.HJMapLocationInfo;
 import com.calrezo.maplib.LocationConverter;
 import com.calrezo.module.information.utils.ToastManager;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.HJReportPluginResponse;
 import com.calrezo.service.networkservice.httpmodel.ReportPlugin;
 import com.calrezo.tools.AppUtils;
@@ -37,7 +37,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Report form. The user enters text, and the address is either filled by a single AMap location
- * fix or typed by hand. The report is sent with the device's getMacId value.
+ * fix or typed by hand. The report is sent with the device's getMac value.
  */
 public class HJReportEditActivity extends HJModulBaseActivity{
     private static final String TAG = "HJReportEditActivity";
@@ -253,9 +253,9 @@ public class HJReportEditActivity extends HJModulBaseActivity{
         if (deviceInfo != null) {
             // The local plugin record is updated before the request, so it changes even if the
             // request fails.
-            bindUserToPlugin(userId, reportContent, deviceInfo.getMacId());
+            bindUserToPlugin(userId, reportContent, deviceInfo.getMac());
 
-            networkApi.reportPlugin(userId, reportContent, deviceInfo.getMacId(), locationText, new TypeReference<HJReportPluginResponse>() {}
+            networkApi.reportPlugin(userId, reportContent, deviceInfo.getMac(), locationText, new TypeReference<HJReportPluginResponse>() {}
                     , new ResultCallback<HJReportPluginResponse>() {
                         @Override
                         public void onSuccess2(String tag, HJReportPluginResponse response) {
@@ -296,7 +296,6 @@ public class HJReportEditActivity extends HJModulBaseActivity{
         }
     }
 
-    @Override
     protected void markInitialized() {
         // AppSession.initialized is static and shared by all activities. This activity sets it
         // once initialised and clears it on destroy.

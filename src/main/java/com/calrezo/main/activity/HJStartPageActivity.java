@@ -184,7 +184,7 @@ public class HJStartPageActivity extends Activity {
                 if (response != null) {
                     //加载网络图片展示
                     //启动页面加载
-                    bitmapUtils = AppUtils.createBitmapUtils(HJStartPageActivity.this);
+                    bitmapUtils = AppUtils.getBitmapUtils(HJStartPageActivity.this);
                     // Display only a non-null, non-empty image URL.
                     if(response.getBody() != null && response.getBody().getImage() != null && !response.getBody().getImage().equals("")) {
                         bitmapUtils.display(splashView, response.getBody().getImage());

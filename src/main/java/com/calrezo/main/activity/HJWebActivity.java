@@ -125,7 +125,7 @@ public class HJWebActivity extends HJBaseActivity {
 
     private void loadUserInfo() {
         //先获取用户userId,macId
-        networkService.getConnectWifiPage("userId", AppUtils.getDeviceId(this), "macId",
+        networkApi.getConnectWifiPage("userId", AppUtils.getDeviceId(this), "macId",
                 new TypeReference<String>() {
                 }, new NetworkApi.ResultCallback<String>() {
 
@@ -148,7 +148,7 @@ public class HJWebActivity extends HJBaseActivity {
      */
     private void loadHtmlPage(String page) {
         //网络请求html页面
-        networkService.fetchMallPage(page, new TypeReference<String>() {
+        networkApi.fetchMallPage(page, new TypeReference<String>() {
         }, new NetworkApi.ResultCallback<String>() {
 
             @Override
@@ -171,7 +171,7 @@ public class HJWebActivity extends HJBaseActivity {
      */
     private void loadPrivacyPage() {
         //网络请求html页面
-        networkService.getPrivacyPolicy(new TypeReference<String>() {
+        networkApi.getPrivacyPolicy(new TypeReference<String>() {
         }, new NetworkApi.ResultCallback<String>() {
 
             @Override

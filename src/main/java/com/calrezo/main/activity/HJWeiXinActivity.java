@@ -140,7 +140,7 @@ public class HJWeiXinActivity extends HJBaseActivity {
      */
     private void loadWeiXinPage() {
         //异步请求加载HTML页面
-        networkService.awakenWeixin("businessId", "token", "userId", "macId",
+        networkApi.awakenWeixin("businessId", "token", "userId", "macId",
                 new TypeReference<String>() {
                 }, new NetworkApi.ResultCallback<String>() {
 

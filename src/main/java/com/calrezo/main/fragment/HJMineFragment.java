@@ -69,28 +69,28 @@ public class HJMineFragment extends Fragment {
         super.onResume();
         // Re-fetched on every resume, so login changes made on other screens show up on return.
         // Click handlers use userHelper, which stays null until the first onResume.
-        userHelper = HJUserFactory.getUserHelper(getContext());
-        String identifyState = userHelper.getIdentifyState();
+        userHelper = HJUserFactory.createUserHelper(getContext());
+        String identifyState = userHelper.getRoleTitle();
         businessText.setText(identifyState);
 
-        String nickname = userHelper.getNickname();  //用户名
+        String nickname = userHelper.getNickName();  //用户名
         loginStateText.setText(nickname);
 
         //使用AppUtils来加载头像
         boolean isUserLoginSuc = userHelper.isLoggedIn();
-        String userPhotoUrl = userHelper.getPhotoUrl();   //用户头像
+        String userPhotoUrl = userHelper.getHeadImageUrl();   //用户头像
         // The real photo is shown only when logged in with a non-empty URL. Otherwise the default
         // image and the login-button styling are used.
         if ( isUserLoginSuc && (userPhotoUrl != null && !userPhotoUrl.equals(""))) {
             // The bitmap cached in AppSession wins. A network load happens only when it is empty,
             // and the default photo covers both loading and failure.
-            if (imageCache.getUserPhoto() == null) {
+            if (imageCache.getAvatar() == null) {
                 BitmapUtils bitmapUtil = AppUtils.getBitmapUtils(getContext());
                 bitmapUtil.configDefaultLoadingImage(R.mipmap.img_user_photo1);
                 bitmapUtil.configDefaultLoadFailedImage(R.mipmap.img_user_photo1);
                 bitmapUtil.display(avatarView, userPhotoUrl);
             } else {
-                avatarView.setImageBitmap(imageCache.getUserPhoto());
+                avatarView.setImageBitmap(imageCache.getAvatar());
             }
             // Logged in, the text is plain at 15sp. Logged out, it uses the button background at
             // 12sp, matching line 279.
@@ -115,7 +115,7 @@ public class HJMineFragment extends Fragment {
         businessLayout = (RelativeLayout) rootView.findViewById(R.id.mine_bussiness);
         messageDot = (View) rootView.findViewById(R.id.mine_message_dot);
         //初始化 消息红点
-        if (notifyManager.hasNewMessage(getContext())) {
+        if (notifyManager.hasUnreadBusinessMessage(getContext())) {
             messageDot.setVisibility(View.VISIBLE);
         } else {
             messageDot.setVisibility(View.GONE);
@@ -162,10 +162,10 @@ public class HJMineFragment extends Fragment {
             switch (v.getId()) {
                 case R.id.circleImageViewCenter:      //点击头像
                     // The avatar and the login text do the same thing.
-                    userHelper.openUserPage();
+                    userHelper.openPersonalData();
                     break;
                 case R.id.login_state:      //点击登录状态
-                    userHelper.openUserPage();
+                    userHelper.openPersonalData();
                     break;
                 case R.id.img_set:          //点击设置
                     userHelper.openSettings();
@@ -174,12 +174,12 @@ public class HJMineFragment extends Fragment {
                     // The dot is hidden and the stored flag is cleared before leaving, so later
                     // checks of hasNewMessage do not bring the dot back for messages already seen.
                     messageDot.setVisibility(View.GONE);
-                    notifyManager.clearNewMessage(getContext());
+                    notifyManager.clearBusinessMessages(getContext());
                     Intent messIntent = new Intent( getContext(), HJMymessageActivity.class );
                     startActivity(messIntent);
                     break;
                 case R.id.mine_bussiness:  //点击合作项目
-                    userHelper.openBusiness();
+                    userHelper.openRoleActivity();
                     break;
                 case R.id.mine_course:
                     Intent courseIntent = new Intent(getContext(), HJInstructionsActivity.class);
@@ -209,7 +209,7 @@ public class HJMineFragment extends Fragment {
                 case "message":         //消息中心，我的消息，是否显示提示红点
                 case "appUpdate":
                 case "boxUpdate":
-                    if (notifyManager.hasNewMessage(getContext())) {
+                    if (notifyManager.hasUnreadBusinessMessage(getContext())) {
                         messageDot.setVisibility(View.VISIBLE);
                     } else {
                         messageDot.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class HJNetWorkFragment extends Fragment {
         // Rebuilt on every resume so the scan and business actions follow the current login state.
         // It is null until the first onResume, so clicks depend on resume having run.
         userHelper = HJUserFactory.createUserHelper(getContext(), this);
-        businessText.setText(userHelper.getBusinessText());
+        businessText.setText(userHelper.getRoleTitle());
         // Safe to call repeatedly: loadBannerPics does nothing while a request is running or after
         // one has succeeded.
         loadBannerPics();
@@ -185,7 +185,7 @@ public class HJNetWorkFragment extends Fragment {
         bannerImage = (ImageView) rootView.findViewById(R.id.img_buss_banner);
         // This static image is the fallback until banner URLs arrive and whenever none are
         // returned.
-        bannerImage.setImageBitmap(AppUtils.readBitmap(getContext(), R.mipmap.mine_bottom, 1));
+        bannerImage.setImageBitmap(AppUtils.loadBitmap(getContext(), R.mipmap.mine_bottom, 1));
         bannerImage.setVisibility(View.VISIBLE);
         bannerViewpager = (HJAutoViewpager) rootView.findViewById(R.id.img_buss_banner_VP);
         indicatorLayout = (LinearLayout) rootView.findViewById(R.id.indictor);
@@ -238,11 +238,11 @@ public class HJNetWorkFragment extends Fragment {
                     //检查照相机权限处理
                     if (permissionHelper.checkPermissions(HJNetWorkFragment.this, cameraPermissions,
                             "请打开相机权限", true, getContext().getPackageName())) {
-                        userHelper.openScanCode();
+                        userHelper.openCaptureForResult();
                     }
                     break;
                 case R.id.txt_business:
-                    userHelper.openBusiness();
+                    userHelper.openRoleActivity();
                     break;
                 //连接安网
                 case R.id.btn_found_connect:

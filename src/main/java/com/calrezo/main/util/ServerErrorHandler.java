@@ -249,13 +249,13 @@ public class ServerErrorHandler {
      * constructor sets a callback.
      */
     static class CallbackHandler extends Handler {
-        private Callback callback = null;
+        private ServerErrorHandler.Callback callback = null;
 
         public CallbackHandler(Looper looper) {
             super(looper);
         }
 
-        public CallbackHandler(Callback callback) {
+        public CallbackHandler(ServerErrorHandler.Callback callback) {
             this.callback = callback;
         }
 

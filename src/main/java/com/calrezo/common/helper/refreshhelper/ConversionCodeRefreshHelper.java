@@ -46,7 +46,7 @@ public class ConversionCodeRefreshHelper extends AbstractRefreshHelper {
 	}
 
 	@Override
-	protected <R> void loadData(final RefreshCallback<R> callback) {
+	protected void loadData(final RefreshCallback callback) {
 
 		UserTokenVO userToken = sessionManager.getUserToken();
 		

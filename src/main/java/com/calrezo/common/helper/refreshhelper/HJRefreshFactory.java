@@ -33,9 +33,11 @@ public class HJRefreshFactory {
             break;
         case re_joke:
             abstractRefreshHelper = new JokeRefreshHelper(a);
+            abstractRefreshHelper.boxService = boxService;
             break;
         case re_video:
             abstractRefreshHelper = new VideoRefreshHelper(a, str);
+            abstractRefreshHelper.boxService = boxService;
             break;
         default:
             break;

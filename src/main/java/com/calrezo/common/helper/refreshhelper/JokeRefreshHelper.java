@@ -37,7 +37,7 @@ public class JokeRefreshHelper extends AbstractRefreshHelper {
 
 
     @Override
-    protected <R> void loadData(final RefreshCallback<R> callback) {
+    protected void loadData(final RefreshCallback callback) {
         UserTokenVO userToken = sessionManager.getUserToken();
         String userId = userToken == null ? null : userToken.getUserId();
         String appKey = AppUtils.getAppKey();

@@ -38,7 +38,7 @@ public class NewsRefreshHelper extends AbstractRefreshHelper {
     }
 
     @Override
-    protected <R> void loadData(final RefreshCallback<R> callback) {
+    protected void loadData(final RefreshCallback callback) {
         UserTokenVO token = sessionManager.getUserToken();
         String userId = (null == token ? null : token.getUserId());
         String appKey = AppUtils.getAppKey();

@@ -32,7 +32,7 @@ public class PotentialUserRefreshHelper extends AbstractRefreshHelper{
      * update time is tracked here, so onSuccess always passes null.
      */
     @Override
-    protected <R> void loadData(final RefreshCallback<R> callback) {
+    protected void loadData(final RefreshCallback callback) {
         //查询数据
         networkService.findPagedByTag(3, tag, PAGE_SIZE, pageIndex, new TypeReference<MFindPagedByTagResponse>() {
         }, new NetworkApi.ResultCallback<MFindPagedByTagResponse>() {

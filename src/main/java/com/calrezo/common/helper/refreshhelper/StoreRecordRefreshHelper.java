@@ -45,7 +45,7 @@ public class StoreRecordRefreshHelper extends AbstractRefreshHelper {
     }
 
     @Override
-    protected <R> void loadData(final RefreshCallback<R> callback) {
+    protected void loadData(final RefreshCallback callback) {
 
         // Sends the date range as the given strings together with the page. No last-refresh date
         // is tracked, so onSuccess passes null.

@@ -33,7 +33,7 @@ public class UserStatisticsRefreshHelper extends AbstractRefreshHelper {
     }
 
     @Override
-    protected <R> void loadData(final RefreshCallback<R> callback) {
+    protected void loadData(final RefreshCallback callback) {
         // Uses a fixed first argument of 3 and two null arguments. keyword and period select the
         // statistics, and onSuccess always passes null as the update time.
         networkService.findPagedBusinessStatistics(3,keyword,PAGE_SIZE,pageIndex,null,null,period, new TypeReference<MFindPagedBusinessStatisticsResponse>() {

@@ -33,7 +33,7 @@ public class VideoRefreshHelper extends AbstractRefreshHelper {
 	}
 
 	@Override
-	protected <R> void loadData(final RefreshCallback<R> callback) {
+	protected void loadData(final RefreshCallback callback) {
 
 		UserTokenVO user = sessionManager.getUserToken();
 		String userId = (user == null ? null : user.getUserId());

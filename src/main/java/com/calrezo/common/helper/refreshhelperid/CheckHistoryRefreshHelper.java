@@ -28,7 +28,7 @@ public class CheckHistoryRefreshHelper extends IdRefreshHelperBase{
 	}
 
 	@Override
-	protected <R> void loadPage(final int page, final DataCallback<R> callback) {
+	protected void loadPage(final int page, final DataCallback callback) {
 		if (page == 1) {
 			// Page 1 sends 0, which updateIdRange treats as unset and swaps for Long.MAX_VALUE
 			// before taking the minimum.

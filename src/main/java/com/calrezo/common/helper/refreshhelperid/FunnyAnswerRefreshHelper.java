@@ -25,7 +25,7 @@ public class FunnyAnswerRefreshHelper extends IdRefreshHelperBase {
 	}
 
 	@Override
-	protected <R> void loadPage(final int page, final DataCallback<R> callback) {
+	protected void loadPage(final int page, final DataCallback callback) {
 		// Page 1 restarts the range, so the request sends cursor 0 and oldestId Long.MAX_VALUE,
 		// and any returned id moves both.
 		if (page == 1) {

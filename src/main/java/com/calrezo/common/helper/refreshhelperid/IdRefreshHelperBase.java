@@ -77,7 +77,7 @@ public abstract class IdRefreshHelperBase implements RefreshHelper {
 					@Override
 					public void onSuccess(R data, boolean hasMoreData) {
 
-						IdRefreshHelperBase.this.refreshLayout.finishRefresh(0);
+						IdRefreshHelperBase.this.refreshLayout.refreshFinish(0);
 
 						if (callback != null) {
 							callback.onSuccess(data, hasMoreData);
@@ -86,7 +86,7 @@ public abstract class IdRefreshHelperBase implements RefreshHelper {
 
 					@Override
 					public void onEmpty() {
-						IdRefreshHelperBase.this.refreshLayout.finishRefresh(0);
+						IdRefreshHelperBase.this.refreshLayout.refreshFinish(0);
 						if (callback != null) {
 							callback.onReset(refreshMode);
 						}
@@ -98,13 +98,13 @@ public abstract class IdRefreshHelperBase implements RefreshHelper {
 						// Error codes "1001" and "1002" are handled like an empty result. Any
 						// other message ends the animation with status 1 and calls onError.
 						if (errorCode.equals("1002") || errorCode.equals("1001")) {
-							IdRefreshHelperBase.this.refreshLayout.finishRefresh(0);
+							IdRefreshHelperBase.this.refreshLayout.refreshFinish(0);
 							if (callback != null) {
 								callback.onReset(refreshMode);
 							}
 							return;
 						}
-						IdRefreshHelperBase.this.refreshLayout.finishRefresh(1);
+						IdRefreshHelperBase.this.refreshLayout.refreshFinish(1);
 						if (callback != null) {
 							callback.onError();
 						}
@@ -123,7 +123,7 @@ public abstract class IdRefreshHelperBase implements RefreshHelper {
 					public void onSuccess(R data, boolean hasMoreData) {
 						System.out.println("test刷新sucessonLoadMore");
 
-						IdRefreshHelperBase.this.refreshLayout.finishLoadMore(0);
+						IdRefreshHelperBase.this.refreshLayout.loadMoreFinish(0);
 
 						if (callback != null) {
 							callback.onSuccess(data, hasMoreData);
@@ -132,7 +132,7 @@ public abstract class IdRefreshHelperBase implements RefreshHelper {
 
 					@Override
 					public void onEmpty() {
-						IdRefreshHelperBase.this.refreshLayout.finishLoadMore(0);
+						IdRefreshHelperBase.this.refreshLayout.loadMoreFinish(0);
 						if (callback != null) {
 							callback.onReset(loadMoreMode);
 						}
@@ -146,13 +146,13 @@ public abstract class IdRefreshHelperBase implements RefreshHelper {
 						// Same split as the refresh path: "1001" and "1002" reset, other messages
 						// report an error.
 						if (errorCode.equals("1002") || errorCode.equals("1001")) {
-							IdRefreshHelperBase.this.refreshLayout.finishLoadMore(0);
+							IdRefreshHelperBase.this.refreshLayout.loadMoreFinish(0);
 							if (callback != null) {
 								callback.onReset(loadMoreMode);
 							}
 							return;
 						}
-						IdRefreshHelperBase.this.refreshLayout.finishLoadMore(1);
+						IdRefreshHelperBase.this.refreshLayout.loadMoreFinish(1);
 						if (callback != null) {
 							callback.onError();
 						}

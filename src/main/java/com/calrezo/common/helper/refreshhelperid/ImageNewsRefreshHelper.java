@@ -31,7 +31,7 @@ public class ImageNewsRefreshHelper extends IdRefreshHelperBase {
 	}
 
 	@Override
-	protected <R> void loadPage(final int page, final DataCallback<R> callback) {
+	protected void loadPage(final int page, final DataCallback callback) {
 		UserTokenVO usertodken = this.session.getUserToken();
 		String userId = usertodken == null ? null : usertodken.getUserId();
 		String usertoken = usertodken == null ? null : usertodken.getToken();

@@ -32,7 +32,7 @@ public class MessageRefreshHelper extends IdRefreshHelperBase {
 	}
 
 	@Override
-	protected <R> void loadPage(final int mode, final DataCallback<R> callback) {
+	protected void loadPage(final int mode, final DataCallback callback) {
 		// A refresh restarts both cursors at 0. A load-more continues from the minimum ids of the
 		// last page.
 		if (mode == refreshMode) {
@@ -47,7 +47,7 @@ public class MessageRefreshHelper extends IdRefreshHelperBase {
 
 		UserHelper helper = HJUserFactory.createUserHelper(activity);
 		// Business users request message type 0 and all other users type 1.
-		int msgInfoType = helper.isBusinessUser() ? 0 : 1;
+		int msgInfoType = helper.isVerifyRequired() ? 0 : 1;
 
 		client.findMessages(userId, token, systemCursor, pageSize, msgInfoType, userCursor, AppUtils.getLongitude(), AppUtils.getLatitude(activity),
 				new TypeReference<FindMessagesResponse>() {},new NetworkApi.ResultCallback<FindMessagesResponse>() {

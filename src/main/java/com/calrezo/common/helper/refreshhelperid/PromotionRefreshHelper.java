@@ -36,7 +36,7 @@ public class PromotionRefreshHelper extends IdRefreshHelperBase {
 	private List<BusinessPromotion> promotions;
 
 	@Override
-	protected <R> void loadPage(int mode, DataCallback<R> callback) {
+	protected void loadPage(int mode, DataCallback callback) {
 		// A refresh restarts both cursors at 0, so the first page is requested from 0.
 		if (mode == refreshMode) {
 			promotionCursor = 0;
@@ -63,7 +63,7 @@ public class PromotionRefreshHelper extends IdRefreshHelperBase {
 
 	}
 
-	private <R> void fetchPromotions(final int mode, final DataCallback<R> callback) {
+	private void fetchPromotions(final int mode, final DataCallback callback) {
 
 		UserTokenVO userToken = session.getUserToken();
 

@@ -30,7 +30,7 @@ public class PromotionRefreshHelper2 extends IdRefreshHelperBase {
 	}
 
 	@Override
-	protected <R> void loadPage(final int page, final DataCallback<R> callback) {
+	protected void loadPage(final int page, final DataCallback callback) {
 		if (page == 1) {
 			// 0 marks oldestId as unset. Page 1 sends 0, and updateIdRange then starts its minimum
 			// search from Long.MAX_VALUE.
@@ -39,7 +39,7 @@ public class PromotionRefreshHelper2 extends IdRefreshHelperBase {
 		fetchPromotions(page, callback);
 	}
 
-	private <R> void fetchPromotions(final int page, final DataCallback<R> callback) {
+	private void fetchPromotions(final int page, final DataCallback callback) {
 		UserTokenVO usertodken = this.session.getUserToken();
 		String usertoken = usertodken == null ? null : usertodken.getToken();
 		String userId = usertodken == null ? null : usertodken.getUserId();

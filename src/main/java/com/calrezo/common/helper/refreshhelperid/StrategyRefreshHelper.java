@@ -24,15 +24,16 @@ public class StrategyRefreshHelper extends IdRefreshHelperBase {
 
     protected List<StrategyList> strategies = null;
 
-    /**
-     * The type argument is not stored.
-     */
+    /** 攻略分类，null for all categories. */
+    private final String categoryId;
+
     public StrategyRefreshHelper(Activity activity, HJBoxService service, String type) {
         super(activity, service);
+        this.categoryId = type;
     }
 
     @Override
-    protected <R> void loadPage(final int page, final DataCallback<R> callback) {
+    protected void loadPage(final int page, final DataCallback callback) {
         if (page == 1) {
             // 0 marks oldestId as unset. Page 1 sends 0, and updateIdRange replaces it with
             // Long.MAX_VALUE before taking the minimum.
@@ -46,13 +47,13 @@ public class StrategyRefreshHelper extends IdRefreshHelperBase {
 
     }
 
-    private <R> void fetchStrategies(final int page, final DataCallback<R> callback) {
+    private void fetchStrategies(final int page, final DataCallback callback) {
         UserTokenVO usertodken = this.session.getUserToken();
         String usertoken = usertodken == null ? null : usertodken.getToken();
         String userId = usertodken == null ? null : usertodken.getUserId();
         String deviceinfo = AppUtils.getDeviceInfo();
         // The user id comes before the token here, the reverse of the other list requests.
-        this.client.getStrategyList(userId, usertoken, deviceinfo, this.oldestId, Integer.valueOf(this.pageSize),
+        this.client.getStrategyList(userId, usertoken, deviceinfo, categoryId, this.oldestId, Integer.valueOf(this.pageSize),
                 new TypeReference<GetStrategyListResponse>() { },
                 new NetworkApi.ResultCallback<GetStrategyListResponse>() {
 

@@ -26,7 +26,7 @@ import org.codehaus.jackson.type.TypeReference;
 public class TicketRefreshHelper extends IdRefreshHelperBase {
 
 	@Override
-	protected <R> void loadPage(int mode, DataCallback<R> callback) {
+	protected void loadPage(int mode, DataCallback callback) {
 
 		if (mode == refreshMode) {
 			// 0 marks a fresh start. The update methods below turn it into Long.MAX_VALUE before
@@ -64,7 +64,7 @@ public class TicketRefreshHelper extends IdRefreshHelperBase {
 		this.filterType = filterType;
 	}
 
-	private <R> void fetchTickets(final int mode, final DataCallback<R> callback) {
+	private void fetchTickets(final int mode, final DataCallback callback) {
 
 		UserTokenVO userToken = session.getUserToken();
 

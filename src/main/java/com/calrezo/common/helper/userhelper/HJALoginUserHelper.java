@@ -90,7 +90,7 @@ public abstract class HJALoginUserHelper extends HJAUserHelper {
 
         // The ticket id is sent as its decimal string, so 42 becomes "42".
         networkService.getCoupon(userTocken.getToken(), userTocken.getUserId(), AppUtils
-                .getClientId(), ticket.getBusinessId(),
+                .getDeviceId(context), ticket.getBusinessId(),
                 Long.toString(ticket.getId()), new TypeReference<StringResponse>() {}, new NetworkApi.ResultCallback<StringResponse>() {
 
                     @Override

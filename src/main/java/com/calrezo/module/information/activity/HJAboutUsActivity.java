@@ -17,7 +17,7 @@ import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.information.adapter.AboutUsAdapter;
 import com.calrezo.module.merchant.bussmanage.activity.HJBoxIntroduceActivity;
 import com.calrezo.tools.AppUtils;
-import com.calrezo.tools.DialogHelper;
+import com.calrezo.module.information.utils.ToastManager;
 import com.calrezo.tools.PermissionHelper;
 import com.calrezo.tools.model.AppInfo;
 
@@ -131,7 +131,7 @@ public class HJAboutUsActivity extends HJBaseActivity
                                                                              startActivity(intent);
                                                                          } catch (Exception e)
                                                                          {
-                                                                             DialogHelper.getInstance().showImageToast(HJAboutUsActivity.this, R.drawable.img_dialog_one_fail, "您没有安装应用市场",
+                                                                             ToastManager.getInstance().show(HJAboutUsActivity.this, R.drawable.img_dialog_one_fail, "您没有安装应用市场",
                                                                                  null, R.layout.layout_img_toast);
                                                                          }
 

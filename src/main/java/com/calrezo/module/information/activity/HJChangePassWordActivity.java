@@ -90,8 +90,8 @@ public class HJChangePassWordActivity extends HJBaseActivity implements View.OnC
     {
         // The encrypted values are what is sent to the server and stored; every check below uses
         // the raw typed text.
-        final String oldPassword = AppUtils.encryptPassword(this.oldPasswordInput.getText().toString());
-        final String newPassword = AppUtils.encryptPassword(this.newPasswordInput.getText().toString());
+        final String oldPassword = AppUtils.encodePassword(this.oldPasswordInput.getText().toString());
+        final String newPassword = AppUtils.encodePassword(this.newPasswordInput.getText().toString());
         // Checks run in this order: old password empty, new password empty, new equals old, new
         // shorter than 6, then isValidPassword. The first failure shows its toast and no request
         // is made.
@@ -111,7 +111,7 @@ public class HJChangePassWordActivity extends HJBaseActivity implements View.OnC
             ToastUtil .showErrorToast(this, "请使用6-16位字母与数字组合");
         }else
         {
-            this.networkService.changePassword(this.sessionManager.getUserToken(this).getUserId(), oldPassword,
+            this.networkApi.changePassword(this.sessionManager.getUserToken(this).getUserId(), oldPassword,
                 newPassword, this.sessionManager.getUserToken(this).getToken(),
                 new TypeReference<BooleanResponse>() {}, new NetworkApi.ResultCallback<BooleanResponse>() {
                     @Override

@@ -22,7 +22,7 @@ import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Changes the bound phone number. Both sending the SMS code and submitting the change first call
- * initApp with the typed number.
+ * validatePhoneNumber with the typed number.
  */
 public class HJChangePhoneNumberActivity extends HJModulBaseActivity
 {
@@ -85,7 +85,7 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
                 // dismisses the dialog. On success, submitPhoneChange does this.
                 this.confirmButton.setEnabled(false);
                 this.progressDialog = new HJProgressDialog(this);
-                this.progressDialog.setMessageText("正在修改手机号码");
+                this.progressDialog.setMessage("正在修改手机号码");
                 this.progressDialog.show();
                 this.sendRequest("submit");
             }
@@ -111,12 +111,12 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
     }
 
     /**
-     * action must be exactly "sendMess" or "submit", as passed by handleClick. After initApp
+     * action must be exactly "sendMess" or "submit", as passed by handleClick. After validatePhoneNumber
      * returns error code "1", "sendMess" requests an SMS code and "submit" sends the change.
      */
     private void sendRequest(final String action)
     {
-            this.networkService.initApp(this.phoneInput.getText().toString(),"login", new TypeReference<StringResponse>()
+            this.networkService.validatePhoneNumber(this.phoneInput.getText().toString(),"login", new TypeReference<StringResponse>()
             {
             }, new NetworkApi.ResultCallback<StringResponse>()
             {
@@ -129,7 +129,7 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
                             if (action.equals("sendMess"))
                             {
                                 HJChangePhoneNumberActivity.this.networkService.getMsgCode(HJChangePhoneNumberActivity.this.phoneInput.getText()
-                                    .toString(), AppUtils.getClientId(), new TypeReference<StringResponse>()
+                                    .toString(), AppUtils.getDeviceId(HJChangePhoneNumberActivity.this), new TypeReference<StringResponse>()
                                 {
                                 }, new NetworkApi.ResultCallback<StringResponse>()
                                 {
@@ -217,7 +217,7 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
             token = this.accountManager.getUserToken().getToken();
         }
         this.networkService.changeUserPhoneV1_0_2(userId, this.phoneInput.getText().toString(), token,
-            this.smsCodeInput.getText().toString(), AppUtils.getClientId(), 0,
+            this.smsCodeInput.getText().toString(), AppUtils.getDeviceId(HJChangePhoneNumberActivity.this), 0,
             new TypeReference<StringResponse>()
             {
             }, new NetworkApi.ResultCallback<StringResponse>()

@@ -72,17 +72,17 @@ public class HJContactUsActivity extends HJBaseActivity{
      */
     private void loadContacts(){
         Logger.log(TAG, "联系我们=");
-        networkService.getContactUs(new TypeReference<Object>(){},
+        networkApi.getContactUs(new TypeReference<Object>(){},
                 new NetworkApi.ResultCallback<Object>(){
                     @Override
                     public void onSuccess2(String s, Object o) {
-                        // The body is a ';'-separated list of "label：value" lines, split on the
+                        // The body o is a ';'-separated list of "label：value" lines, split on the
                         // full-width colon. Example: "X：abc;Y：123" gives {"X：abc", "Y：123"}, so
                         // copy uses "abc" and the dial uses "123". A null or empty body leaves
                         // contactLines null and sets no adapter.
-                        if(s!=null&&!s.equals("")) {
+                        if(o!=null&&!o.toString().equals("")) {
                             AppUtils.dismissLoadingDialog(HJContactUsActivity.this, loadingDialog);
-                            contactLines = s.split(";");
+                            contactLines = o.toString().split(";");
                             adapter = new ContactAdapter(HJContactUsActivity.this, contactLines, itemActionListener);
                             contactList.setAdapter(adapter);
                         }

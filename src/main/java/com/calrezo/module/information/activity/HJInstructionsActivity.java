@@ -58,16 +58,16 @@ public class HJInstructionsActivity extends HJBaseActivity
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadContent(){
-        networkService.getUserGuide(new TypeReference<Object>(){},new NetworkApi.ResultCallback<Object>(){
+        networkApi.getUserGuide(new TypeReference<Object>(){},new NetworkApi.ResultCallback<Object>(){
             @Override
             public void onSuccess2(String s, Object o) {
                 AppUtils.dismissLoadingDialog(HJInstructionsActivity.this,loadingDialog);
                 // JavaScript is enabled just before the downloaded HTML is loaded, so it applies
                 // to that page.
                 contentWebView.getSettings().setJavaScriptEnabled(true);
-                // s is the HTML body itself, not a URL. With the about:blank base, relative links
+                // o is the HTML body itself, not a URL. With the about:blank base, relative links
                 // in it have no server to resolve against.
-                contentWebView.loadDataWithBaseURL("about:blank", s, "text/html", "utf-8", null);
+                contentWebView.loadDataWithBaseURL("about:blank", String.valueOf(o), "text/html", "utf-8", null);
                 // showContent and showNetworkError switch between the web view and the fail view,
                 // whose refresh listener reloads the content.
                 loadFailView.showContent(contentWebView, loadFailView);

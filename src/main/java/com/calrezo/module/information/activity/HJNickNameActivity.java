@@ -125,8 +125,8 @@ public class HJNickNameActivity extends HJModulBaseActivity {
      * new values even if the request fails.
      */
     private void saveNickname(String nickname, String sex, String url) {
-        // 更新本地持久化数据
-        UserInfoVO userInfo = new UserInfoVO();
+        // 更新本地持久化数据 (the stored info is updated in place, so its other fields are kept)
+        UserInfoVO userInfo = preferences.getUserInfo() != null ? preferences.getUserInfo() : new UserInfoVO();
         userInfo.setHeadImageUrl(url);
         userInfo.setNickName(nickname);
         userInfo.setSex(sex);
@@ -148,9 +148,9 @@ public class HJNickNameActivity extends HJModulBaseActivity {
         editPersonalInfoRequest.setHeadImageUrl(url);
         editPersonalInfoRequest.setNickName(nickname);
         editPersonalInfoRequest.setSex(sex);
-        editPersonalInfoRequest.setUuid(AppUtils.getUuid(HJNickNameActivity.this));
+        editPersonalInfoRequest.setUuid(AppUtils.getDeviceId(HJNickNameActivity.this));
 
-        networkTracker.editPersonalInfo(editPersonalInfoRequest,
+        networkApi.editPersonalInfo(editPersonalInfoRequest,
                 new TypeReference<BooleanResponse>() {
                 },
                 new NetworkApi.ResultCallback<BooleanResponse>() {

@@ -147,7 +147,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
         // When there is no cached info, the views keep their current values, and sex stays at the
         // "男" set in initViews.
         UserInfoVO cachedInfo = AppSession.getInstance().getUserInfo();
-        bitmapUtils = AppUtils.createBitmapUtils(this);
+        bitmapUtils = AppUtils.getBitmapUtils(this);
         // 先用缓存数据,取数据
         if (cachedInfo != null) {
             userInfo = cachedInfo;
@@ -387,7 +387,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
                 String bitmapurl = actualimagecursor.getString(0);
                 Logger.debug(TAG, "回传回来图片地址为：bitmapurl=" + bitmapurl);
                 //根据数据库中图片的真实路径获取上传文件对象.
-                uploadModel = AppUtils.createUploadFileModel(bitmapurl, this);
+                uploadModel = AppUtils.createUploadModel(bitmapurl, this);
                 // A null model is reported as an image over 8M.
                 if (uploadModel == null) {
                     ToastUtil.showErrorToast(this, "图片大小不能大于8M，请重新选择图片");
@@ -404,7 +404,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
             String bitmapurl = photoFile.getPath();
             Logger.debug(TAG, "相机回传回来图片地址为：bitmapurl=" + bitmapurl);
             // 根据路径获取上传文件对象.
-            uploadModel = AppUtils.createUploadFileModel(bitmapurl, this);
+            uploadModel = AppUtils.createUploadModel(bitmapurl, this);
             if (uploadModel == null) {
                 ToastUtil.showErrorToast(this, "图片大小不能大于8M，请重新选择图片");
             } else {
@@ -520,7 +520,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
         // The session avatar becomes the current thumbnail, or null when there is no model.
         // refreshUserInfo prefers this bitmap over the URL.
         AppSession.getInstance().setAvatar(uploadModel == null ? null : uploadModel.getThumbnail());
-        imageUrlStore.setSessionKey(headImageur);
+        userInfoManager.setSessionKey(headImageur);
         userTokenManager.saveUserInfo(userInfo, this);
         userInfoManager.setUserInfo(userInfo);
 
@@ -533,7 +533,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
         editPersonalInfoRequest.setNickName(nickName);
         editPersonalInfoRequest.setSex(sex);
         // 修改用户资料时加入uuid
-        editPersonalInfoRequest.setUuid(AppUtils.getUuid(this));
+        editPersonalInfoRequest.setUuid(AppUtils.getDeviceId(this));
         networkApi.editPersonalInfo(editPersonalInfoRequest,
                 new TypeReference<BooleanResponse>() {
                 }, new NetworkApi.ResultCallback<BooleanResponse>() {

@@ -202,7 +202,7 @@ public class HJSettingActivity extends HJModulBaseActivity {
             request.setNickName(userInfo.getNickName() == null ? null
                     : userInfo.getNickName());
             request.setSex(userInfo.getSex() == null ? null : userInfo.getSex());
-            request.setUuid(AppUtils.getUuid(this));
+            request.setUuid(AppUtils.getDeviceId(this));
 
             networkApi.editPersonalInfo(request,
                     new TypeReference<BooleanResponse>() {

@@ -74,7 +74,7 @@ public class HJFileUtils {
 	}
 
 	public String getFilePath(String url) {
-		String fileName = AppUtils.toFileName(url);
+		String fileName = AppUtils.encodeName(url);
 		return getAppDir() + File.separator + fileName;
 	}
 

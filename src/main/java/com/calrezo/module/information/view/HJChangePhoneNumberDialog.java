@@ -58,9 +58,9 @@ public class HJChangePhoneNumberDialog extends HJBaseDialog {
                         dismiss();
                     } else {
                         String password = editText.getText().toString();
-                        // The password is passed through AppUtils.encrypt before it is sent.
-                        String pass = AppUtils.encrypt(password);
-                        String deviceId = AppUtils.getDeviceId();
+                        // The password is passed through AppUtils.encodePassword before it is sent.
+                        String pass = AppUtils.encodePassword(password);
+                        String deviceId = AppUtils.getDeviceId(getContext());
                         networkService.validateUserPassword(userId, token, pass, deviceId, new TypeReference<BooleanResponse>() {
                         }, new NetworkApi.ResultCallback<BooleanResponse>() {
                             @Override

@@ -34,7 +34,7 @@ public class HJNetworkInfoActivity extends HJModulBaseActivity {
     private HJProgressDialog progressDialog;
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         setContentView(R.layout.activity_intentinfo);
         backImage = (ImageView) findViewById(R.id.include_img_back);
         statusImage = (ImageView) findViewById(R.id.img_intentinfo);
@@ -60,7 +60,7 @@ public class HJNetworkInfoActivity extends HJModulBaseActivity {
         businessId = getIntent().getStringExtra("businessId");
 
         // A direct connection asks the local gateway; otherwise the request goes through the
-        // remote server with the signed token and platform and app info.
+        // remote server, which relays the net-info command to the box.
         if (AppUtils.isDirectConnected(this, macId)) {
             Logger.debug(TAG, "直连===");
             requestNetInfoDirect();
@@ -87,10 +87,10 @@ public class HJNetworkInfoActivity extends HJModulBaseActivity {
             // The progress dialog is created once and reused by both request paths.
             if (progressDialog == null) {
                 progressDialog = new HJProgressDialog(this);
-                progressDialog.setTipText("正在获取联网信息");
+                progressDialog.setMessage("正在获取联网信息");
             }
             progressDialog.show();
-            networkApi.getNetInfo(userId, businessId, token, macId, networkApi.signToken(token), AppUtils.getPlatformInfo(), AppUtils.getAppInfo(this), new TypeReference<GetNetInfoResponse>() {
+            networkApi.redirectCommand(userId, businessId, token, macId, networkApi.buildNetInformationParams(token), AppUtils.getTimestamp(), AppUtils.getDeviceId(this), new TypeReference<GetNetInfoResponse>() {
             }, new NetworkApi.ResultCallback<GetNetInfoResponse>() {
                 @Override
                 public void onSuccess2(String tag, GetNetInfoResponse body) {
@@ -136,7 +136,7 @@ public class HJNetworkInfoActivity extends HJModulBaseActivity {
         macText.setText(netInfo.getMac());
         maskText.setText(netInfo.getMask());
         gatewayText.setText(netInfo.getGateway());
-        timeText.setText(AppUtils.formatOnlineTime(AppUtils.parseOnlineTime(netInfo.getOnlineTime()), this));
+        timeText.setText(AppUtils.formatOnlineTime(netInfo.getOnlineTime()));
     }
 
     /**
@@ -148,12 +148,12 @@ public class HJNetworkInfoActivity extends HJModulBaseActivity {
             token = userManager.getUserToken(this).getToken();
             if (progressDialog == null) {
                 progressDialog = new HJProgressDialog(this);
-                progressDialog.setTipText("正在获取联网信息");
+                progressDialog.setMessage("正在获取联网信息");
             }
             progressDialog.show();
             // The direct path sends only the token, to the current gateway address rather than the
             // server.
-            networkApi.getNetInfoDirect(token, AppUtils.getGatewayInfo(this).getAddress(), new TypeReference<GetNetInfoResponse>() {
+            networkApi.getNetInformation(token, AppUtils.getWifiGateway(this).getAddress(), new TypeReference<GetNetInfoResponse>() {
                     },
                     new NetworkApi.ResultCallback<GetNetInfoResponse>() {
                         @Override

@@ -127,7 +127,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                 // connection according to isDirectConnection.
                 if (response == null) {
                     Logger.log(TAG, "发请求====");
-                    if (AppUtils.isDirectConnection(getContext(), userPlugin.gethMacId())) {
+                    if (AppUtils.isDirectConnected(getContext(), userPlugin.gethMacId())) {
                         //直连
                         Logger.log(TAG, "直连===");
                         requestDirect(userPlugin.gethMacId());
@@ -144,6 +144,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                     downflowText.setText(formatRateString(attribute.getDownrate()) + "KB/s");
                     clients = clientsMessage.getClients();
                     updateTerminalLists(false);
+                    terminalNumberText.setText(clients.size() + "");
                 }
             }
         } else {
@@ -159,7 +160,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                     GetClientsResponse response = responseCache.getClient(vo.gethMacId());
                     if (response == null) {
                         Logger.log(TAG, "发请求====");
-                        if (AppUtils.isDirectConnection(getContext(), vo.gethMacId())) {
+                        if (AppUtils.isDirectConnected(getContext(), vo.gethMacId())) {
                             //直连
                             Logger.log(TAG, "直连===");
                             requestDirect(vo.gethMacId());
@@ -285,15 +286,15 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
             // dismissed when the single response arrives or the count completes.
             if (progressDialog == null) {
                 progressDialog = new HJProgressDialog(getContext());
-                progressDialog.setLoadingText("正在获取终端信息");
+                progressDialog.setMessage("正在获取终端信息");
             }
             progressDialog.show();
             // Relayed through redirectCommand with the user id, business id and token, for devices
             // not reached directly.
             networkService.redirectCommand(userId, businessId, token, macId,
                     networkService.buildClientsParams(token),
-                    AppUtils.getRequestInfo(),
-                    AppUtils.getRequestInfo(getContext()),
+                    AppUtils.getTimestamp(),
+                    AppUtils.getDeviceId(getContext()),
                     new TypeReference<GetClientsResponse>() {
                     },
                     new NetworkApi.ResultCallback<GetClientsResponse>() {
@@ -324,13 +325,13 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
             token = accountManager.getUserToken(getContext()).getToken();
             if (progressDialog == null) {
                 progressDialog = new HJProgressDialog(getContext());
-                progressDialog.setLoadingText("正在获取终端信息");
+                progressDialog.setMessage("正在获取终端信息");
             }
             progressDialog.show();
             // Sends the request straight to the gateway address of the current network.
             networkService.getClients(
                     token,
-                    AppUtils.getGatewayInfo(getContext()).getAddress(),
+                    AppUtils.getWifiGateway(getContext()).getAddress(),
                     new TypeReference<GetClientsResponse>() {
                     },
                     new NetworkApi.ResultCallback<GetClientsResponse>() {

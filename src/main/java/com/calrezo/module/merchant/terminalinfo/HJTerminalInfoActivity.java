@@ -54,10 +54,8 @@ public class HJTerminalInfoActivity extends HJBaseFragmentActivity implements On
     @Override
     protected void onServiceReady() {
         setContentView(R.layout.activity_terminal);
-        viewHelper.pushActivity(this);
 
         initViews();
-        bindListeners();
         bindListeners();
         loadData();
     }
@@ -164,7 +162,6 @@ public class HJTerminalInfoActivity extends HJBaseFragmentActivity implements On
         ((TextView) boxTypeLayout.getChildAt(currentIndex))
                 .setTextColor(Color.parseColor("#0288f5"));
         ((TextView) boxTypeLayout.getChildAt(currentIndex)).setTextSize(17);
-        devicePager.setCurrentItem(1, true);
     }
 
     @Override

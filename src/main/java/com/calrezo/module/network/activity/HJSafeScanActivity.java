@@ -25,7 +25,7 @@ import com.calrezo.main.util.ToastUtil;
 import com.calrezo.maplib.HJMapLocationInfo;
 import com.calrezo.maplib.LocationHelper;
 import com.calrezo.module.information.adapter.SafeListAdapter;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.BooleanResponse;
 import com.calrezo.service.networkservice.httpmodel.HJVerifyResponse;
 import com.calrezo.service.networkservice.httpmodel.SecurityCheckRequest;
@@ -56,6 +56,9 @@ import org.codehaus.jackson.type.TypeReference;
 public class HJSafeScanActivity extends HJBaseActivity {
 
 	private static final String TAG = "HJSafeScanActivity";
+
+	/** Host the first step pings to test the outside connection (a setting: runs and tests point it at 127.0.0.1). */
+	public static String pingHost = "61.135.169.125";
 
 	// 1.ping检测
 	private static final int MSG_PING_DONE = 200;
@@ -149,7 +152,7 @@ public class HJSafeScanActivity extends HJBaseActivity {
 		// The gateway check later reads these two values, and it is reached only when WiFi is
 		// connected.
 		if (mWifiConnected) {
-			mRouterInfo = AppUtils.getRouterInfo(this);
+			mRouterInfo = AppUtils.getDeviceInfo(this);
 			mWifiInfo = AppUtils.getWifiInfo(this);
 		}
 
@@ -211,7 +214,7 @@ public class HJSafeScanActivity extends HJBaseActivity {
 			public void onSuccess2(String token, HJVerifyResponse result) {
 				// Safe only when the error code is "1" and the signature rebuilt from this
 				// request's timestamp and the returned random string matches.
-				if (result.getErrorCode().equals("1") && AppUtils.buildSignature(mTimestamp, result.getRandomString()).equals(result.getSignature())) {
+				if (result.getErrorCode().equals("1") && AppUtils.computeSignature(mTimestamp, result.getRandomString()).equals(result.getSignature())) {
 					Logger.debug(TAG, "检测伪装wifi安全");
 					mStepResults[1] = 1;
 					mHandler.sendEmptyMessageDelayed(MSG_FAKE_WIFI_DONE, 1500);
@@ -414,11 +417,11 @@ public class HJSafeScanActivity extends HJBaseActivity {
 	};
 
 	/**
-	 * Keeps everything up to and including the last dot, so "a.b.c.d" gives "a.b.c.". A null input
-	 * returns null.
+	 * Keeps a MAC address up to and including its last colon, so "aa:bb:cc:dd:ee:ff" gives
+	 * "aa:bb:cc:dd:ee:". A null input returns null.
 	 */
-	private String getPackagePrefix(String ip) {
-		return (ip != null) ? ip.substring(0, ip.lastIndexOf(".") + 1) : null;
+	private String getMacPrefix(String mac) {
+		return (mac != null) ? mac.substring(0, mac.lastIndexOf(":") + 1) : null;
 	}
 
 	private void showResult() {
@@ -480,10 +483,10 @@ public class HJSafeScanActivity extends HJBaseActivity {
 		mGatewayIp = mWifiInfo.getDeviceName();
 		String macPrefix = getArpMac();
 		// 路由macid
-		String macAddressPrefix = mRouterInfo.getMacAddress();
+		String macAddressPrefix = mRouterInfo.getMac();
 		// Safe only when an ARP entry for the gateway exists and its prefix matches the prefix of
 		// the router's MAC address.
-		if (macPrefix != null && getPackagePrefix(macPrefix).equals(getPackagePrefix(macAddressPrefix))) {
+		if (macPrefix != null && getMacPrefix(macPrefix).equals(getMacPrefix(macAddressPrefix))) {
 			// 网关
 			mStepResults[3] = 1;
 		} else {
@@ -528,7 +531,7 @@ public class HJSafeScanActivity extends HJBaseActivity {
 			// Sends three echo requests with a five-second deadline. Exit status 0 means replies
 			// arrived. If the call throws, no message is sent and the scan does not advance past
 			// the first step.
-			Process process = Runtime.getRuntime().exec("ping -c 3 -w 5  61.135.169.125");
+			Process process = Runtime.getRuntime().exec("ping -c 3 -w 5  " + pingHost);
 			// Blocks until ping exits, which is why this runs on its own thread.
 			int status = process.waitFor();
 
@@ -610,7 +613,7 @@ public class HJSafeScanActivity extends HJBaseActivity {
 					mCenterImage.clearAnimation();
 
 					mSubmitDialog = new HJSubmitDialog(HJSafeScanActivity.this);
-					mSubmitDialog.show("当前所连WiFi暂无外网连接，不能进行检测。", "我知道了", new HJSubmitDialog.SubmitCallback() {
+					mSubmitDialog.showDialog("当前所连WiFi暂无外网连接，不能进行检测。", "我知道了", new HJSubmitDialog.SubmitCallback() {
 						@Override
 						public void onSubmit() {
 							mSubmitDialog.dismiss();
@@ -706,8 +709,8 @@ public class HJSafeScanActivity extends HJBaseActivity {
 
 					// A new record is built only when the router's MAC is known. Previously stored
 					// records are uploaded either way.
-					if (AppUtils.getRouterInfo(HJSafeScanActivity.this) != null && AppUtils.getRouterInfo(HJSafeScanActivity.this).getMacAddress() != null) {
-						mMacAddress = AppUtils.getRouterInfo(HJSafeScanActivity.this).getMacAddress();
+					if (AppUtils.getDeviceInfo(HJSafeScanActivity.this) != null && AppUtils.getDeviceInfo(HJSafeScanActivity.this).getMac() != null) {
+						mMacAddress = AppUtils.getDeviceInfo(HJSafeScanActivity.this).getMac();
 
 						mSecurityRequest = new SecurityCheckRequest();
 						mSecurityRequest.setUserId(userId);

@@ -20,7 +20,6 @@ import com.calrezo.common.AppSession;
 import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.module.news.adapter.ChannelAdapter;
-import com.calrezo.module.news.adapter.ChannelGridAdapter;
 import com.calrezo.module.news.view.HJDragGrid;
 import com.calrezo.module.news.view.HJOtherGridView;
 
@@ -96,7 +95,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 		otherChannels = channelManager.getUnCheckNewsTypes(this);
 		Log.i("王小明","我的"+userChannels);
 		Log.i("王小明","其他"+otherChannels);
-		userAdapter = new ChannelGridAdapter(this, userChannels);
+		userAdapter = new ChannelAdapter(this, userChannels);
 		userGridView.setAdapter(userAdapter);
 		otherAdapter = new ChannelAdapter(this, otherChannels);
 		otherGridView.setAdapter(otherAdapter);
@@ -104,7 +103,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 		otherGridView.setOnItemClickListener(this);
 		userGridView.setOnItemClickListener(this);
 	}
-	ChannelGridAdapter userAdapter;
+	ChannelAdapter userAdapter;
 	ChannelAdapter otherAdapter;
 
 	/** 点击ITEM移动动画 */
@@ -130,7 +129,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 
 					final int[] startLocation = new int[2];
 					newTextView.getLocationInWindow(startLocation);
-					final String channel = ((ChannelGridAdapter) parent.getAdapter()).getItemText(position);// 获取点击的频道内容
+					final String channel = ((ChannelAdapter) parent.getAdapter()).getItemText(position);// 获取点击的频道内容
 					
 					// Removing the channel that was last added from the other grid cancels that
 					// addition, so the flag drops back to USER_CHANGE.

@@ -26,7 +26,7 @@ import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.module.news.adapter.RelatedNewsAdapter;
-import com.calrezo.module.news.view.HJListView;
+import com.calrezo.view.HJListView;
 import com.calrezo.module.news.view.ShareDialog;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.FindNewsDetail;
@@ -159,7 +159,7 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
         tvContent.setTextSize(mTitleTextSize);
 
         tvContent.setText(newsDetail.getTitle());	//新闻标题
-        String strTime = AppUtils.formatTime(newsDetail.getContentTime());
+        String strTime = AppUtils.formatDate(newsDetail.getContentTime());
         tvSource.setText("来源：" + newsDetail.getSource());	//新闻来源
         tvTime.setText(strTime);			//新闻时间
 
@@ -195,21 +195,21 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
 
         //是否展示相关阅读
         relatedNews = newsDetail.getRelatedNews();
-        // INVISIBLE keeps the section's space in the layout; the adapter is still set with the
-        // same list.
+        // INVISIBLE keeps the section's space in the layout; the adapter is set only when there
+        // is a list.
         if (relatedNews == null || relatedNews.size() == 0){
             ll_related_news.setVisibility(View.INVISIBLE);	//相关阅读隐藏
         }else {
             ll_related_news.setVisibility(View.VISIBLE);	//相关阅读显示
+            //加载关联阅读
+            RelatedNewsAdapter relatedNewsAdapter = new RelatedNewsAdapter(this,relatedNews, mMetaTextSize);
+            lvRelatedrReading.setAdapter(relatedNewsAdapter);
         }
-        //加载关联阅读
-        RelatedNewsAdapter relatedNewsAdapter = new RelatedNewsAdapter(this,relatedNews, mMetaTextSize);
-        lvRelatedrReading.setAdapter(relatedNewsAdapter);
 
         // Also sets the WebView's base font size to the title size, for text without its own size.
         wv.getSettings().setDefaultFontSize(mTitleTextSize);//内容文字大小
         // The loading dialog closes here on success and in onFailure on error.
-        AppUtils.dismissLoading(HJNewsDetailsActivity.this,alert);
+        AppUtils.dismissLoadingDialog(HJNewsDetailsActivity.this,alert);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
                     // A new dialog is built on each tap, placed at the stored or last broadcast
                     // position and offset.
                     shareDialog = new ShareDialog(this,this, positionX,positionY, true, "新闻");
-                    shareDialog.setOffset(offsetX,offsetY);
-                    shareDialog.setShareParams(hashMap);
+                    shareDialog.setSize(offsetX,offsetY);
+                    shareDialog.share(hashMap);
                 }
                 break;
         }
@@ -250,9 +250,9 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
         userId = userTokenVO == null ? null : userTokenVO.getUserId();
         String nonce = AppUtils.getNonce();
         String deviceId = AppUtils.getDeviceId(this);
-        networkTracker.findNewsDetail(userId, nonce, deviceId, newsId, new TypeReference<FindNewsDetailResponse>() {}, new NetworkApi.ResultCallback<FindNewsDetailResponse> (){
+        networkApi.findNewsDetail(userId, nonce, deviceId, newsId, new TypeReference<FindNewsDetailResponse>() {}, new NetworkApi.ResultCallback<FindNewsDetailResponse> (){
             @Override
-            public void onSuccess(String result, FindNewsDetailResponse findNewsDetailResponse ) {
+            public void onSuccess2(String result, FindNewsDetailResponse findNewsDetailResponse ) {
                 // The content layout is shown for every reply; the detail is filled only when
                 // errorCode is "1".
                 failView.showContent(contentLayout,failView);
@@ -263,8 +263,8 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
                 }
             }
             @Override
-            public void onFailure(HttpException error, String str ) {
-                AppUtils.dismissLoading(HJNewsDetailsActivity.this,alert);
+            public void onFailure2(HttpException error, String str ) {
+                AppUtils.dismissLoadingDialog(HJNewsDetailsActivity.this,alert);
                 failView.showNetworkError(contentLayout,failView);
                 // The retry listener is attached once; each retry makes a new loading dialog and
                 // calls loadNewsDetail again.
@@ -337,7 +337,7 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
         public void onReceive(Context context, Intent Intent) {
             if(shareDialog != null) {
                 // The dialog's array has another layout: [type, posX, posY, offsetX, offsetY].
-                int []textSizes = shareDialog.getTextStyle();
+                int []textSizes = shareDialog.getResultArray();
 
                 int type = textSizes[0];
                 positionX = textSizes[1];

@@ -108,7 +108,7 @@ public class HJPhotoActivity extends Activity  implements ViewPager.OnPageChange
 			token = userToken.getToken();
 		}
     	// 获取设备标识
-		String telDeviceIMEI = AppUtils.getDeviceId();
+		String telDeviceIMEI = AppUtils.getDeviceId(HJPhotoActivity.this);
 		// 获取版本号
 		String versionName = AppUtils.getVersionName(HJPhotoActivity.this);
 		

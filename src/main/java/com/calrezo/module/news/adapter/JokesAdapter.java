@@ -92,7 +92,7 @@ public class JokesAdapter extends BaseAdapter {
 		}
 		holder.contentView.setText(jokes.get(position).getContent());
 		holder.timeView.setText(jokes.get(position).getSource() + "   "
-				+ AppUtils.formatRelativeTime(jokes.get(position).getCurDate(),date));
+				+ AppUtils.formatRefreshTime(date, jokes.get(position).getCurDate()));
 		// Set again on every bind because recycled rows would otherwise share a listener with an
 		// old position.
 		holder.shareButton.setOnClickListener(new View.OnClickListener() {

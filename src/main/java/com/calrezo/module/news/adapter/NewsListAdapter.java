@@ -177,10 +177,10 @@ public class NewsListAdapter extends BaseAdapter {
 			Date d = newsList.get(position).getCurDate();
 			// A Date never equals a String, so only null selects the fallback.
 			if (d != null && !d.equals("")) {
-				textHolder.timeView.setText(AppUtils.formatRelativeTime(d, date));
+				textHolder.timeView.setText(AppUtils.formatRefreshTime(date, d));
 			} else {
 				// Without a date, the absolute current time is shown instead of a relative time.
-				textHolder.timeView.setText(AppUtils.formatTime(new Date()));
+				textHolder.timeView.setText(AppUtils.formatDate(new Date()));
 			}
 			break;
 		case 1:
@@ -190,9 +190,9 @@ public class NewsListAdapter extends BaseAdapter {
 					.getSource());
 			Date d1 = newsList.get(position).getCurDate();
 			if (d1 != null && !d1.equals("")) {
-				singeImageHolder.timeView.setText(AppUtils.formatRelativeTime(d1, date));
+				singeImageHolder.timeView.setText(AppUtils.formatRefreshTime(date, d1));
 			} else {
-				singeImageHolder.timeView.setText(AppUtils.formatTime(new Date()));
+				singeImageHolder.timeView.setText(AppUtils.formatDate(new Date()));
 			}
 			// 判断是否显示图片
 			if (newsList.get(position).getThumbImgs().size() == 1) {
@@ -209,7 +209,7 @@ public class NewsListAdapter extends BaseAdapter {
 			tripleImageHolder.sourceView.setText(newsList.get(position)
 					.getSource());
 			Date d2 = newsList.get(position).getCurDate();
-			tripleImageHolder.timeView.setText(AppUtils.formatRelativeTime(d2,date));
+			tripleImageHolder.timeView.setText(AppUtils.formatRefreshTime(date, d2));
 			// Type 2 guarantees at least three thumbnails, so indices 0 to 2 exist.
 			tripleImageHolder.imageView1.setImageUrl(newsList.get(position)
 					.getThumbImgs().get(0));

@@ -104,7 +104,7 @@ public class PhotosAdapter extends BaseAdapter {
                     singleImageHolder.titleText = (TextView) convertView.findViewById(R.id.tx_photo_item_content_one);
                     singleImageHolder.sourceText = (TextView) convertView.findViewById(R.id.tx_photo_item_from_one);
 
-                    convertView.setTag(singleImageHolder);
+                    convertView.setTag(R.id.id3, singleImageHolder);
                 } else
                     singleImageHolder = (SingleImageHolder) convertView.getTag(R.id.id3);
                 break;
@@ -121,7 +121,7 @@ public class PhotosAdapter extends BaseAdapter {
                     multiImageHolder.contentText = (TextView) convertView.findViewById(R.id.tx_photo_item_content_two);
                     multiImageHolder.sourceText = (TextView) convertView.findViewById(R.id.tx_photo_item_from_two);
 
-                    convertView.setTag(multiImageHolder);
+                    convertView.setTag(R.id.id4, multiImageHolder);
                 } else
                     multiImageHolder = (MultiImageHolder) convertView.getTag(R.id.id4);
                 break;

@@ -71,7 +71,7 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
         this.bitmapUtils = bitmapUtils;
         this.callback = callback;
 
-        this.fragment.setFragmentCallback(new HJVideoFragment.FragmentCallback() {
+        this.fragment.setCallback(new HJVideoFragment.FragmentCallback() {
 
             @Override
             public void pause() {

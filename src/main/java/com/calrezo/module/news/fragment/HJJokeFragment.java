@@ -93,7 +93,7 @@ public class HJJokeFragment extends HJLazyLoadFragment
     }
 
     @Override
-    public void onDataLoaded(List<JokesVO> jokes, boolean isChange, boolean isFirst, Date refreshTime) {
+    public void onSuccess(List<JokesVO> jokes, boolean isChange, boolean isFirst, Date refreshTime) {
         // 创建Adapter
         if (isFirst) {
             adapter = new JokesAdapter(getActivity(),getContext(),jokes,refreshTime);

@@ -97,7 +97,7 @@ public class HJNewsContentFragment extends HJLazyLoadFragment
     }
 
     @Override
-    public void onDataLoaded(List<NewsVO> newsList, boolean hasChange, boolean isFirst, Date refreshTime) {
+    public void onSuccess(List<NewsVO> newsList, boolean hasChange, boolean isFirst, Date refreshTime) {
 
         System.out.println("test"+channel+"sucess isChange"+hasChange+"    isFirst"+isFirst);
 

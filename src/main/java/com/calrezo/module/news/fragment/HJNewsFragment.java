@@ -550,7 +550,7 @@ public class HJNewsFragment extends HJBaseFragment {
     private void fetchCategories(final LoadCallback callback, final boolean selectFirst) {
         if (null == categories || categories.size() == 0) {
             loadingDialog = new HJLoadingDialog(getContext());
-            NetworkHelper.findNewsCategories(new TypeReference<FindNewsCategoriesResponse>() {
+            networkTracker.findNewsCategories(new TypeReference<FindNewsCategoriesResponse>() {
             }, new NetworkApi.ResultCallback<FindNewsCategoriesResponse>() {
 
                 @Override

@@ -65,7 +65,7 @@ public class HJPhotosFragment extends HJLazyLoadFragment implements IdRefreshHel
         });
         photoList = (PullableListView) rootView.findViewById(R.id.list_photos);
         loadFailView = (HJLoadFailImageView) rootView.findViewById(R.id.photo_fail);
-        bitmapUtils = AppUtils.createBitmapUtils(getContext());
+        bitmapUtils = AppUtils.getBitmapUtils(getContext());
         photoList.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, true, true));
         if (refreshIdHelper == null) {
             refreshIdHelper = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_photo, getActivity(), null, boxService);

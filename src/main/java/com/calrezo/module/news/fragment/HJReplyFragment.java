@@ -84,7 +84,7 @@ public class HJReplyFragment extends HJLazyLoadFragment implements IdRefreshHelp
 		// The helper outlives the view. It is created once and rebound to the new views every time
 		// onCreateView runs.
 		if (refreshIdHelper == null) {
-			refreshIdHelper=HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_reply,getActivity(),null,mainService);
+			refreshIdHelper=HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_reply,getActivity(),null,boxService);
 		}
 		refreshIdHelper.bindView(refreshLayout,replyListView,this);
 	}
@@ -96,7 +96,7 @@ public class HJReplyFragment extends HJLazyLoadFragment implements IdRefreshHelp
 
 	/**更新刷新时间*/
 	private void updateRefreshTime() {
-		String time = AppUtils.formatElapsedTime(new Date(), AppPrefs.getInstance().getRefreshTime(
+		String time = AppUtils.formatRefreshTime(new Date(), AppPrefs.getInstance().getRefreshTime(
 				getContext(), "神回复"));
 		if (time.equals("1分钟内")) {
 			refreshLayout.setRefreshTime("刚刚刷新");
@@ -106,7 +106,7 @@ public class HJReplyFragment extends HJLazyLoadFragment implements IdRefreshHelp
 	}
 
 	@Override
-	public void onDataLoaded(List<FunnyAnswer> data, boolean bind) {
+	public void onSuccess(List<FunnyAnswer> data, boolean bind) {
 		// The first result creates and attaches the adapter; later results replace its list in
 		// place, so the ListView keeps the same adapter.
 		if (adapter==null) {
@@ -119,7 +119,7 @@ public class HJReplyFragment extends HJLazyLoadFragment implements IdRefreshHelp
 	}
 
 	@Override
-	public void showPage(int type) {
+	public void onReset(int type) {
 		// Only type 1 is handled: the shown rows are cleared and needsLoad marks the page as
 		// needing a load again.
 		if (type==1) {

@@ -94,7 +94,7 @@ public class HJVideoFragment extends HJLazyLoadFragment implements AbstractRefre
 
 	/**更新刷新时间*/
 	private void updateRefreshTime() {
-		String time = AppUtils.formatElapsedTime(new Date(), AppPrefs.getInstance().getRefreshTime(getContext(), "视频"));
+		String time = AppUtils.formatRefreshTime(new Date(), AppPrefs.getInstance().getRefreshTime(getContext(), "视频"));
 		if (time.equals("1分钟内")) {
 			refreshLayout.setRefreshTime("刚刚刷新");
 		} else {
@@ -108,7 +108,7 @@ public class HJVideoFragment extends HJLazyLoadFragment implements AbstractRefre
 		// The helper is created once and rebound to the current views. loadIfNeeded runs only
 		// after binding, so results reach this fragment.
 		if (refreshHelper == null) {
-			refreshHelper = HJRefreshFactory.createHelper(HJRefreshFactory.RefreshEnum.re_video,getActivity(), "视频", mainService);
+			refreshHelper = HJRefreshFactory.createHelper(HJRefreshFactory.RefreshEnum.re_video,getActivity(), "视频", boxService);
 		}
 		refreshHelper.bindView(refreshLayout,videoListView,this);
 
@@ -118,7 +118,7 @@ public class HJVideoFragment extends HJLazyLoadFragment implements AbstractRefre
 	}
 
 	@Override
-	public void onDataLoaded(List<VideoDetail> data, boolean more, boolean refresh, Date date) {
+	public void onSuccess(List<VideoDetail> data, boolean more, boolean refresh, Date date) {
 		// A refresh builds a new adapter over the fresh list. A non-refresh result updates the
 		// existing adapter only when more is true; otherwise nothing changes.
 		if (refresh) {

@@ -255,7 +255,7 @@ public class ShareDialog
 					}
 					
 					// The first share goes through authorisation. On success authSina records that
-					// first start is done, so later taps share directly.
+					// the first use is done ("IsFirst"), so later taps share directly.
 					if (prefs.isFirstLaunch(context))// 用户首次使用
 					{
 						Log.i("xinlang", "第1次");
@@ -389,7 +389,7 @@ public class ShareDialog
 	/**
 	 * 显示分享dialog
 	 */
-	public void show(HashMap<String, String> map)
+	public void share(HashMap<String, String> map)
 	{
 		// currentDialog is the dialog the click listeners dismiss before sharing, so show must run
 		// before any item is clicked.
@@ -628,7 +628,7 @@ public class ShareDialog
 				// pendingX is set only by ACTION_MOVE and cleared below, so a tap with no drag
 				// neither snaps nor broadcasts.
 				if (pendingX != 0){
-				if (x<=slotPos1[0])//小于第一个
+				if (x<=slotPos1[0]+halfGapOuter)//小于第一个到第二个半宽
 				{
 					Log.i("HJShareDialog", "11111----->"+x);
 					x = slotPos1[0];
@@ -777,7 +777,7 @@ public class ShareDialog
 			public void onComplete(SHARE_MEDIA arg0, int arg1,
 					Map<String, String> arg2) {
 				Log.i("xinlang", "onComplete");
-				prefs.setFirstStart("false", context);
+				prefs.setFirstLaunch("false", context);
 				sinaAuthorized = true;// 授权成功分享
 				buildShareAction(1).setPlatform(SHARE_MEDIA.SINA).share();
 

@@ -306,13 +306,13 @@ public class HJBusinessAreaActivity extends HJModulBaseActivity {
                         allTagsGrid.setAdapter(tagAdapter);
                         refreshSelectedTags();
 
-                        AppUtils.dismissDialog(HJBusinessAreaActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJBusinessAreaActivity.this, loadingDialog);
 
                     }
 
                     @Override
                     public void onFailure2(HttpException error, String msg) {
-                        AppUtils.dismissDialog(HJBusinessAreaActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJBusinessAreaActivity.this, loadingDialog);
                         failView.showNetworkError(contentView, failView);
                     }
                 }

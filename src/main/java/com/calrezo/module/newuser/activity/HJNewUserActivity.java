@@ -11,12 +11,12 @@ import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.main.util.ToastUtil;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.busimanagehttpmodel.MAllTagVO;
 import com.calrezo.service.networkservice.busimanagehttpmodel.MFindTagGroupByBusinessResponse;
 import com.calrezo.service.networkservice.busimanagehttpmodel.MIntegerResponse;
 import com.calrezo.tools.AppUtils;
+import com.calrezo.view.PromoteDialogs;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.io.Serializable;
@@ -154,7 +154,7 @@ public class HJNewUserActivity extends HJBaseActivity{
                         break;
                     }else{
 
-                        customerDialog = PromoteDialogs.showPromoteSuccess(HJNewUserActivity.this, "潜在客户就是我们要开发的客户。根据用户活动商圈和用户特征来精准定义，为我们的促销发布以及客户统计提供精准数据");
+                        customerDialog = PromoteDialogs.showPromoteDialogWithCallback(HJNewUserActivity.this, "潜在客户就是我们要开发的客户。根据用户活动商圈和用户特征来精准定义，为我们的促销发布以及客户统计提供精准数据", null);
                     }
                     break;
                 case R.id.ly_shopgroup:
@@ -256,7 +256,7 @@ public class HJNewUserActivity extends HJBaseActivity{
         networkService.findTagGroupByBusiness(businessId, new TypeReference<MFindTagGroupByBusinessResponse>(){}, new NetworkApi.ResultCallback<MFindTagGroupByBusinessResponse>() {
             @Override
             public void onSuccess2(String response, MFindTagGroupByBusinessResponse result) {
-                AppUtils.dismissLoading(HJNewUserActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJNewUserActivity.this, loadingDialog);
                 allTags = result.getBody();
                 // Both selections are replaced here, so a response that arrives after the user has
                 // already picked overwrites that choice.
@@ -287,7 +287,7 @@ public class HJNewUserActivity extends HJBaseActivity{
             public void onFailure2(HttpException t, String strMsg) {
                 // On failure both selections stay null, so submit stops at its "choose at least
                 // one" toast.
-                AppUtils.dismissLoading(HJNewUserActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJNewUserActivity.this, loadingDialog);
             }
         });
     }
@@ -340,7 +340,7 @@ public class HJNewUserActivity extends HJBaseActivity{
         networkService.addNewCustomer(userId, businessId, mIds, new TypeReference<MIntegerResponse>(){}, new NetworkApi.ResultCallback<MIntegerResponse>() {
             @Override
             public void onSuccess2(String response, MIntegerResponse result) {
-                AppUtils.dismissLoading(HJNewUserActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJNewUserActivity.this, loadingDialog);
                 // Only body 2 closes the screen. Bodies 3, 4 and 5 show an error and keep the
                 // screen open for another try. Unlisted values do nothing.
                 switch (Integer.valueOf(result.getBody())) {
@@ -369,7 +369,7 @@ public class HJNewUserActivity extends HJBaseActivity{
 
             @Override
             public void onFailure2(HttpException t, String strMsg) {
-                AppUtils.dismissLoading(HJNewUserActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJNewUserActivity.this, loadingDialog);
             }
         });
 

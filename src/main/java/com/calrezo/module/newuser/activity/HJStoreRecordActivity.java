@@ -126,7 +126,7 @@ public class HJStoreRecordActivity extends HJBaseActivity implements AbstractRef
 
     private void bindTitle() {
         title.setText("到店记录");
-        storeRecordTitle.setText("用户" + AppUtils.buildUserLabel(phoneNumber,uuid,macId) + "的到店记录");
+        storeRecordTitle.setText("用户" + AppUtils.formatUserName(phoneNumber,uuid,macId) + "的到店记录");
     }
 
     private void bindListeners() {
@@ -197,7 +197,7 @@ public class HJStoreRecordActivity extends HJBaseActivity implements AbstractRef
 
     /** 按到店时间冒泡排序*/
     private List<MUserModelDetailVO> sortRecords(List<MUserModelDetailVO> result) {
-        // Bubble sort in place, swapping neighbours whenever isDateOrdered rejects their order,
+        // Bubble sort in place, swapping neighbours whenever isAfter rejects their order,
         // and returning the same list. Lists of 0 or 1 records skip the loops because n-1 ≤ 0. It
         // makes n(n-1)/2 comparisons, for example 45 for 10 records.
         int n = result.size(); //列表的长度
@@ -206,9 +206,9 @@ public class HJStoreRecordActivity extends HJBaseActivity implements AbstractRef
 
         for(int i=0;i<n-1;i++){
             for(int j=0;j<n-i-1;j++){
-                String date1 = result.get(j).getLandingDate();
-                String date2 = result.get(j+1).getLandingDate();
-                if(!AppUtils.isDateOrdered(date1,date2)){
+                Date date1 = result.get(j).getLandingDate();
+                Date date2 = result.get(j+1).getLandingDate();
+                if(!AppUtils.isAfter(date1,date2)){
                     temp = result.get(j);
                     result.set(j, result.get(j+1));
                     result.set(j+1, temp);

@@ -90,7 +90,7 @@ public class HJUserFeatureActivity extends HJModulBaseActivity {
                 public void onRefresh() {
                     // The content is restored before reloading. A second failure then shows the
                     // fail view again from the failure callback.
-                    failView.hideFailView(contentLayout, failView);
+                    failView.showContent(contentLayout, failView);
                     //恢复布局
 
                     loadAllTags();  //需要重新加载
@@ -253,13 +253,13 @@ public class HJUserFeatureActivity extends HJModulBaseActivity {
      * 获取区域对应的用户特征标签，然后更新显示，通过对比确定哪些需要蓝色显示
      */
     private void loadAreaTags() {
-        // This runs only after loadAllTags, on both its success and failure paths, so allTags has
-        // been set before mergeTagLists runs.
+        // This runs only after loadAllTags, on both its success and failure paths. After a failure
+        // with nothing cached allTags is still null, which mergeTagLists skips.
         requestService.findAreaTagByArea(categoryId, new TypeReference<MFindAreaTagByAreaResponse>() {
         }, new NetworkApi.ResultCallback<MFindAreaTagByAreaResponse>() {
             @Override
             public void onSuccess2(String url, MFindAreaTagByAreaResponse result) {
-                failView.hideFailView(contentLayout, failView);
+                failView.showContent(contentLayout, failView);
                 areaTags = result.getBody();
                 // The merge must come before seeding checkedStates, because the seed loop sizes
                 // itself from displayTags.
@@ -304,7 +304,7 @@ public class HJUserFeatureActivity extends HJModulBaseActivity {
                 //加载失败的处理
                 AppUtils.dismissLoadingDialog(HJUserFeatureActivity.this, loadingDialog);
                 // The fail view's refresh listener restarts the whole chain from loadAllTags.
-                failView.showFailView(contentLayout, failView);
+                failView.showNetworkError(contentLayout, failView);
             }
         });
     }
@@ -314,8 +314,8 @@ public class HJUserFeatureActivity extends HJModulBaseActivity {
         loadingDialog = new HJLoadingDialog(HJUserFeatureActivity.this);
         // The all-tags response is kept in the AppSession. Once it is stored, later loads skip the
         // network and fetch only area tags.
-        if (dataCache.getAllTagsData() != null) {
-            allTags = dataCache.getAllTagsData().getUserTag();
+        if (dataCache.getAllTags() != null) {
+            allTags = dataCache.getAllTags().getUserTag();
             Logger.info(TAG, "缓存mAllTagVOs=" + allTags.size());
             loadAreaTags();
         } else {
@@ -324,8 +324,8 @@ public class HJUserFeatureActivity extends HJModulBaseActivity {
             }, new NetworkApi.ResultCallback<MFindAllTagsResponse>() {
                 @Override
                 public void onSuccess2(String url, MFindAllTagsResponse result) {
-                    dataCache.setAllTagsData(result.getBody());
-                    allTags = dataCache.getAllTagsData().getUserTag();
+                    dataCache.setAllTags(result.getBody());
+                    allTags = dataCache.getAllTags().getUserTag();
                     Logger.info(TAG, "请求mAllTagVOs=" + allTags.size());
                     loadAreaTags();
                 }
@@ -361,11 +361,14 @@ public class HJUserFeatureActivity extends HJModulBaseActivity {
             tagIds.add(mAllTagVO.getId());
         }
 
-        for (MAllTagVO mAllTagVO : allTags) {   //遍历allTags，如果它的id不在tagIds中，就将此对象添加到展示位置displayTags，否则不添加
-            // Duplicates are dropped by id through a linear list search. Example: area [A(1),
-            // B(2)] and all [B(2), C(3)] give [A, B, C].
-            if (!tagIds.contains(mAllTagVO.getId())) {
-                displayTags.add(mAllTagVO);
+        // allTags is null when the all-tags request failed and nothing was cached.
+        if (allTags != null) {
+            for (MAllTagVO mAllTagVO : allTags) {   //遍历allTags，如果它的id不在tagIds中，就将此对象添加到展示位置displayTags，否则不添加
+                // Duplicates are dropped by id through a linear list search. Example: area [A(1),
+                // B(2)] and all [B(2), C(3)] give [A, B, C].
+                if (!tagIds.contains(mAllTagVO.getId())) {
+                    displayTags.add(mAllTagVO);
+                }
             }
         }
 

@@ -33,6 +33,8 @@ public class HJXCFlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The default measure runs first, so the size set at the end is the one that stays.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //获取测量模式和测量大小
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
@@ -88,7 +90,6 @@ public class HJXCFlowLayout extends ViewGroup {
                         sizeWidth : width,
                 (modeHeight == MeasureSpec.EXACTLY) ?
                         sizeHeight : height);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -53,14 +53,14 @@ public class HJNewUserFragment extends HJLazyLoadFragment implements AbstractRef
         failView = rootView.findViewById(R.id.newuser_fail);
         refreshLayout.setListener(new PullToRefreshLayout.RefreshListener() {
             @Override
-            public void onRefreshed() {
+            public void onRefresh() {
                 // This key must match the one read in updateRefreshTime, or the label shows
                 // another list's time.
                 AppPrefs.getInstance().setRefreshTime(new Date(),getContext(),"新客户");
             }
 
             @Override
-            public void onShowRefreshTime() {
+            public void onLoadMore() {
                 updateRefreshTime();
             }
         });
@@ -80,8 +80,8 @@ public class HJNewUserFragment extends HJLazyLoadFragment implements AbstractRef
      * 更新刷新时间
      */
     private void updateRefreshTime() {
-        String time = AppUtils.getTimeDiff(new Date(),AppPrefs.getInstance().getRefreshTime(getContext(),"新客户"));
-        // Matches the exact wording getTimeDiff returns. Any other text is shown with 更新 appended.
+        String time = AppUtils.formatRefreshTime(new Date(),AppPrefs.getInstance().getRefreshTime(getContext(),"新客户"));
+        // Matches the exact wording formatRefreshTime returns. Any other text is shown with 更新 appended.
         if (time.equals("1分钟内")) {
             refreshLayout.setRefreshTime("刚刚刷新");
         } else {

@@ -52,13 +52,13 @@ public class HJOldUserFragment extends HJLazyLoadFragment implements AbstractRef
 
         refreshLayout.setListener(new PullToRefreshLayout.RefreshListener() {
             @Override
-            public void onRefreshed() {
+            public void onRefresh() {
                 // The key must match the one read in updateRefreshTime.
                 AppPrefs.getInstance().setRefreshTime(new Date(),getContext(),"老客户");
             }
 
             @Override
-            public void onShowRefreshTime() {
+            public void onLoadMore() {
                 updateRefreshTime();
             }
         });
@@ -75,8 +75,8 @@ public class HJOldUserFragment extends HJLazyLoadFragment implements AbstractRef
     }
 
     private void updateRefreshTime() {
-        String time = AppUtils.getTimeDiff(new Date(), AppPrefs.getInstance().getRefreshTime(getContext(), "老客户"));
-        // Exact match on getTimeDiff's wording. Anything else gets 更新 appended.
+        String time = AppUtils.formatRefreshTime(new Date(), AppPrefs.getInstance().getRefreshTime(getContext(), "老客户"));
+        // Exact match on formatRefreshTime's wording. Anything else gets 更新 appended.
         if (time.equals("1分钟内")) {
             refreshLayout.setRefreshTime("刚刚刷新");
         } else {

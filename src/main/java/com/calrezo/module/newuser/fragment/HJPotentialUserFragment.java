@@ -51,13 +51,13 @@ public class HJPotentialUserFragment extends HJLazyLoadFragment implements Abstr
         failView = rootView.findViewById(R.id.potential_fail);
         refreshLayout.setListener(new PullToRefreshLayout.RefreshListener() {
             @Override
-            public void onRefreshed() {
+            public void onRefresh() {
                 // This key must match the one read in updateRefreshTime.
                 AppPrefs.getInstance().setRefreshTime(new Date(),getContext(),"潜在客户");
             }
 
             @Override
-            public void onShowRefreshTime() {
+            public void onLoadMore() {
                 updateRefreshTime();
             }
         });
@@ -74,8 +74,8 @@ public class HJPotentialUserFragment extends HJLazyLoadFragment implements Abstr
     }
 
     private void updateRefreshTime() {
-        String time = AppUtils.getTimeDiff(new Date(),AppPrefs.getInstance().getRefreshTime(getContext(),"潜在客户"));
-        // Depends on getTimeDiff returning exactly this wording. Other text gets 更新 appended.
+        String time = AppUtils.formatRefreshTime(new Date(),AppPrefs.getInstance().getRefreshTime(getContext(),"潜在客户"));
+        // Depends on formatRefreshTime returning exactly this wording. Other text gets 更新 appended.
         if (time.equals("1分钟内")) {
             refreshLayout.setRefreshTime("刚刚刷新");
         } else {

@@ -24,7 +24,7 @@ import com.calrezo.module.merchant.bussmanage.util.QrCodeImageLoader;
 import com.calrezo.module.promotions.adapter.BusinessListAdapter;
 import com.calrezo.module.promotions.view.BlurUtils;
 import com.calrezo.module.userInfo.activity.util.HJProgressDialog;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.BaseBusinessVO;
 import com.calrezo.service.networkservice.httpmodel.FindUTicketDetailResponse;
 import com.calrezo.service.networkservice.httpmodel.StringResponse;
@@ -81,7 +81,7 @@ public class HJMyCardDetailActivity extends HJModulBaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_mycard_detail);
-        bitmapUtils= AppUtils.createBitmapUtils(this);
+        bitmapUtils= AppUtils.getBitmapUtils(this);
         loadingDialog=new HJLoadingDialog(this);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         backImage = (ImageView) findViewById(R.id.include_img_back);
@@ -241,7 +241,7 @@ public class HJMyCardDetailActivity extends HJModulBaseActivity {
         UserTokenVO tokenVO = userHelper.getUserToken();
         // Without a login, null user id and token are sent rather than the request being skipped.
         // A successful response fills the business list.
-        this.networkApi.findUTicketDetail(tokenVO == null ? null : tokenVO.getUserId(), tokenVO == null ? null : tokenVO.getToken(), AppUtils.getDeviceId(), ticket.getId(), new TypeReference<FindUTicketDetailResponse>() {
+        this.networkApi.findUTicketDetail(tokenVO == null ? null : tokenVO.getUserId(), tokenVO == null ? null : tokenVO.getToken(), AppUtils.getDeviceId(HJMyCardDetailActivity.this), ticket.getId(), new TypeReference<FindUTicketDetailResponse>() {
         }, new ResultCallback<FindUTicketDetailResponse>() {
             @Override
             public void onSuccess2(String tag, FindUTicketDetailResponse response) {
@@ -296,7 +296,7 @@ public class HJMyCardDetailActivity extends HJModulBaseActivity {
         // Receives codeMode as is, so -1 reaches the adapter when the ticket has no code.
         adapter.setSelectedIndex(codeMode);
         listView.setAdapter(adapter);
-        AppUtils.setListViewHeight(listView);
+        AppUtils.adjustListViewHeight(listView);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -309,7 +309,6 @@ public class HJMyCardDetailActivity extends HJModulBaseActivity {
     @Override
     protected void initListeners() {
         backImage.setOnClickListener(this);
-        getButton.setOnClickListener(this);
 
     }
 
@@ -330,10 +329,10 @@ public class HJMyCardDetailActivity extends HJModulBaseActivity {
                 progressDialog=new HJProgressDialog(this);
                 progressDialog.setMessage("正在领取");
                 progressDialog.show();
-                HJUserFactory.createUserHelper(this).receiveTicket(ticket, new ResultCallback<StringResponse>() {
+                HJUserFactory.createUserHelper(this).useTicket(ticket, new ResultCallback<StringResponse>() {
                     @Override
                     public void onSuccess2(String tag, StringResponse response) {
-                        ToastUtil.showErrorToast(HJMyCardDetailActivity.this, "恭喜您，已领取成功");
+                        ToastUtil.showToast(HJMyCardDetailActivity.this, "恭喜您，已领取成功");
                         progressDialog.dismiss();
                         //跳转领取记录
                         startActivity(new Intent(HJMyCardDetailActivity.this, HJReceiveRecordsActivity.class));

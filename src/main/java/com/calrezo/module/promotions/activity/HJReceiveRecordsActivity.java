@@ -85,7 +85,7 @@ public class HJReceiveRecordsActivity extends HJBaseActivity implements IdRefres
         // The same row layout is added as both header and footer, padding the list by one row
         // height at each end. The header also moves every row's list index up by one.
         listView.addFooterView(LayoutInflater.from(this).inflate(R.layout.view_list_receive, null), null, true);        //在底部偏移列表item高度
-        // This header is the one that `isItemSwipeEnabled` offsets with `index - 1`.
+        // This header is why the swipe check and the menu handler offset the list position by one.
         listView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.view_list_receive, null), null, true);        //在顶部偏移列表item高度
 
         titleView                                           = (TextView) findViewById(R.id.include_tx_title);
@@ -127,11 +127,11 @@ public class HJReceiveRecordsActivity extends HJBaseActivity implements IdRefres
 //--------------------------------------------------------------------------------------
     private void initSwipeMenu() {
 
-        // The adapter and swipe menu are built on the first successful load. `onDataLoaded` uses a
+        // The adapter and swipe menu are built on the first successful load. `onSuccess` uses a
         // null `adapter` to tell the first load from later ones.
         adapter                                             = new TicketAdapter(this, tickets);
         adapter.setTickets(tickets);
-        listView.setAdapterWithCallback(adapter, new SwipeMenuListListeners.ItemSwipeEnabledCallback() {
+        listView.setAdapter(adapter, new SwipeMenuListListeners.ItemSwipeEnabledCallback() {
             @Override
             public boolean isItemSwipeEnabled(int index) {
                 // `index` counts the header row, so one is subtracted to reach the ticket. Tickets
@@ -173,7 +173,7 @@ public class HJReceiveRecordsActivity extends HJBaseActivity implements IdRefres
 
                         // Status 0 tickets are refused with a toast even if their menu opens,
                         // matching the swipe rule above.
-                        if (tickets.get(position).getStatus() == 0) {
+                        if (tickets.get(position - 1).getStatus() == 0) {
                             ToastUtil.showErrorToast(HJReceiveRecordsActivity.this, "未兑换的卡券不能删除");
                             return;
                         }
@@ -188,18 +188,18 @@ public class HJReceiveRecordsActivity extends HJBaseActivity implements IdRefres
                         // The adapter's list is captured here so the success callback removes from
                         // the list the adapter is showing.
                         final List<TicketVO> ticketVOList   = adapter.getTickets();
-                        TicketVO ticketVO                   = ticketVOList.get(position);
+                        TicketVO ticketVO                   = ticketVOList.get(position - 1);
                         UserTokenVO cache                   = AppSession.getInstance().getUserToken();
 
                         // The delete request uses the user id and token from the current session.
-                        networkApi.deleteUserTicket(cache.getUserId(), cache.getToken(), ticketVO.getId(), AppUtils.getCurrentTime(), new TypeReference<PromotionVO>() {
+                        networkApi.deleteUserTicket(cache.getUserId(), cache.getToken(), ticketVO.getId(), AppUtils.getTimestamp(), new TypeReference<PromotionVO>() {
                         }, new NetworkApi.ResultCallback<PromotionVO>() {
                             @Override
                             public void onSuccess2(String t, PromotionVO promotionVO) {
                                 progressDialog.dismiss();
                                 // The row is removed only after the server reports success. On
                                 // failure the dialog is dismissed and the list is left as it was.
-                                ticketVOList.remove(position);
+                                ticketVOList.remove(position - 1);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -222,7 +222,7 @@ public class HJReceiveRecordsActivity extends HJBaseActivity implements IdRefres
 //        功能：刷新数据
 //--------------------------------------------------------------------------------------
     @Override
-    public void onDataLoaded(FindUTicketListResult result, boolean forceReload) {
+    public void onSuccess(FindUTicketListResult result, boolean forceReload) {
         if (adapter == null) {
             // `filterUsable` changes the result's list in place, and that same list becomes
             // `tickets`.

@@ -41,7 +41,6 @@ public class PreferentialAdapter extends BaseAdapter {
     private Dialog detailDialog = null;
     private List<BaseBusinessVO> businessList;
     private Dialog phoneDialog;
-    private boolean expanded = false;     //是否展开，默认是不展开的
     private BitmapUtils bitmapUtils;
     private PermissionHelper permissionManager = PermissionHelper.getInstance();
     private String[] permissions = {"android.permission.CALL_PHONE"};
@@ -217,7 +216,7 @@ public class PreferentialAdapter extends BaseAdapter {
                     textViews.add(tv_phone_number_1);
                     textViews.add(tv_phone_number_2);
                     textViews.add(tv_phone_number_3);
-                    for (int i = 0; i < split.length; i++) {
+                    for (int i = 0; i < split.length && i < linearLayouts.size(); i++) {
                         linearLayouts.get(i).setVisibility(View.VISIBLE);
                         Log.i("张三", "" + i);
                         textViews.get(i).setText(split[i]);
@@ -253,14 +252,13 @@ public class PreferentialAdapter extends BaseAdapter {
         // Toggles the addresses after the first and turns the arrow 180 degrees.
         holder.moreLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (expanded) {
-                    expanded = false;
+                // The row's own state decides: its second address is showing when expanded.
+                if (holder.addressLayout.getChildCount() > 1 && holder.addressLayout.getChildAt(1).getVisibility() == View.VISIBLE) {
                     for (int i = 1; i < promotions.get(position).getBusinessList().size(); i++) {
                         holder.addressLayout.getChildAt(i).setVisibility(View.GONE);
                         holder.moreIcon.setRotation(0);
                     }
                 } else {
-                    expanded = true;
                     for (int i = 1; i < promotions.get(position).getBusinessList().size(); i++) {
                         holder.addressLayout.getChildAt(i).setVisibility(View.VISIBLE);
                         holder.moreIcon.setRotation(180);

@@ -155,7 +155,7 @@ public class TicketAdapter extends BaseAdapter {
         }
 
         // The listener is attached only when this bind set the label to "兑换", which happens only
-        // for status 0.
+        // for status 0; other rows drop any listener a recycled view still holds.
         if(holder.instruction.getText().toString().equals("兑换")){
             holder.instruction.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,6 +166,8 @@ public class TicketAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.instruction.setOnClickListener(null);
         }
 
 

@@ -92,7 +92,7 @@ public class TicketCardAdapter extends BaseAdapter {
     public TicketCardAdapter(Context context, RefreshHelper refreshHelper,
                              HJMyCardFragment.OnCardRemovedListener Listener) {
         this.context = context;
-        imageLoader = AppUtils.createBitmapUtils(context);
+        imageLoader = AppUtils.getBitmapUtils(context);
         this.refreshHelper = refreshHelper;
         this.cardListener = Listener;
         this.activity = (Activity) context;
@@ -420,7 +420,7 @@ public class TicketCardAdapter extends BaseAdapter {
         String businessId = storeCheck.isChecked() ? tickeVo.getBusinessId() : null;
         String categoryId = categoryCheck.isChecked() ? tickeVo.getCategoryId() : null;
         final UserTokenVO tokenVO = tokenStore.getUserToken();
-        ticketService.insertUserBlock(tokenVO.getUserId(), tokenVO.getToken(), AppUtils.getAppVersion(), AppUtils.getDeviceId(context),
+        ticketService.insertUserBlock(tokenVO.getUserId(), tokenVO.getToken(), AppUtils.getVersionName(context), AppUtils.getDeviceId(context),
                 businessId, categoryId, new TypeReference<StringResponse>() {
                 }, new NetworkApi.ResultCallback<StringResponse>() {
                     @Override
@@ -476,7 +476,7 @@ public class TicketCardAdapter extends BaseAdapter {
                 case R.id.card_status:
                     if (viewId == holder.receiveButton.getId()) {
                         if (!receiveStates.get(position)) {
-                            userHelper.receiveTicket(tickets.get(position), new NetworkApi.ResultCallback<StringResponse>() {
+                            userHelper.useTicket(tickets.get(position), new NetworkApi.ResultCallback<StringResponse>() {
                                 @Override
                                 public void onSuccess2(String OriginBack, StringResponse responseResult) {
                                     // The ticket is removed first, then every state is rebuilt,
@@ -512,7 +512,7 @@ public class TicketCardAdapter extends BaseAdapter {
                     if (progressDialog == null) {
                         progressDialog = new HJProgressDialog(
                                 context);
-                        progressDialog.setLoadingText("正在屏蔽");
+                        progressDialog.setMessage("正在屏蔽");
                     }
                     progressDialog.show();
                     TicketCardAdapter.this.receiveTicket(tickets.get(position));

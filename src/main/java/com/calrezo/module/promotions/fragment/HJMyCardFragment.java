@@ -44,7 +44,7 @@ public class HJMyCardFragment extends HJLazyLoadFragment implements IdRefreshHel
         refreshLayout                                       = (PullToRefreshLayout) rootView.findViewById(R.id.refresh_mycard_view);
         listView                                           = (PullableListView) rootView.findViewById(R.id.mycard_list);
         countText                                           = (TextView) rootView.findViewById(R.id.tx_mycard_number);
-        // On first creation `ticketCount` is still 0, so this shows zero until `onDataLoaded` sets
+        // On first creation `ticketCount` is still 0, so this shows zero until `onSuccess` sets
         // the real number.
         countText.setText(AppUtils.formatString(ticketCount+"个可领取卡券", getContext()));
         receiveText                                         = (TextView) rootView.findViewById(R.id.tx_mycard_nreceive);
@@ -94,7 +94,7 @@ public class HJMyCardFragment extends HJLazyLoadFragment implements IdRefreshHel
 //--------------------------------------------------------------------------------------
     private int ticketCount                                 = 0;
     @Override
-    public void onDataLoaded(FindUTicketListResult result, boolean forceReload) {
+    public void onSuccess(FindUTicketListResult result, boolean forceReload) {
         // The count comes from the server's total, not from the list size, so it can differ from
         // the number of rows.
         ticketCount                                         = result.getTotalNumber();
@@ -128,10 +128,10 @@ public class HJMyCardFragment extends HJLazyLoadFragment implements IdRefreshHel
     public void onReset(int type) {
         if(type == 1){
             if(adapter != null) {
-                adapter.clear();
+                adapter.clearTickets();
                 adapter.notifyDataSetChanged();
             }
-            // `needsLoad` is set again on an empty result. `onDataLoaded` never sets it.
+            // `needsLoad` is set again on an empty result. `onSuccess` never sets it.
             needsLoad = true;
             // Only the label is set to zero here.
             countText.setText(AppUtils.formatString("0个可领取卡券", getContext()));
@@ -172,7 +172,7 @@ public class HJMyCardFragment extends HJLazyLoadFragment implements IdRefreshHel
             switch (v.getId()) {
                 case R.id.tx_mycard_nreceive:
                     // Tapping the receive button opens the receive page through the user helper.
-                    HJUserFactory.createUserHelper(getContext()).openReceivePage();
+                    HJUserFactory.createUserHelper(getContext()).openReceiveRecords();
                     break;
             }
         }

@@ -74,7 +74,7 @@ public class HJPreferentialFragment extends HJLazyLoadFragment implements IdRefr
 //        功能：刷新数据
 //--------------------------------------------------------------------------------------
     @Override
-    public void onDataLoaded(List<PromotionVO> list, boolean forceReload) {
+    public void onSuccess(List<PromotionVO> list, boolean forceReload) {
         // A null `adapter` marks the first load. Later loads replace the promotions in the
         // existing adapter.
         if (adapter == null) {

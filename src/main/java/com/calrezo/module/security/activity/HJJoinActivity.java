@@ -84,10 +84,11 @@ public class HJJoinActivity extends HJModulBaseActivity
         confirmButton.setBackgroundResource(R.drawable.selector_btn_blue);
         confirmButton.setTextColor(ContextCompat.getColor(this,R.color.colorWhite));
 
-        if(userManager.getUserInfo(this)!=null) {
-            userId = userManager.getUserInfo(this).getUserId();
-            token = userManager.getUserInfo(this).getToken();
-            phoneNumber = userManager.getPhoneNumber(this);
+        // The login token holds the user id and token; the stored user name is the login phone.
+        if(userManager.getUserToken(this)!=null) {
+            userId = userManager.getUserToken(this).getUserId();
+            token = userManager.getUserToken(this).getToken();
+            phoneNumber = userManager.getUserName(this);
         }
     }
 
@@ -150,9 +151,9 @@ public class HJJoinActivity extends HJModulBaseActivity
                 else if(cardEdit.getText()==null||cardEdit.getText().toString().equals("") )
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入完整信息");
                 else if(!cardEdit.getText().toString()
-                        .matches("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$")
+                        .matches("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}$")
                         && !cardEdit.getText().toString()
-                        .matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$"))
+                        .matches("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9]|X)$"))
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入正确的身份证号");
                 else if(addressView.getText().toString()==null ||addressView.getText().toString().equals("") )
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入完整信息");
@@ -225,7 +226,7 @@ public class HJJoinActivity extends HJModulBaseActivity
 
         // The ""+ prefix turns each Editable or CharSequence into a String. A null phone text
         // would be sent as "null", but the empty-phone check blocks that case.
-        networkApi.uploadInsuranceInfo(userId, token, AppUtils.getDeviceId(),
+        networkApi.uploadInsuranceInfo(userId, token, AppUtils.getDeviceId(HJJoinActivity.this),
                 ""+nameEdit.getText(),""+cardEdit.getText(),""+addressDetailEdit.getText(),""+numberView.getText(),
                 new TypeReference<StringResponse>() {},
                 new NetworkApi.ResultCallback<StringResponse>() {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
-import com.calrezo.module.security.adapter.ClaimsAdapter;
-import com.calrezo.tools.StyledTextUtil;
+import com.calrezo.module.security.adapter.ClaimListAdapter;
+import com.calrezo.tools.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +26,13 @@ public class HJMyClaimsActivity extends HJBaseActivity {
   private static final String TAG = "HJMyClaimsActivity";
   private ListView claimsList;
   private Button loginButton;
-    private TextView titleText,loginText,claimsText;   ClaimsAdapter adapter;
+    private TextView titleText,loginText,claimsText;   ClaimListAdapter adapter;
     private List<String> claimRules;
 
     @Override
-  protected void initView() {
+  protected void initContent() {
     // The layout must be set before the findViewById calls below, or they find no views.
     this.setContentView(R.layout.activity_hjmy_claims);
-    StatusBarHelper.applyStatusBar(this);
     backIcon = (ImageView) findViewById(R.id.include_left_head);
     titleText = (TextView) findViewById(R.id.include_title_head);
     claimsText = (TextView) findViewById(R.id.tx_claims_text);
@@ -55,7 +54,7 @@ public class HJMyClaimsActivity extends HJBaseActivity {
         titleText.setText("我要索赔");
         // The second string appears verbatim inside the first, full-width brackets included; edit
         // both together.
-        claimsText.setText(StyledTextUtil.styleText("为了保障您的索赔权益，请确认您符合以下索赔范围并登记（可多选）：",
+        claimsText.setText(AppUtils.highlightText("为了保障您的索赔权益，请确认您符合以下索赔范围并登记（可多选）：",
                 "（可多选）", R.color.color_blue, this));
         // A fresh list and adapter are built on each call.
         claimRules = new ArrayList<>();
@@ -64,7 +63,7 @@ public class HJMyClaimsActivity extends HJBaseActivity {
         claimRules.add("就是用户的权利，即用一个帐户登录后,有些功能可以使用，有些功能无法使用，这就是管理员对其设置的权限,只有附合权限的人才可以使用对应的功能。权限就是权利的限制范围。");
         claimRules.add("就是用户的权利，即用一个帐户登录后,有些功能可以使用，有些功能无法使用，这就是管理员对其设置的权限,只有附合权限的人才可以使用对应的功能。权限就是权利的限制范围。");
         claimRules.add("就是用户的权利，即用一个帐户登录后,有些功能可以使用，有些功能无法使用，这就是管理员对其设置的权限,只有附合权限的人才可以使用对应的功能。权限就是权利的限制范围。");
-        adapter=new ClaimsAdapter(this,claimRules);
+        adapter=new ClaimListAdapter(this,claimRules);
         claimsList.setAdapter(adapter);
     }
 }

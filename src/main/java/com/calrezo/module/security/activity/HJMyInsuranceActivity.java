@@ -229,7 +229,7 @@ public class HJMyInsuranceActivity extends HJModulBaseActivity {
             String userId=userInfoManager.getUserToken(this).getUserId();
             String token=userInfoManager.getUserToken(this).getToken();
 
-            networkService.findClaim(userId, token ,new TypeReference<findClaimResponse>() {
+            networkApi.findClaim(userId, token ,new TypeReference<findClaimResponse>() {
                             },
                     new NetworkApi.ResultCallback<findClaimResponse>() {
 

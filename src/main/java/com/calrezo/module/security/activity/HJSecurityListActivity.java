@@ -48,14 +48,14 @@ public class HJSecurityListActivity extends HJModulBaseActivity implements  IdRe
         failView = (HJLoadFailImageView) findViewById(R.id.message_fail);
         refreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_message_view);
         listView = (PullableListView) findViewById(R.id.list_contact);
-        bitmapUtils = AppUtils.createBitmapUtils(this);
+        bitmapUtils = AppUtils.getBitmapUtils(this);
         // Image loading is paused while the list scrolls or flings, which keeps scrolling smooth.
         listView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, true, true));
 
         // The helper is created only once, but it is bound to the current views on every initViews
         // call.
         if (refreshHelper == null) {
-            refreshHelper = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_securityList, this, null, refreshSource);
+            refreshHelper = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_securityList, this, null, boxService);
         }
         refreshHelper.bindView(refreshLayout, listView, this);
         // userId is only read when a stored token exists; otherwise it stays null.
@@ -84,7 +84,7 @@ public class HJSecurityListActivity extends HJModulBaseActivity implements  IdRe
     }
 
     @Override
-    public void onDataLoaded(List<UserMonitorVO> data, final boolean hasMore) {
+    public void onSuccess(List<UserMonitorVO> data, final boolean hasMore) {
         // The first result creates and attaches the adapter. Later results replace the adapter's
         // records in place.
         if(null==adapter){

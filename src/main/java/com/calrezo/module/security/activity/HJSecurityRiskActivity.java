@@ -70,7 +70,7 @@ public class HJSecurityRiskActivity extends HJModulBaseActivity {
 
         if(null==progressDialog){
             progressDialog=new HJProgressDialog(this);
-            progressDialog.setLoadingText("正在获取信息，请稍候...");
+            progressDialog.setMessage("正在获取信息，请稍候...");
         }
         progressDialog.show();
 
@@ -117,17 +117,17 @@ public class HJSecurityRiskActivity extends HJModulBaseActivity {
                 break;
             case R.id.include_right_head:
                 Log.i("clickSecurity", "include_right_head clickSecurity");
-                userHelper.clickSecurity();
+                userHelper.openSecurityList();
                 break;
             case R.id.bt_join:
                 // The action is picked from the button's label, so this text must exactly match
                 // the labels set in loadData and loadEffectiveDate. Any other label opens the
-                // claim screen.
+                // claim screen (我要索赔).
                 if (joinButton.getText().toString()!=null && joinButton.getText().toString().equals("加入理赔计划")) {
                     Log.i("clickSecurity", "bt_join clickJoinSecurity");
-                    userHelper.clickJoinSecurity();
+                    userHelper.openJoinSecurity();
                 } else {
-                    startTargetActivity(null, HJClaimActivity.class);
+                    startTargetActivity(null, HJMyClaimsActivity.class);
                 }
                 break;
             case R.id.tv_seeDetail:
@@ -147,7 +147,7 @@ public class HJSecurityRiskActivity extends HJModulBaseActivity {
             String userId=userSession.getUserToken().getUserId();
             String token=userSession.getUserToken().getToken();
 
-            networkService.findEffectiveDate(userId, token,AppUtils.getCurrentDate(),new TypeReference<findEffectiveDateResponse>() {
+            networkApi.findEffectiveDate(userId, token,AppUtils.getTimestamp(),new TypeReference<findEffectiveDateResponse>() {
                             },
                     new NetworkApi.ResultCallback<findEffectiveDateResponse>() {
 

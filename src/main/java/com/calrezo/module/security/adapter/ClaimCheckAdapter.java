@@ -61,8 +61,11 @@ public class ClaimCheckAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.textView.setText(items.get(position));
-		// The checkbox listener is replaced on every bind so a recycled checkbox writes to the
-		// slot of the row it now shows.
+		// A recycled checkbox first shows the state of the row it now shows (the old listener is
+		// removed so that does not write into the previous row's slot), then its listener is
+		// replaced so it writes to this row's slot.
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
+		viewHolder.checkBox.setChecked(checkedStates[position]);
 		viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -128,7 +128,7 @@ public class HJStarategyDetailActivity extends Activity {
             //透明状态栏
             setTranslucentStatusBar(true);
             statusBarHelper = new StatusBarHelper(this);
-            statusBarHelper.setTranslucent(false);
+            statusBarHelper.setTintEnabled(false);
             Logger.log(TAG, "------------");
         }
         Logger.log(TAG,"-------*******----");
@@ -247,9 +247,11 @@ public class HJStarategyDetailActivity extends Activity {
             public void onSuccess2(String requestId, GetStrategyDetailResponse response) {
                 Log.i("视频","交意dsfffffffff见反sdf馈"+ requestId);
                 strategyDetail = response.getBody();
-                // Nothing is rendered when the response has no body.
+                // Nothing is rendered when the response has no body; the loading dialog still closes.
                 if (strategyDetail != null){
                     renderDetail(); //加载模版
+                } else {
+                    AppUtils.dismissLoadingDialog(HJStarategyDetailActivity.this, loadingDialog);
                 }
             }
 
@@ -257,7 +259,7 @@ public class HJStarategyDetailActivity extends Activity {
             public void onFailure2(HttpException error, String requestId) {
                 // On failure only the loading dialog is dismissed; the header keeps the values
                 // from the intent.
-                AppUtils.dismissLoading(HJStarategyDetailActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJStarategyDetailActivity.this, loadingDialog);
             }
         });
     }
@@ -306,7 +308,7 @@ public class HJStarategyDetailActivity extends Activity {
             });
                 // renderDetail also runs on every text size change, reloading the whole content
                 // each time.
-                AppUtils.dismissLoading(this, loadingDialog);
+                AppUtils.dismissLoadingDialog(this, loadingDialog);
         }
     }
 
@@ -350,8 +352,8 @@ public class HJStarategyDetailActivity extends Activity {
                         Log.i("分享攻略",shareUrl);
                         shareMap.put("url",shareUrl); //图文详情的链接
                         shareDialog = new ShareDialog(HJStarategyDetailActivity.this,HJStarategyDetailActivity.this,screenWidth,screenHeight,true,"攻略");
-                        shareDialog.setShareSize(shareWidth,shareHeight);
-                        shareDialog.setShareData(shareMap);
+                        shareDialog.setSize(shareWidth,shareHeight);
+                        shareDialog.share(shareMap);
                     }
                     break;
                 default:
@@ -376,13 +378,13 @@ public class HJStarategyDetailActivity extends Activity {
             // background and the status bar view reach full opacity at 320 and stay there.
             if((t>0 && t<320)||t==320){
                 currentScroll = t;
-                lastScrollY = t;
                 alphaView.getBackground().setAlpha(0);
                 //当滑动到顶部,出现灰色的背景
                 if(lastScrollY>t && t<=25){
                     Log.i("距离","---小邓25------t-----"+t);
                     alphaView.getBackground().setAlpha(alphaForScroll(currentScroll));
                 }
+                lastScrollY = t;
             }else if(t>320){
                 currentScroll = 320;
             }else{
@@ -420,7 +422,7 @@ public class HJStarategyDetailActivity extends Activity {
             // it. A textPosition outside 11 to 14 leaves the text sizes unchanged, but everything
             // is still saved below.
             if(shareDialog != null) {
-                int[] sizes = shareDialog.getSizes();
+                int[] sizes = shareDialog.getResultArray();
                 int textPosition = sizes[0];
                 screenWidth = sizes[1];
                 screenHeight = sizes[2];

@@ -51,13 +51,13 @@ public class HJStrategyEatOrPlayActivity extends HJModulBaseActivity implements 
         refreshLayout = (PullToRefreshLayout)findViewById( R.id.refresh_eatorplay_view );
         refreshLayout.setListener(new PullToRefreshLayout.RefreshListener() {
             @Override
-            public void onPullDown() {
+            public void onRefresh() {
                 // The refresh time is stored per title, so each category page keeps its own time.
                 AppPrefs.getInstance().setRefreshTime(new Date(), HJStrategyEatOrPlayActivity.this,title);
             }
 
             @Override
-            public void onPullUp() {
+            public void onLoadMore() {
                 updateRefreshTime();
             }
         });
@@ -66,7 +66,8 @@ public class HJStrategyEatOrPlayActivity extends HJModulBaseActivity implements 
         titleTextView.setText(title);
         // Passes this activity as the callback, so results arrive in onSuccess, onReset and
         // onError.
-        HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_strategy, this, id, null).bindView( refreshLayout, listView ,this);
+        refreshHelper = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_strategy, this, id, null);
+        refreshHelper.bindView( refreshLayout, listView ,this);
     }
 
     /**

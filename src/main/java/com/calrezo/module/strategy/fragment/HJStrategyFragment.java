@@ -87,12 +87,12 @@ public class HJStrategyFragment extends HJBaseFragment implements IdRefreshHelpe
         refreshLayout = (PullToRefreshLayout) parent.findViewById(R.id.refresh_strategy_view);
 		refreshLayout.setListener(new PullToRefreshLayout.RefreshListener() {
 			@Override
-			public void onRefreshComplete() {
+			public void onRefresh() {
 				AppPrefs.getInstance().setRefreshTime(new Date(), getContext(), "攻略");
 			}
 
 			@Override
-			public void onPullStart() {
+			public void onLoadMore() {
 				updateRefreshTime();
 			}
 		});
@@ -164,7 +164,7 @@ public class HJStrategyFragment extends HJBaseFragment implements IdRefreshHelpe
 			userId = userTokenVO.getUserId();
 			token = userTokenVO.getToken();
 		}
-		networkTracker.getCarousel( userId,token,AppUtils.getAppVersion(), new TypeReference<GetStrategyVOResponse>() {},
+		networkTracker.getCarousel( userId,token,AppUtils.getVersionName(getActivity()), new TypeReference<GetStrategyVOResponse>() {},
 				new NetworkApi.ResultCallback<GetStrategyVOResponse>() {
 
 					@Override

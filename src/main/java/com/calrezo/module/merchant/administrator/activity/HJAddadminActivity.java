@@ -17,7 +17,7 @@ import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.merchant.bussmanage.util.DeleteDialog;
 import com.calrezo.module.merchant.promotemanage.util.HJCenterTextView;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.BooleanResponse;
 import com.calrezo.tools.AppUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -215,14 +215,20 @@ public class HJAddadminActivity extends HJModulBaseActivity {
 		loadingDialog = new HJLoadingDialog(HJAddadminActivity.this);
 		networkApi.changeSuperAdmin(userId, businessId, token, phone,
 				AppUtils.getIpAddress(),
-				AppUtils.getMacAddress(HJAddadminActivity.this), 
+				AppUtils.getMacId(), 
 				new TypeReference<BooleanResponse>() {
 
 				}, new ResultCallback<BooleanResponse>() {
 					@Override
 					public void onSuccess2(String s, BooleanResponse response) {
-						AppUtils.dismissLoading(HJAddadminActivity.this,
+						AppUtils.dismissLoadingDialog(HJAddadminActivity.this,
 								loadingDialog);
+						// A reply whose body is false means the change was refused; the screen
+						// stays open.
+						if (!response.getBody()) {
+							ToastUtil.showErrorToast(HJAddadminActivity.this, "操作失败，请稍后重试");
+							return;
+						}
 						// RESULT_OK tells the launching screen to close as well.
 						HJAddadminActivity.this.setResult(RESULT_OK,
 								getIntent());
@@ -243,7 +249,7 @@ public class HJAddadminActivity extends HJModulBaseActivity {
 					// still entered.
 					@Override
 					public void onFailure2(HttpException error, String msg) {
-						AppUtils.dismissLoading(HJAddadminActivity.this,
+						AppUtils.dismissLoadingDialog(HJAddadminActivity.this,
 								loadingDialog);
 					}
 				});

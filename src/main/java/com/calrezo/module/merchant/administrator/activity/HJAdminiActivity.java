@@ -12,7 +12,7 @@ import com.calrezo.common.helper.userhelper.HJUserFactory;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.main.util.ToastUtil;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.StringResponse;
 import com.calrezo.tools.AppUtils;
 import com.calrezo.tools.Logger;
@@ -78,7 +78,7 @@ public class HJAdminiActivity extends HJBaseActivity implements
 						.equals(userId)) {
 			ownerTagView.setVisibility(View.VISIBLE);
 			String avatarUrl = HJUserFactory
-					.createUserHelper(HJAdminiActivity.this).getAvatarUrl();
+					.createUserHelper(HJAdminiActivity.this).getHeadImageUrl();
 
 			// With an empty avatar URL the photo keeps its layout image.
 			if (avatarUrl != null && !avatarUrl.equals("")) {
@@ -168,14 +168,14 @@ public class HJAdminiActivity extends HJBaseActivity implements
 				}, new ResultCallback<StringResponse>() {
 					@Override
 					public void onSuccess2(String s, StringResponse response) {
-						AppUtils.dismissLoading(HJAdminiActivity.this,
+						AppUtils.dismissLoadingDialog(HJAdminiActivity.this,
 								loadingDialog);
 						nameView.setText(response.getBody());
 					}
 
 					@Override
 					public void onFailure2(HttpException error, String msg) {
-						AppUtils.dismissLoading(HJAdminiActivity.this,
+						AppUtils.dismissLoadingDialog(HJAdminiActivity.this,
 								loadingDialog);
 					}
 				});

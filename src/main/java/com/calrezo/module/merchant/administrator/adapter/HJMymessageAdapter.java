@@ -97,9 +97,11 @@ public class HJMymessageAdapter extends BaseAdapter {
 		}
 		MessageVo vo = messages.get(position);
 
-		holder.timeView.setText(AppUtils.formatTime(vo.getCreationDate()));
+		holder.timeView.setText(AppUtils.formatDate(vo.getCreationDate()));
 		holder.titleView.setText(vo.getTitle());
 		holder.contentView.setText(vo.getContent());
+		// A recycled row shows this position's own state, not the one it last had.
+		showState(holder, isCollapsed(position));
 		// Types 3 and 5 use yonghu, 4 uses guanfang, and 1 and 2 use xitong. Any other type keeps
 		// whatever icon the recycled row last showed.
 		if (vo.getType() == 3 || vo.getType()==5) {
@@ -139,20 +141,26 @@ public class HJMymessageAdapter extends BaseAdapter {
 	// Switches the message content between the collapsed two-line view and the full text
 	private void toggleExpand(MessageViewHolder holder, int position) {
 		// A position with no entry is treated as expanded, so the tap collapses it.
-		if (expandedStates.get(position) != null
-				&& expandedStates.get(position)) {	
-			expandedStates.put(position, false);
-			holder.contentView.setEllipsize(null);
-			holder.contentView.setSingleLine(false);
-			holder.moreView.setRotation(180);
+		boolean collapse = !isCollapsed(position);
+		expandedStates.put(position, collapse);
+		showState(holder, collapse);
+	}
 
-		} else {
-			expandedStates.put(position, true);
+	// The stored value is true while the row is collapsed.
+	private boolean isCollapsed(int position) {
+		return expandedStates.get(position) != null && expandedStates.get(position);
+	}
+
+	private void showState(MessageViewHolder holder, boolean collapsed) {
+		if (collapsed) {
 			holder.contentView.setEllipsize(TextUtils.TruncateAt.END);
 			holder.contentView.setLines(2);
 			holder.moreView.setRotation(0);
+		} else {
+			holder.contentView.setEllipsize(null);
+			holder.contentView.setSingleLine(false);
+			holder.moreView.setRotation(180);
 		}
-
 	}
 	
 	

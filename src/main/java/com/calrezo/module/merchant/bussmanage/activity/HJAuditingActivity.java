@@ -8,9 +8,10 @@ import android.widget.TextView;
 
 import com.google.zxing.WriterException;
 import com.calrezo.common.HJModulBaseActivity;
-import com.calrezo.common.UserSession;
+import com.calrezo.common.AppSession;
 import com.calrezo.main.R;
 import com.calrezo.module.merchant.bussmanage.util.HJBussinessModel;
+import com.calrezo.module.qrcode.QrCodeEncoder;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
 
 /**
@@ -39,7 +40,7 @@ public class HJAuditingActivity extends HJModulBaseActivity implements View.OnCl
 	private Bitmap photoBitmap;
 	private Bitmap qrBitmap;
 	
-	private UserSession userSession = UserSession.getInstance();
+	private AppSession userSession = AppSession.getInstance();
 	private UserTokenVO userToken = null;
 	
 	/**待上传营业执照照片的ImageView*/
@@ -74,13 +75,13 @@ public class HJAuditingActivity extends HJModulBaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 		// Only the back button is registered, and this activity handles its click in onClick.
 		backButton.setOnClickListener(this);
 	}
 
 	@Override
-	protected void fillData() {
+	protected void loadData() {
 		titleView.setText("商家入驻");
 		
 		// getExtras() returns null for an Intent without extras. This screen must therefore be
@@ -104,7 +105,7 @@ public class HJAuditingActivity extends HJModulBaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Same back handling as handleClick. This is the handler wired by setListeners.
+	 * Same back handling as handleClick. This is the handler wired by initListeners.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -125,7 +126,7 @@ public class HJAuditingActivity extends HJModulBaseActivity implements View.OnCl
 		// If the call throws WriterException or returns null, photoView keeps the image it had.
 		// The result is also kept in qrBitmap.
 		try {
-			qrBitmap = com.obrino.library.zxing.b.b.a("示例公司", 240);
+			qrBitmap = QrCodeEncoder.createQrBitmap("示例公司", 240);
 			if(qrBitmap != null)
 				photoView.setImageBitmap(qrBitmap);
 		} catch (WriterException e) {

@@ -259,7 +259,7 @@ public class HJBatchSetActivity extends HJModulBaseActivity {
             // Only one request is in flight at a time. Both callbacks pass the same index on, so
             // the next box is sent only after this one has answered, whether it succeeded or
             // failed.
-            networkApi.redirectCommandStrict(userId, businessId, token, macId, networkApi.buildTokenTypeParams(token, type), AppUtils.getSystemInfo(), AppUtils.getAppInfo(this), new TypeReference<StringResponse>(){}, new NetworkApi.ResultCallback<StringResponse>() {
+            networkApi.redirectCommand(userId, businessId, token, macId, networkApi.buildTokenTypeParams(token, type), AppUtils.getTimestamp(), AppUtils.getDeviceId(this), new TypeReference<StringResponse>(){}, new NetworkApi.ResultCallback<StringResponse>() {
                 @Override
                 public void onSuccess2(String msg, StringResponse t) {
                     StringResponse stringResponse = t;
@@ -291,7 +291,7 @@ public class HJBatchSetActivity extends HJModulBaseActivity {
             showProgress(type);
             // Sent to the address of the local connection instead of through the remote businessId
             // route. Success and failure continue the chain exactly as in sendCommand.
-            networkApi.requestTypeInfo(token, type, AppUtils.getLocalConnection(this).getAddress(), false, new TypeReference<StringResponse>(){}, new NetworkApi.ResultCallback<StringResponse>() {
+            networkApi.requestTypeInfo(token, type, AppUtils.getWifiGateway(this).getAddress(), false, new TypeReference<StringResponse>(){}, new NetworkApi.ResultCallback<StringResponse>() {
                 @Override
                 public void onSuccess2(String msg, StringResponse t) {
 
@@ -422,7 +422,7 @@ public class HJBatchSetActivity extends HJModulBaseActivity {
                 ToastUtil.showErrorToast(this, stringBuffer.toString());
 
             }else {
-                ToastUtil.showErrorToast(this, "全部盒子重启路由器成功！");
+                ToastUtil.showToast(this, "全部盒子重启路由器成功！");
             }
 
         }
@@ -459,7 +459,7 @@ public class HJBatchSetActivity extends HJModulBaseActivity {
                 ToastUtil.showErrorToast(this, stringBuffer.toString());
 
             }else {
-                ToastUtil.showErrorToast(this, "全部盒子恢复出厂设置成功！");
+                ToastUtil.showToast(this, "全部盒子恢复出厂设置成功！");
             }
 
         }
@@ -497,7 +497,7 @@ public class HJBatchSetActivity extends HJModulBaseActivity {
                 ToastUtil.showErrorToast(this, stringBuffer.toString());
 
             }else {
-                ToastUtil.showErrorToast(this, "全部盒子升级到最新版本！");
+                ToastUtil.showToast(this, "全部盒子升级到最新版本！");
             }
 
         }

@@ -101,7 +101,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
             case 4:
                 //隐私策略
                 titleView4.setText("全城WiFi使用条款和隐私协议");
-                loadRegisterAgreementPage();
+                loadPolicyPage();
                 break;
             case 5:
                 //关于页面
@@ -132,7 +132,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 // msg is the HTML body itself. With an "about:blank" base URL, relative links
                 // inside it have no site to resolve against.
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
-                loadFailView.showLoadSuccess(webView,loadFailView);
+                loadFailView.showContent(webView,loadFailView);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * 加载完成关闭dialog
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
-                loadFailView.showLoadFail(webView, loadFailView);
+                loadFailView.showNetworkError(webView, loadFailView);
             }
         });
 
@@ -160,7 +160,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
-                loadFailView.showLoadSuccess(webView,loadFailView);
+                loadFailView.showContent(webView,loadFailView);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * 加载完成关闭dialog
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
-                loadFailView.showLoadFail(webView, loadFailView);
+                loadFailView.showNetworkError(webView, loadFailView);
             }
         });
     }
@@ -188,7 +188,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
 
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
-                loadFailView.showLoadSuccess(webView,loadFailView);
+                loadFailView.showContent(webView,loadFailView);
             }
 
             @Override
@@ -197,7 +197,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * 加载完成关闭dialog
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
-                loadFailView.showLoadFail(webView, loadFailView);
+                loadFailView.showNetworkError(webView, loadFailView);
             }
         });
     }
@@ -215,7 +215,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
-                loadFailView.showLoadSuccess(webView,loadFailView);
+                loadFailView.showContent(webView,loadFailView);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * 加载完成关闭dialog
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
-                loadFailView.showLoadFail(webView, loadFailView);
+                loadFailView.showNetworkError(webView, loadFailView);
             }
         });
 
@@ -244,7 +244,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
-                loadFailView.showLoadSuccess(webView,loadFailView);
+                loadFailView.showContent(webView,loadFailView);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * 加载完成关闭dialog
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
-                loadFailView.showLoadFail(webView, loadFailView);
+                loadFailView.showNetworkError(webView, loadFailView);
             }
         });
 

@@ -15,10 +15,10 @@ import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.merchant.bussmanage.adapter.BoxManageAdapter;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
+import com.calrezo.view.PromoteDialogs;
 import com.calrezo.module.merchant.terminalinfo.HJTerminalInfoActivity;
 import com.calrezo.service.networkservice.busimanagehttpmodel.FindBoxManageInfoResponse;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.FindPluginsByBidResponse;
 import com.calrezo.service.networkservice.httpmodel.UserPluginVO;
 import com.calrezo.tools.AppUtils;
@@ -95,7 +95,7 @@ public class HJBoxManageActivity extends HJBaseActivity {
                     // Both buttons need a non-empty list; the list is handed over as an intent
                     // extra, and the cast throws if the List implementation is not Serializable.
                     if (userPluginList ==null || userPluginList.size() ==0){
-                        ToastUtil.show(HJBoxManageActivity.this,"暂无数据");
+                        ToastUtil.showToast(HJBoxManageActivity.this,"暂无数据");
                         return;
                     }
                     intentSet.putExtra("mUserPluginList", (Serializable) userPluginList);
@@ -104,7 +104,7 @@ public class HJBoxManageActivity extends HJBaseActivity {
                     break;
                 case R.id.tx_deviceinfo:
                     if (userPluginList ==null || userPluginList.size() ==0){
-                        ToastUtil.show(HJBoxManageActivity.this,"暂无数据");
+                        ToastUtil.showToast(HJBoxManageActivity.this,"暂无数据");
                         return;
                     }
                     Intent intentInfo = new Intent(HJBoxManageActivity.this, HJTerminalInfoActivity.class);
@@ -133,23 +133,23 @@ public class HJBoxManageActivity extends HJBaseActivity {
         if (userSessionManager.getUserToken(this) != null) {
             userId = userSessionManager.getUserToken(this).getUserId();
             token = userSessionManager.getUserToken(this).getToken();
-            netService.findPluginsByBid(userId, token, businessId,
-                    AppUtils.getClientInfo(), AppUtils.getAppVersion(this), new TypeReference<FindPluginsByBidResponse>() {
+            networkApi.findPluginsByBid(userId, token, businessId,
+                    AppUtils.getClientInfo(), AppUtils.getVersionName(this), new TypeReference<FindPluginsByBidResponse>() {
                     }, new ResultCallback<FindPluginsByBidResponse>() {
                         @Override
                         public void onSuccess2(String tag, FindPluginsByBidResponse response) {
                             // The loading dialog is dismissed on both success and failure paths.
-                            AppUtils.dismissDialog(HJBoxManageActivity.this, loadingDialog);
+                            AppUtils.dismissLoadingDialog(HJBoxManageActivity.this, loadingDialog);
                             // Only an error code of "1" refreshes the list; any other code leaves
                             // the views as they were.
                             if (response.getErrorCode().equals("1") && !response.getErrorCode().isEmpty()) {
-                                boxFailView.hideFail(layoutBox, boxFailView);
+                                boxFailView.showContent(layoutBox, boxFailView);
                                 List<UserPluginVO> body = response.getBody();
-                                // The server list is passed through updateUserPlugins and the
+                                // The server list is passed through resolveBoxNames and the
                                 // result is saved per businessId, so the offline fallback in
                                 // onFailure2 can show the last good list.
-                                userPluginList = userSessionManager.updateUserPlugins(businessId, body, HJBoxManageActivity.this);
-                                userSessionManager.saveUserPlugins(businessId, userPluginList, HJBoxManageActivity.this);
+                                userPluginList = userSessionManager.resolveBoxNames(businessId, body, HJBoxManageActivity.this);
+                                userSessionManager.saveBoxList(businessId, userPluginList, HJBoxManageActivity.this);
                                 // The adapter is created on the first successful or cached load
                                 // and reused afterwards, with notifyDataSetChanged on later loads.
                                 if (boxManageAdapter == null) {
@@ -172,14 +172,14 @@ public class HJBoxManageActivity extends HJBaseActivity {
 
                         @Override
                         public void onFailure2(HttpException error, String msg) {
-                            AppUtils.dismissDialog(HJBoxManageActivity.this, loadingDialog);
+                            AppUtils.dismissLoadingDialog(HJBoxManageActivity.this, loadingDialog);
                             // A message of "1002" shows the empty-box view instead of falling back
                             // to the saved list.
                             if (msg != null && msg.equals("1002")) {
-                                boxFailView.showEmpty(layoutBox, boxFailView, HJLoadFailImageView.EmptyType.box);
+                                boxFailView.showEmptyState(layoutBox, boxFailView, HJLoadFailImageView.EmptyType.box);
                             } else {
                                 // fall back to the locally saved box list
-                                userPluginList = userSessionManager.getSavedUserPlugins(businessId, HJBoxManageActivity.this);
+                                userPluginList = userSessionManager.getBoxList(businessId, HJBoxManageActivity.this);
                                 if (userPluginList!=null){
                                     if (boxManageAdapter == null) {
                                         boxManageAdapter = new BoxManageAdapter(HJBoxManageActivity.this, userPluginList, businessId, new BoxManageAdapter.OnBoxActionListener() {
@@ -199,7 +199,7 @@ public class HJBoxManageActivity extends HJBaseActivity {
                                         boxManageAdapter.notifyDataSetChanged();
                                     }
                                 }else {
-                                    boxFailView.showFail(layoutBox, boxFailView);
+                                    boxFailView.showNetworkError(layoutBox, boxFailView);
                                     // The refresh listener is attached only once, so repeated
                                     // failures never replace it; a refresh simply reruns
                                     // loadBoxList.
@@ -231,11 +231,11 @@ public class HJBoxManageActivity extends HJBaseActivity {
             if (requesting) {
                 return;
             }
-            requesting = true;
             // Only a position inside the current list sends a request; the MAC id of that box is
             // what the detail call uses.
             if (userPluginList != null && userPluginList.size() > position) {
-                netService.findBoxManageInfo(userId, token, userPluginList.get(position).gethMacId(),
+                requesting = true;
+                networkApi.findBoxManageInfo(userId, token, userPluginList.get(position).gethMacId(),
                         new TypeReference<FindBoxManageInfoResponse>() {
                         }, new ResultCallback<FindBoxManageInfoResponse>() {
                             @Override
@@ -246,7 +246,7 @@ public class HJBoxManageActivity extends HJBaseActivity {
                                 if (isFinishing() || (infoDialog != null && infoDialog.isShowing())) {
                                     return;
                                 }
-                                infoDialog = PromoteDialogs.showBoxDetail(HJBoxManageActivity.this, response.getBody());
+                                infoDialog = PromoteDialogs.showPromoteDialogWithCallback(HJBoxManageActivity.this, response.getBody(), null);
                             }
 
                             @Override

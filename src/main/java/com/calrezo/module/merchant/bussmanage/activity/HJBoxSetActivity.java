@@ -19,9 +19,9 @@ import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.merchant.bussmanage.util.BussinessRecord;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
+import com.calrezo.view.PromoteDialogs;
 import com.calrezo.module.userInfo.activity.util.HJProgressDialog;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.GetNetInfoResponse;
 import com.calrezo.service.networkservice.httpmodel.StringResponse;
 import com.calrezo.tools.AppUtils;
@@ -220,7 +220,7 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
                                 !ssid.equals("City-WiFi-" + macId.substring(macId.length() - 5).toUpperCase())) {
                             String message = "请您长按盒子的reset键三秒，并将手机的WiFi网络切换到City-WiFi-"+macId.substring(macId.length() -5).toUpperCase()+"下设置PPPoE。";
                             // The prompt ends the submit and no request is sent.
-                            errorDialog = PromoteDialogs.showPromoteSuccess(this, message);
+                            errorDialog = PromoteDialogs.showPromoteDialogWithCallback(this, message, null);
                             return;
                         } else {
                             Logger.debug(TAG, "直连===");
@@ -237,7 +237,7 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
                     if (networkType == 2) {
                         // 判断当前手机WiFi网络
                         String message = "请您长按盒子的reset键三秒，并将手机的WiFi网络切换到City-WiFi-"+macId.substring(macId.length() -5).toUpperCase()+"下设置PPPoE。";
-                        errorDialog = PromoteDialogs.showPromoteSuccess(this, message);
+                        errorDialog = PromoteDialogs.showPromoteDialogWithCallback(this, message, null);
                     } else {
                         submitNetworkConfig();
                     }
@@ -251,7 +251,7 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
      * strings, because the click handler and the progress and result methods all switch on them.
      */
     private void showConfirmDialog(String message, final String command) {
-        dialog = new AlertDialog.Builder(this).b();
+        dialog = new AlertDialog.Builder(this).create();
         // show() comes first so the custom layout put on the window replaces the dialog's own
         // content instead of being overwritten when the dialog is created.
         dialog.show();

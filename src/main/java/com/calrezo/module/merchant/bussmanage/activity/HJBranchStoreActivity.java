@@ -58,7 +58,7 @@ public class HJBranchStoreActivity extends HJModulBaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_branch_store);
-		bitmapUtils = AppUtils.createBitmapUtils(this);
+		bitmapUtils = AppUtils.getBitmapUtils(this);
 		leftHeadImage = (ImageView)findViewById(R.id.include_left_head);
 		titleText = (TextView)findViewById(R.id.include_title_head);
 		nameTwoText =  (TextView)findViewById(R.id.tv_bussiness_name_2);

@@ -20,7 +20,7 @@ import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.module.merchant.bussmanage.adapter.BussverifyAdapter;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
+import com.calrezo.view.PromoteDialogs;
 import com.calrezo.module.userInfo.activity.activity.HJSubmitLoginActivity;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.BusinessVO;
@@ -162,7 +162,7 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 	}
 
 	private void bindViews() {
-		bitmapUtils = AppUtils.createBitmapUtils(this);
+		bitmapUtils = AppUtils.getBitmapUtils(this);
 		backImage = (ImageView) findViewById(R.id.include_img_back);
 		titleText = (TextView) findViewById(R.id.include_tx_title);
 		verifyButton = (Button) findViewById(R.id.btn_bussverify);
@@ -315,10 +315,12 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 				if (result != null && result.contains("销售签约:")) {
 					result = result.replaceAll("销售签约:", "");
 
-					// position defaults to -1 when absent and is looked up in businesses, the last
-					// list loaded from the server. Positions out of that range are skipped.
-					if (i != -1 && businesses != null && i < businesses.size()) {
-						signBusiness(result, businesses.get(i).getBusinessName(), businesses.get(i).getId());
+					// position defaults to -1 when absent and is looked up in the adapter's rows,
+					// the list the row was tapped in (filtered while a search is active). Positions
+					// out of that range are skipped.
+					if (i != -1 && adapter != null && i < adapter.getCount()) {
+						BusinessVO business = (BusinessVO) adapter.getItem(i);
+						signBusiness(result, business.getBusinessName(), business.getId());
 					}
 				} else {
 					Intent intent = new Intent(this, HJSubmitLoginActivity.class);
@@ -345,9 +347,9 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 				@Override
 				public void onSuccess2(String req, StringResponse resp) {
 					if (resp != null && resp.getBody() != null) {
-						dialog = PromoteDialogs.showPromoteSuccess(HJBussVerifyActivity.this, resp.getBody() + "签约成功");
+						dialog = PromoteDialogs.showPromoteDialogWithCallback(HJBussVerifyActivity.this, resp.getBody() + "签约成功", null);
 					} else {
-						dialog = PromoteDialogs.showPromoteSuccess(HJBussVerifyActivity.this, "签约成功");
+						dialog = PromoteDialogs.showPromoteDialogWithCallback(HJBussVerifyActivity.this, "签约成功", null);
 					}
 				}
 

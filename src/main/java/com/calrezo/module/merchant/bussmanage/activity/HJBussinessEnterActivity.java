@@ -15,16 +15,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calrezo.common.AdHelper;
 import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.activity.HJWebActivity;
-import com.calrezo.main.util.MessageToast;
+import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.merchant.bussmanage.util.HJBussinessModel;
 
 public class HJBussinessEnterActivity extends HJBaseActivity implements View.OnClickListener {
-	
-	AdHelper adHelper;
 	
 	private TextView titleView = null;
 	private TextView rightHeadView;
@@ -44,7 +41,7 @@ public class HJBussinessEnterActivity extends HJBaseActivity implements View.OnC
 	private Dialog dialog;
 	
 	@Override
-	protected void initViews() {
+	protected void initContent() {
 		setContentView(R.layout.activity_bussiness_enter);
 		
 		// Views must be found before listeners are bound, or the bind step dereferences null
@@ -93,20 +90,20 @@ public class HJBussinessEnterActivity extends HJBaseActivity implements View.OnC
 		// Checks run in form order and stop at the first empty field, so only one toast shows.
 		// Text of only spaces passes. A camera photo is required last.
 		if(nameInput.getText().toString().equals("")) {
-			MessageToast.show(this,"请输入商家名称");
+			ToastUtil.showToast(this,"请输入商家名称");
 			return false;
 		} else if(phoneInput.getText().toString().equals("")) {
-			MessageToast.show(this,"请输入商家电话");
+			ToastUtil.showToast(this,"请输入商家电话");
 			return false;
 		} else if(industryInput.getText().toString().equals("")) {
-			MessageToast.show(this,"请选择所属行业");
+			ToastUtil.showToast(this,"请选择所属行业");
 			return false;
 		} else if(licenseInput.getText().toString().equals("")) {
-			MessageToast.show(this,"请输入营业执照");
+			ToastUtil.showToast(this,"请输入营业执照");
 			return false;
 		} else {
 			if (licensePhoto == null) {
-				MessageToast.show(this,"请上传营业执照");
+				ToastUtil.showToast(this,"请上传营业执照");
 				return false;
             }
 		}
@@ -164,7 +161,7 @@ public class HJBussinessEnterActivity extends HJBaseActivity implements View.OnC
             startActivityForResult(intent, 1);
 			break;
 		case R.id.bt_state_2:
-			{
+			if (validateForm()) {
 				HJBussinessModel bussModel = new HJBussinessModel();
 				bussModel.setBussinessName(nameInput.getText().toString());
 				bussModel.setPhoneNumber(phoneInput.getText().toString());
@@ -173,7 +170,6 @@ public class HJBussinessEnterActivity extends HJBaseActivity implements View.OnC
 				
 				Intent intent2 = new Intent(this,HJInstallActivity.class);
 				intent2.putExtra("bussModel", bussModel);
-				// licensePhoto is null here if no photo was taken.
 				intent2.putExtra("bitmap", licensePhoto);
 				startActivity(intent2);
 			}

@@ -2,6 +2,7 @@ package com.calrezo.module.merchant.bussmanage.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Display;
 import android.view.Gravity;
@@ -16,13 +17,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrezo.common.HJBaseActivity;
-import com.calrezo.common.UserSession;
+import com.calrezo.common.AppSession;
 import com.calrezo.main.R;
 import com.calrezo.module.merchant.bussmanage.util.HJBussinessModel;
-import com.calrezo.module.merchant.bussmanage.view.CityPicker;
-import com.calrezo.module.merchant.bussmanage.view.PercentPicker;
+import com.calrezo.module.merchant.bussmanage.view.PercentDialog;
+import com.calrezo.module.security.view.CityPicker;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
+import com.calrezo.service.networkservice.httpmodel.StringResponse;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
-import com.calrezo.tools.DeviceInfo;
+import com.calrezo.tools.AppUtils;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Collects recipient, phone, address and box count for the free box request. The business data
@@ -44,26 +50,26 @@ public class HJFreeApplyBoxActivity extends HJBaseActivity implements View.OnCli
 	
 	Bitmap photo;
 	HJBussinessModel bussModel;
-	private UserSession userSession = UserSession.getInstance();
+	private AppSession userSession = AppSession.getInstance();
 	private UserTokenVO userToken = null;
 	
 	Dialog dialog;
 	AlertDialog alertDialog;
 	
 	@Override
-	protected void initViews() {
+	protected void initContent() {
 		setContentView(R.layout.activity_freebox);
 		
 		// Read before the views are set up. Both may be null if the sender left them out.
 		bussModel = (HJBussinessModel)this.getIntent().getSerializableExtra("bussModel");
 		photo = (Bitmap)this.getIntent().getParcelableExtra("bitmap");
 		
-		initContent();
+		findViews();
 		bindListeners();
 		fillTexts();
 	}
 	
-	private void initContent() {
+	private void findViews() {
 		rightHeadView = (TextView)this.findViewById(R.id.include_right_head);
 		backButton = (ImageView)this.findViewById(R.id.include_left_head);
 		titleView = (TextView)this.findViewById(R.id.include_title_head);
@@ -98,13 +104,13 @@ public class HJFreeApplyBoxActivity extends HJBaseActivity implements View.OnCli
 			// the previous dialog.
 			dialog = createDialog(2, R.layout.popupwindow_city);
 			CityPicker cCityPicker = new CityPicker(this, dialog);
-			cCityPicker.setOnPickListener(new CityPickListener(this));
+			cCityPicker.initialize(new CityPickListener(this));
 			dialog.show();
 			break;
 		case R.id.img_addbox_number:
 			dialog = createDialog(2, R.layout.dialog_percent);
-			PercentPicker cPercentPicker = new PercentPicker(this, dialog);
-			cPercentPicker.setOnPickListener(new BoxNumberPickListener(this));
+			PercentDialog cPercentPicker = new PercentDialog(this, dialog);
+			cPercentPicker.show(new BoxNumberPickListener(this));
 			dialog.show();
 			break;
 		case R.id.bt_state_free:
@@ -178,18 +184,40 @@ public class HJFreeApplyBoxActivity extends HJBaseActivity implements View.OnCli
     	return dialog;
 	}
 	
-	private void submitOrder() {
+	void submitOrder() {
 		// Without a stored token nothing is sent, and the user only sees a login prompt.
 		if(userSession.getUserToken() == null) {
 			Toast.makeText(this, "请登录", Toast.LENGTH_LONG).show();
 		} else {
 			userToken = userSession.getUserToken();
 			// bussModel must be non-null here. Its fields are sent with the token's user id, the
-			// token and the device id, and the outcome goes to the two listeners.
-			httpService.submitBussiness(userToken.getUserId(), "businessId", userToken.getToken(), DeviceInfo.getDeviceId(),
-					"name", bussModel.getIndustry(), bussModel.getBussinessName(),
-					bussModel.getPhoneNumber(), "leaveMsg", bussModel.getLicenseNumber(),
-					new SubmitResponseListener(this), new SubmitErrorListener(this));
+			// token, the device id and the recipient's data; the business has no id yet. On
+			// success the submitted data is shown on the auditing screen.
+			String leaveMsg = phoneInput.getText().toString() + " " + addressInput.getText().toString()
+					+ " " + boxInput.getText().toString();
+			networkApi.submitBussiness(userToken.getUserId(), null, userToken.getToken(), AppUtils.getDeviceId(HJFreeApplyBoxActivity.this),
+					recipientInput.getText().toString(), bussModel.getIndustry(), bussModel.getBussinessName(),
+					bussModel.getPhoneNumber(), leaveMsg, bussModel.getLicenseNumber(),
+					new TypeReference<StringResponse>() {
+					}, new ResultCallback<StringResponse>() {
+						@Override
+						public void onSuccess2(String method, StringResponse response) {
+							Intent intent = new Intent(HJFreeApplyBoxActivity.this, HJAuditingActivity.class);
+							intent.putExtra("bussModel", bussModel);
+							intent.putExtra("bitmap", photo);
+							intent.putExtra("bussinessName", bussModel.getBussinessName());
+							intent.putExtra("phoneNumber", bussModel.getPhoneNumber());
+							intent.putExtra("category", bussModel.getIndustry());
+							intent.putExtra("licenseNumber", bussModel.getLicenseNumber());
+							startActivity(intent);
+							finish();
+						}
+
+						@Override
+						public void onFailure2(HttpException e, String msg) {
+							Toast.makeText(HJFreeApplyBoxActivity.this, "提交失败，请稍后重试", Toast.LENGTH_LONG).show();
+						}
+					});
 		}
 	}
 }

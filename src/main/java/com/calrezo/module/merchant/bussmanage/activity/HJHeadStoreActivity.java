@@ -55,7 +55,7 @@ public class HJHeadStoreActivity extends HJModulBaseActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_head_store);
-		bitmapUtils = AppUtils.createBitmapUtils(this);
+		bitmapUtils = AppUtils.getBitmapUtils(this);
 		leftHeadImage = (ImageView)findViewById(R.id.include_left_head);
 		titleText = (TextView)findViewById(R.id.include_title_head);
 		nameTwoText =  (TextView)findViewById(R.id.tv_bussiness_name_2);

@@ -32,7 +32,7 @@ import com.amap.api.services.geocoder.StreetNumber;
 import com.calrezo.common.HJModulBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.maplib.HJMapLocationInfo;
-import com.calrezo.tools.DialogHelper;
+import com.calrezo.main.util.ToastUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +69,6 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
     private double[] locationLatLng = new double[2];
 
     private Handler handler = new Handler();
-    private DialogHelper toastUtil = DialogHelper.getInstance();
 
     /**
      * Cleared when a reverse geocode starts and set only after a result has been written into
@@ -138,21 +137,21 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
                 // other text is treated as a picked address.
                 if ((address == null || address.equals("定位失败")) || address.equals("") || address.equals("正在为您定位...") || address.equals("定位地址解析失败")) {
                     if (address != null && address.equals("定位失败") || address.equals("")) {
-                        toastUtil.showToast(this, "定位失败，请重新尝试");
+                        ToastUtil.showToast(this, "定位失败，请重新尝试");
                         return;
                     }
 
                     if (address != null && address.equals("定位地址解析失败")) {
-                        toastUtil.showToast(this, "定位地址解析失败，请重新尝试");
+                        ToastUtil.showToast(this, "定位地址解析失败，请重新尝试");
                         return;
                     }
                     // Reached for the "正在为您定位..." placeholder.
-                    toastUtil.showToast(this, "正在定位，请稍后再试");
+                    ToastUtil.showToast(this, "正在定位，请稍后再试");
                 } else {
                     // The text can already show the fix description before any reverse geocode has
                     // finished; commit waits for one.
                     if (locationInfo == null || !addressResolved) {
-                        toastUtil.showToast(this, "正在解析定位信息，请稍后再试");
+                        ToastUtil.showToast(this, "正在解析定位信息，请稍后再试");
                         return;
                     }
                     // The result is written into the launching intent's extras and sent back on
@@ -380,10 +379,12 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
                             locationInfo.setProvince(province);// 省
                         }
 
-                        // City is skipped when it equals the province, so a province and city both
-                        // named "X" give "X" once.
-                        if (city != null && !province.equals(city)) {
-                            addressBuffer.append(city);
+                        // The city is always kept; its text is skipped when it equals the
+                        // province, so a province and city both named "X" give "X" once.
+                        if (city != null) {
+                            if (!city.equals(province)) {
+                                addressBuffer.append(city);
+                            }
                             locationInfo.setCity(city);// 市
                         }
 
@@ -409,16 +410,16 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
 
                         if (streetNumber != null) {
                             addressBuffer.append(streetNumber);
-                            locationInfo.setStreetNumber(streetNumber);//门牌号
+                            locationInfo.setStreetNum(streetNumber);//门牌号
                         }
 
                         // With neither road nor number, a building that differs from the district
                         // becomes the street, with "附近" as the number.
                         if (road == null && streetNumber == null) {
-                            if (building != null && !district.equals(building)) {
+                            if (building != null && !building.equals(district)) {
                                 addressBuffer.append(building + "附近");
                                 locationInfo.setStreet(building);//街/路/道
-                                locationInfo.setStreetNumber("附近");//门牌号
+                                locationInfo.setStreetNum("附近");//门牌号
                             }
                         }
 

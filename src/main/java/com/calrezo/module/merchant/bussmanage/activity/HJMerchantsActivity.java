@@ -71,7 +71,6 @@ import com.calrezo.tools.BitmapTools;
 import com.calrezo.tools.HJBaseDialog;
 import com.calrezo.tools.HJFileUtils;
 import com.calrezo.tools.PermissionHelper;
-import com.calrezo.tools.ToastHelper;
 import com.calrezo.tools.model.HJUploadFileModel;
 import com.calrezo.view.HJMerchantsPhotoView;
 import com.calrezo.view.HJTProgressDialog;
@@ -234,7 +233,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_merchants);
-        bitmapUtils = AppUtils.createBitmapUtils(this);
+        bitmapUtils = AppUtils.getBitmapUtils(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// 隐藏键盘
         pageTitle = getIntent().getStringExtra("ruzhu");
         bt_ok = (Button) findViewById(R.id.bt_ok);
@@ -401,8 +400,8 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         et_headquarters_name.setOnTouchListener(this);
         et_branches_name.setOnTouchListener(this);
         et_buss_address.setOnTouchListener(this);
-        et_headquarters_address.setOnClickListener(this);
-        et_branches_address.setOnClickListener(this);
+        et_headquarters_address.setOnTouchListener(this);
+        et_branches_address.setOnTouchListener(this);
 
         if (pageTitle != null && !pageTitle.equals("商户信息")) {
             et_groupbuy_link.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -420,17 +419,14 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                             if (userTokenVO == null) {
                                 ToastUtil.showErrorToast(HJMerchantsActivity.this, "请先登录");
                             } else {
-                                networkService.findBusinessDetailByLink(userTokenVO.getUserId(), userTokenVO.getToken(), linkValue, new TypeReference<FindBusinessDetailByLinkResponse>() {
+                                networkApi.findBusinessDetailByLink(userTokenVO.getUserId(), userTokenVO.getToken(), linkValue, new TypeReference<FindBusinessDetailByLinkResponse>() {
                                 }, new NetworkApi.ResultCallback<FindBusinessDetailByLinkResponse>() {
                                     @Override
                                     public void onSuccess2(String url, FindBusinessDetailByLinkResponse result) {
-                                        // If the industry dialog is not showing when the lookup
-                                        // returns, temp makes the next showIndustryDialog call
-                                        // skip showing the dialog once.
+                                        // An industry dialog still showing is closed; the
+                                        // category from the link fills the field below.
                                         if (dialog_industry != null && dialog_industry.isShowing()) {
                                             dialog_industry.dismiss();
-                                        } else {
-                                            temp = true;
                                         }
                                         businessByLink = result.getBody();
                                         category = businessByLink.getCategory();
@@ -565,11 +561,11 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     floor_ll.requestFocusFromTouch();
                     if (licensePhotoModel != null && licensePhotoModel.getName() != null) {
                         HJZoomViewDialog dialog = new HJZoomViewDialog(this, R.style.Dialog_Fullscreen);
-                        dialog.showImage(AppUtils.getThumbnail(this, licensePhotoModel.getName(), 390, 526), this);
+                        dialog.showImage(AppUtils.decodeBitmap(this, licensePhotoModel.getName(), 390, 526), this);
                         dialog.show();
                     } else if (LocalPath != null) {
                         HJZoomViewDialog dialog = new HJZoomViewDialog(this, R.style.Dialog_Fullscreen);
-                        dialog.showImage(AppUtils.getThumbnail(this, LocalPath, 390, 526), this);
+                        dialog.showImage(AppUtils.decodeBitmap(this, LocalPath, 390, 526), this);
                         dialog.show();
                     } else if (licenseImgUrl != null) {
                         showProgressPhoto();
@@ -577,7 +573,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                         bt.showImage(licenseImgUrl, 0, 390, 526, new BitmapTools.BitmapLoadListener() {
                             @Override
                             public void onLoaded(Bitmap bitmap, String imageUrl, int errCode) {
-                                LocalPath = AppUtils.saveToLocalPath(HJMerchantsActivity.this, imageUrl, bitmap);
+                                LocalPath = AppUtils.saveBitmap(HJMerchantsActivity.this, imageUrl, bitmap);
                                 HJZoomViewDialog dialog = new HJZoomViewDialog(HJMerchantsActivity.this, R.style.Dialog_Fullscreen);
                                 dialog.showImage(bitmap, HJMerchantsActivity.this);
                                 dialog.show();
@@ -587,7 +583,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                             @Override
                             public void onFailed(String imageUrl, int errCode) {
                                 hideProgressPhoto();
-                                ToastHelper.showErrorToast(HJMerchantsActivity.this, "网络开小差，预览失败");
+                                ToastUtil.showErrorToast(HJMerchantsActivity.this, "网络开小差，预览失败");
                             }
                         });
                     }
@@ -826,7 +822,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请选择省、市、区");
                     return;
                 }
-                if (locationBean == null || locationBean.getProvince() == null || locationBean.getCity() == null) {
+                if (locationBean == null || locationBean.getProvince() == null || locationBean.getCity() == null || locationBean.getDistrict() == null) {
                     ToastUtil.showErrorToast(this, "请选择正确的商家地址");
                     return;
                 }
@@ -913,7 +909,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请选择省、市、区");
                     return;
                 }
-                if (locationBean == null || locationBean.getProvince() == null || locationBean.getCity() == null) {
+                if (locationBean == null || locationBean.getProvince() == null || locationBean.getCity() == null || locationBean.getDistrict() == null) {
                     ToastUtil.showErrorToast(this, "请选择正确的总部地址");
                     return;
                 }
@@ -992,7 +988,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请选择省、市、区");
                     return;
                 }
-                if (locationBean == null || locationBean.getProvince() == null || locationBean.getCity() == null) {
+                if (locationBean == null || locationBean.getProvince() == null || locationBean.getCity() == null || locationBean.getDistrict() == null) {
                     ToastUtil.showErrorToast(this, "请选择正确的分店地址");
                     return;
                 }
@@ -1186,7 +1182,6 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                 storeImageUrl = null;
                 licenseImageUrl = null;
                 businessType = false;
-                check_agreement.setChecked(false);
                 break;
             case 1:
                 mHJMerchantsPhotoView.init(this, 9, true);
@@ -1298,7 +1293,6 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                 image_view.setVisibility(View.GONE);
                 storeImageUrl = null;
                 licenseImageUrl = null;
-                check_agreement.setChecked(false);
                 // businessType is true only for the branch form.
                 businessType = true;
                 break;
@@ -1316,7 +1310,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                 licenseChanged = true;
                 // createUploadFile returns null for images over the 8M limit given in the toast.
                 // The old license state is then left as it was.
-                licensePhotoModel = AppUtils.createUploadFile(photoFile.getPath(), this);
+                licensePhotoModel = AppUtils.createUploadModel(photoFile.getPath(), this);
                 if (licensePhotoModel == null) {
                     ToastUtil.showErrorToast(this, "图片大小不能大于8M，请重新选择图片");
                 } else {
@@ -1334,7 +1328,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     c.moveToFirst();
                     String imagePath = c.getString(0);
                     licenseChanged = true;
-                    licensePhotoModel = AppUtils.createUploadFile(imagePath, this);
+                    licensePhotoModel = AppUtils.createUploadModel(imagePath, this);
                     if (licensePhotoModel == null) {
                         ToastUtil.showErrorToast(this, "图片大小不能大于8M，请重新选择图片");
                     } else {
@@ -1410,7 +1404,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         uploadFileRequest.setToken(token);
         uploadFileRequest.setContent(data);
         uploadFileRequest.setFileType(type);
-        networkService.uploadFile(uploadFileRequest, new TypeReference<UploadFileResponse>() {
+        networkApi.uploadFile(uploadFileRequest, new TypeReference<UploadFileResponse>() {
         }, new NetworkApi.ResultCallback<UploadFileResponse>() {
             @Override
             public void onSuccess2(String url, UploadFileResponse result) {
@@ -1454,7 +1448,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         uploadFileRequest.setToken(token);
         uploadFileRequest.setContent(data);
         uploadFileRequest.setFileType(type);
-        networkService.uploadFile(uploadFileRequest, new TypeReference<UploadFileResponse>() {
+        networkApi.uploadFile(uploadFileRequest, new TypeReference<UploadFileResponse>() {
         }, new NetworkApi.ResultCallback<UploadFileResponse>() {
             @Override
             public void onSuccess2(String url, UploadFileResponse result) {
@@ -1532,7 +1526,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         }
         final String type_industry = et_industry.getText().toString();
         String device_code = AppUtils.getDeviceModel();
-        String hardware = AppUtils.getDeviceModel(this);
+        String hardware = AppUtils.getDeviceModel();
         // currentPosition is non-null here because every branch of addCommit returns early without
         // it.
         positionId = (int) currentPosition.getId();
@@ -1567,8 +1561,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
             default:
                 break;
         }
-        // The text in the chosen region field must resolve to a province, city and district,
-        // because all three codes are read here without null checks.
+        // addCommit has checked that the chosen region resolves to a province, city and district.
         provincesId = locationBean.getProvince().getCode();
         citiesId = locationBean.getCity().getCode();
         districtId = locationBean.getDistrict().getCode();
@@ -1613,14 +1606,14 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                         }
                     }
                 }
-                networkService.registerBusinessV2_2(userTokenVO.getUserId(), userTokenVO.getToken(), storeType, text_link, category, bussName, bussPhone, bussAddress, provincesId, citiesId, districtId, license_code, storeImageUrl, licenseImageUrl, modelStr, Integer.valueOf(Integer.parseInt(floor_text)), Integer.valueOf(Integer.parseInt(house_text)), area_text,
+                networkApi.registerBusinessV2_2(userTokenVO.getUserId(), userTokenVO.getToken(), storeType, text_link, category, bussName, bussPhone, bussAddress, provincesId, citiesId, districtId, license_code, storeImageUrl, licenseImageUrl, modelStr, Integer.valueOf(Integer.parseInt(floor_text)), Integer.valueOf(Integer.parseInt(house_text)), area_text,
                         headStore, device_code, hardware, link, Integer.valueOf(positionId), longitude, latitude, streetImg, contact, new TypeReference<StringResponse>() {
                         }, new NetworkApi.ResultCallback<StringResponse>() {
                             @Override
                             public void onSuccess2(String url, StringResponse result) {
                                 dismissAuditLoad();
                                 //注册后刷新商户列表
-                                networkService.findBusinessListV2_1(userTokenVO.getUserId(), userTokenVO.getToken(), null, new TypeReference<FindBusinessListResponse>() {
+                                networkApi.findBusinessList(userTokenVO.getUserId(), userTokenVO.getToken(), null, new TypeReference<FindBusinessListResponse>() {
                                 }, new NetworkApi.ResultCallback<FindBusinessListResponse>() {
                                     @Override
                                     public void onSuccess2(String url, FindBusinessListResponse result) {
@@ -1704,7 +1697,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         if (userTokenVO == null) {
             ToastUtil.showErrorToast(this, "请先登录");
         } else {
-            networkService.findBusinessDetailV2_1(userTokenVO.getUserId(), userTokenVO.getToken(), businessId, new TypeReference<FindBusinessDetailResponse>() {
+            networkApi.findBusinessDetailV2_1(userTokenVO.getUserId(), userTokenVO.getToken(), businessId, new TypeReference<FindBusinessDetailResponse>() {
             }, new NetworkApi.ResultCallback<FindBusinessDetailResponse>() {
                 @Override
                 public void onSuccess2(String url, FindBusinessDetailResponse result) {
@@ -1960,7 +1953,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         if (userTokenVO == null) {
             ToastUtil.showErrorToast(this, "请先登录");
         } else if (category != null && !category.equals("0")) {
-            networkService.findHeadBusiness(userTokenVO.getUserId(), userTokenVO.getToken(), category, AppUtils.getDeviceModel(), AppUtils.getDeviceModel(this), new TypeReference<FindHeadBusinessResponse>() {
+            networkApi.findHeadBusiness(userTokenVO.getUserId(), userTokenVO.getToken(), category, AppUtils.getDeviceModel(), AppUtils.getDeviceModel(), new TypeReference<FindHeadBusinessResponse>() {
             }, new NetworkApi.ResultCallback<FindHeadBusinessResponse>() {
                 @Override
                 public void onSuccess2(String url, FindHeadBusinessResponse result) {
@@ -1985,7 +1978,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
         if (userTokenVO == null) {
             ToastUtil.showErrorToast(this, "请先登录");
         } else {
-            networkService.findAllCategories(userTokenVO.getUserId(), userTokenVO.getToken(), AppUtils.getDeviceModel(), AppUtils.getDeviceModel(this), new TypeReference<FindAllCategoriesResponse>() {
+            networkApi.findAllCategories(userTokenVO.getUserId(), userTokenVO.getToken(), AppUtils.getDeviceModel(), AppUtils.getDeviceModel(), new TypeReference<FindAllCategoriesResponse>() {
             }, new NetworkApi.ResultCallback<FindAllCategoriesResponse>() {
                 @Override
                 public void onSuccess2(String url, FindAllCategoriesResponse result) {
@@ -2051,7 +2044,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                             && (bussPhone = getTextOrToast(et_buss_phone, "商家电话不能为空")) != null
                             && (contact = getTextOrToast(et_buss_contact, "商家联系人不能为空")) != null
                             && (addressType = getTextOrToast(tx_address_type, "位置类型不能为空")) != null
-                            && (addressChooseText = getTextOrToast(address_choose, "位置类型不能为空")) != null
+                            && (addressChooseText = getTextOrToast(address_choose, "所在区域不能为空")) != null
                             && (bussAddress = getTextOrToast(et_buss_address, "商家地址不能为空")) != null
                             && (floorNum = getTextOrToast(et_floor_number, "楼层数不能为空")) != null
                             && (areaNum = getTextOrToast(et_area_number, "营业总面积不能为空")) != null
@@ -2300,8 +2293,8 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                 } else {
                     bean = null;
                 }
-                if (bean != null && bean.getProvince() != null) {
-                    networkService.updateBusiness(userTokenVO.getUserId(), userTokenVO.getToken(), businessId, linkText, category, bussName, bussPhone, bussAddress, licenseNumber, storeImageUrl, licenseImageUrl, table,
+                if (bean != null && bean.getProvince() != null && bean.getCity() != null && bean.getDistrict() != null) {
+                    networkApi.updateBusiness(userTokenVO.getUserId(), userTokenVO.getToken(), businessId, linkText, category, bussName, bussPhone, bussAddress, licenseNumber, storeImageUrl, licenseImageUrl, table,
                             Integer.valueOf(Integer.parseInt(floorNum)), Integer.valueOf(Integer.parseInt(roomNum)),
                             Integer.valueOf(Integer.parseInt(areaNum)), bean.getProvince().getCode(),
                             bean.getCity().getCode(), bean.getDistrict().getCode(),
@@ -2415,6 +2408,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                         && isSame(address_head_choose.getText().toString(), humanAddress) && !licenseChanged) {
                     return false;
                 }
+                break;
             case 2:
                 if (isSame(linkText, businessDetail.getBusinessLink()) && isSame(category, businessDetail.getCategory()) && isSame(bussName, businessDetail.getBusinessName())
                         && isSame(bussPhone, businessDetail.getPhoneNumber()) && isSame(bussAddress, businessDetail.getAddress()) && isSame(licenseNumber, businessDetail.getLicenseCode())
@@ -2783,7 +2777,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
             if (userToken == null) {
                 ToastUtil.showErrorToast(this, "请先登录");
             } else {
-                networkService.findAllPositionType(userToken.getUserId(), userToken.getToken(), new TypeReference<FindAllPositionTypeResponse>() {
+                networkApi.findAllPositionType(userToken.getUserId(), userToken.getToken(), new TypeReference<FindAllPositionTypeResponse>() {
                 }, new NetworkApi.ResultCallback<FindAllPositionTypeResponse>() {
                     @Override
                     public void onSuccess2(String url, FindAllPositionTypeResponse result) {
@@ -2845,7 +2839,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
     private int findPositionId(final String addressType) {
         if (positions != null) {
             for (PositionVO vo : positions) {
-                if (vo.getDescription() == addressType) {
+                if (addressType.equals(vo.getDescription())) {
                     return (int) vo.getId();
                 }
             }
@@ -2915,7 +2909,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
             } else {
                 businessName = bussName;
             }
-            networkService.isSimilarBusiness(businessId, userTokenVO.getUserId(), userTokenVO.getToken(), category, businessName, checkPhone, findPositionId(tx_address_type.getText().toString()), longitude, latitude,
+            networkApi.isSimilarBusiness(businessId, userTokenVO.getUserId(), userTokenVO.getToken(), category, businessName, checkPhone, findPositionId(tx_address_type.getText().toString()), longitude, latitude,
                     new TypeReference<FindBusinessListResponse>() {
                     }, new NetworkApi.ResultCallback<FindBusinessListResponse>() {
                         @Override

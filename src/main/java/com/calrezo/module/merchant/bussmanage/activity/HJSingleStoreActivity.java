@@ -37,7 +37,7 @@ public class HJSingleStoreActivity extends HJModulBaseActivity{
 	private BitmapUtils bitmapUtils;
 	private AppSession uploadManager = AppSession.getInstance();
 	@Override
-	protected void initContent() {
+	protected void initViews() {
 		setContentView(R.layout.activity_singlestore);
 		bitmapUtils = AppUtils.getBitmapUtils(this);
 		backImage = (ImageView) findViewById(R.id.include_left_head);

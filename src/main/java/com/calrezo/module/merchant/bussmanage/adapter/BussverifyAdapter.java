@@ -35,7 +35,7 @@ import com.calrezo.module.merchant.bussmanage.activity.HJSubShopManageActivity;
 import com.calrezo.module.merchant.bussmanage.util.QrCodeImageLoader;
 import com.calrezo.module.merchant.bussmanage.view.HJBottomDialog;
 import com.calrezo.module.merchant.promotemanage.activity.HJPromoteActivity;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
+import com.calrezo.view.PromoteDialogs;
 import com.calrezo.module.zbar.HJAppCaptureActivity;
 import com.calrezo.service.networkservice.httpmodel.BusinessVO;
 import com.calrezo.tools.HJBasePopupWindow;
@@ -507,7 +507,7 @@ public class BussverifyAdapter extends BaseAdapter {
         }
 
         // 标题显示
-        titleView.setText(AppUtils.highlightKeyword(businessList.get(position).getBusinessName(),
+        titleView.setText(AppUtils.highlightText(businessList.get(position).getBusinessName(),
                 searchKeyword, R.color.color_blue, context));
 
         // 商家电话显示
@@ -673,8 +673,8 @@ public class BussverifyAdapter extends BaseAdapter {
             // A new prompt is created only when none is showing, so repeated taps do not stack
             // dialogs.
             if (codeDialog == null || !codeDialog.isShowing()) {
-                codeDialog = PromoteDialogs.showPromoteSuccess(context,
-                        "等待实施人员安装盒子后开启此功能");
+                codeDialog = PromoteDialogs.showPromoteDialogWithCallback(context,
+                        "等待实施人员安装盒子后开启此功能", null);
             }
             flg = false;
         }
@@ -728,9 +728,9 @@ public class BussverifyAdapter extends BaseAdapter {
         popupWindow.setBackgroundDrawable(dw);/*设置背景之后即使pop布局该背景为透明 点击其它地方也会消失 */
 
         //设置添加屏幕的背景透明度
-        WindowManager.LayoutParams params = ((HJBussVerifyActivity) context).getWindow().getAttributes();
+        WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
         params.alpha = 0.5f;
-        ((HJBussVerifyActivity) context).getWindow().setAttributes(params);
+        ((Activity) context).getWindow().setAttributes(params);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
@@ -777,9 +777,9 @@ public class BussverifyAdapter extends BaseAdapter {
 
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams params = ((HJBussVerifyActivity) context).getWindow().getAttributes();
+                WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
                 params.alpha = 1.0f;
-                ((HJBussVerifyActivity) context).getWindow().setAttributes(params);
+                ((Activity) context).getWindow().setAttributes(params);
             }
         });
     }

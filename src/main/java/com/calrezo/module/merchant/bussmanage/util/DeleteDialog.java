@@ -33,7 +33,7 @@ public class DeleteDialog {
 	 * are found, onCheckedChange on each toggle, onSubmit on confirm.
 	 */
 	public static void showDeleteDialog(Context context, boolean showCheck, final DeleteDialogCallback callback){
-		final AlertDialog dialog = new AlertDialog.Builder(context).b();
+		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		
 		callback.onDialogCreated(dialog);
 		

@@ -3,8 +3,8 @@ package com.calrezo.module.merchant.bussmanage.util;
 import java.io.Serializable;
 
 /**
- * Serializable holder of eight string fields with plain getters and setters. Every field is null
- * until set. Being Serializable lets it be put into an Intent or Bundle as a whole.
+ * Serializable holder of eight string fields with plain getters and setters; the first four are
+ * the business name, phone number, industry and license number. Every field is null until set. Being Serializable lets it be put into an Intent or Bundle as a whole.
  */
 public class HJBussinessModel implements Serializable{
 	private String field1;
@@ -16,35 +16,35 @@ public class HJBussinessModel implements Serializable{
 	private String field7;
 	private String field8;
 
-	public String getField1() {
+	public String getBussinessName() {
 		return field1;
 	}
 
-	public void setField1(String field1) {
+	public void setBussinessName(String field1) {
 		this.field1 = field1;
 	}
 
-	public String getField2() {
+	public String getPhoneNumber() {
 		return field2;
 	}
 
-	public void setField2(String field2) {
+	public void setPhoneNumber(String field2) {
 		this.field2 = field2;
 	}
 
-	public String getField3() {
+	public String getIndustry() {
 		return field3;
 	}
 
-	public void setField3(String field3) {
+	public void setIndustry(String field3) {
 		this.field3 = field3;
 	}
 
-	public String getField4() {
+	public String getLicenseNumber() {
 		return field4;
 	}
 
-	public void setField4(String field4) {
+	public void setLicenseNumber(String field4) {
 		this.field4 = field4;
 	}
 

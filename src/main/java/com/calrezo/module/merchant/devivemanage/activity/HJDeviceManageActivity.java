@@ -49,7 +49,6 @@ public class HJDeviceManageActivity extends FragmentActivity implements View.OnC
 		activityManager.pushActivity(this);
 		bindViews();
 		bindListeners();
-		bindListeners();
 		initUi();
 	}
 

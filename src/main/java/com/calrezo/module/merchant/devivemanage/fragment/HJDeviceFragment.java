@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.calrezo.common.AppPrefs;
 import com.calrezo.main.R;
-import com.calrezo.module.merchant.bussmanage.view.PercentDialogView;
+import com.calrezo.module.merchant.bussmanage.view.PercentDialog2;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.IPSetResponse;
 import com.calrezo.tools.DisplayUtils;
@@ -105,7 +105,7 @@ public class HJDeviceFragment extends Fragment implements View.OnClickListener {
                 // holds when a value is picked, so a later createDialog call changes which dialog
                 // it closes.
                 dialog = createDialog(2, R.layout.dialog_percent);
-                new PercentDialogView(getContext(), dialog).show(new PercentDialogView.OnPercentSelectListener() {
+                new PercentDialog2(getContext(), dialog).show(new PercentDialog2.OnPercentSelectListener() {
                     @Override
                     public void onSelected(String per) {
                         Toast.makeText(getContext(),per, Toast.LENGTH_LONG).show();
@@ -213,7 +213,7 @@ public class HJDeviceFragment extends Fragment implements View.OnClickListener {
         }else {
             Toast.makeText(getContext(),"请登录",Toast.LENGTH_LONG).show();
         }
-        networkService.setSpeedLimit( token, "mode", "modeValue", new TypeReference<IPSetResponse>() {}
+        networkService.setSpeedLimit( token, mode, modeValue, new TypeReference<IPSetResponse>() {}
                 , new NetworkApi.ResultCallback<IPSetResponse>() {
                     @Override
                     public void onSuccess2(String tag, IPSetResponse body) {

@@ -135,7 +135,7 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
 
         showImage = (ImageView) findViewById(R.id.show_image);
 
-        bitmapUtils = AppUtils.createBitmapUtils(this);
+        bitmapUtils = AppUtils.getBitmapUtils(this);
 
         publishDateLayout = (LinearLayout) findViewById(R.id.ll_pub_date);
 
@@ -178,15 +178,15 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
 
         this.taskTracker = new TaskTracker(new TaskTracker.Callback() {
             @Override
-            public void onAllFinished() {
+            public void onAllDone() {
                 AppUtils.dismissLoadingDialog(HJCardOrPromoteDetailActivity.this, loadingDialog);
             }
         });
 
         // All three ids are registered before any request is sent. Every success and failure
-        // callback calls finishTask with its own id, so onAllFinished dismisses the dialog
+        // callback calls complete with its own id, so onAllDone dismisses the dialog
         // whatever the outcome of each request.
-        this.taskTracker.addTasks(new int[]{REQUEST_PROMOTE_INFO, REQUEST_TAGS, REQUEST_SUB_BUSINESS});
+        this.taskTracker.register(new int[]{REQUEST_PROMOTE_INFO, REQUEST_TAGS, REQUEST_SUB_BUSINESS});
         loadingDialog = new HJLoadingDialog(this);
 
         loadPromotionInfo();
@@ -200,17 +200,17 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
                 },
                 new NetworkApi.ResultCallback<MFindPromotionInfoResponse>() {
                     @Override
-                    public void onSuccess(String responseDescription,
+                    public void onSuccess2(String responseDescription,
                                   MFindPromotionInfoResponse response) {
-                        taskTracker.finishTask(REQUEST_PROMOTE_INFO);
+                        taskTracker.complete(REQUEST_PROMOTE_INFO);
                         promotion = response.getBody();
                         fillPromotionInfo();
                     }
 
                     @Override
-                    public void onFailure(HttpException error,
+                    public void onFailure2(HttpException error,
                                   String errorDescription) {
-                        taskTracker.finishTask(REQUEST_PROMOTE_INFO);
+                        taskTracker.complete(REQUEST_PROMOTE_INFO);
                     }
                 });
     }
@@ -222,11 +222,11 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
                 },
                 new NetworkApi.ResultCallback<MFindTagsByPromotionIdResponse>() {
                     @Override
-                    public void onSuccess(String responseDescription, MFindTagsByPromotionIdResponse response) {
+                    public void onSuccess2(String responseDescription, MFindTagsByPromotionIdResponse response) {
                         Log.i("HJNetworkService", "特征" + responseDescription);
                         // The task is marked finished before the body is read. This way the dialog
                         // can close even when the list is empty and the method returns early.
-                        taskTracker.finishTask(REQUEST_TAGS);
+                        taskTracker.complete(REQUEST_TAGS);
                         List<MTagVO> tagVOList = response.getBody();
                         if (tagVOList == null || tagVOList.isEmpty()) {
                             return;
@@ -268,10 +268,9 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
                                     } else {
                                         summaryBuffer.append("潜在顾客（用户特征：" + userTags + "）");
                                     }
-                                } else {
-                                    // This branch runs when there are no user-feature tags. It
-                                    // closes the bracket that was opened after the trade-area
-                                    // names.
+                                } else if (potentialTagsBuffer.length() != 0) {
+                                    // No user-feature tags: closes the bracket that was opened
+                                    // after the trade-area names.
                                     summaryBuffer.append("）");
                                 }
                                 releaseProjectText.setText(summaryBuffer);
@@ -282,8 +281,8 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpException error, String errorDescription) {
-                        taskTracker.finishTask(REQUEST_TAGS);
+                    public void onFailure2(HttpException error, String errorDescription) {
+                        taskTracker.complete(REQUEST_TAGS);
                     }
                 });
     }
@@ -295,9 +294,9 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
                 },
                 new NetworkApi.ResultCallback<MFindPromotionSubBusinessResponse>() {
                     @Override
-                    public void onSuccess(String responseDescription,
+                    public void onSuccess2(String responseDescription,
                                   MFindPromotionSubBusinessResponse response) {
-                        taskTracker.finishTask(REQUEST_SUB_BUSINESS);
+                        taskTracker.complete(REQUEST_SUB_BUSINESS);
                         // When the response reports a parent business, its id and name always come
                         // first in the id list and in the displayed names.
                         boolean isFatherBusiness = response
@@ -342,9 +341,9 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpException error,
+                    public void onFailure2(HttpException error,
                                   String errorDescription) {
-                        taskTracker.finishTask(REQUEST_SUB_BUSINESS);
+                        taskTracker.complete(REQUEST_SUB_BUSINESS);
                     }
                 });
     }

@@ -25,7 +25,6 @@ import com.calrezo.main.R;
 import com.calrezo.main.util.ServerErrorHandler;
 import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.merchant.promotemanage.adapter.PromoteListAdapter;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
 import com.calrezo.module.merchant.promotemanage.util.PromoteToast;
 import com.calrezo.module.userInfo.activity.util.HJProgressDialog;
 import com.calrezo.module.zbar.HJAppCaptureActivity;
@@ -38,6 +37,7 @@ import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
 import com.calrezo.tools.AppUtils;
 import com.calrezo.tools.PermissionHelper;
 import com.calrezo.view.HJLoadFailImageView;
+import com.calrezo.view.PromoteDialogs;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
     private void updateRefreshTime() {
         // Elapsed time since the last pull-to-refresh stored by onRefresh. "1分钟内" shows as "刚刚刷新";
         // any other text gets "更新" appended.
-        String temp = AppUtils.formatElapsed(new Date(),
+        String temp = AppUtils.formatRefreshTime(new Date(),
                 AppPrefs.getInstance().getRefreshTime(this, "促销管理"));
         if (temp.equals("1分钟内")) {
             refreshLayout.setRefreshTime("刚刚刷新");
@@ -187,10 +187,10 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
                     if (codeInput.getText().toString().length() == 14) {
                         submitVerifyCode();
                     } else {
-                        alertDialog = PromoteDialogs.showPromoteSuccess(this, "兑换码输入错误，请核对后重新输入！");
+                        alertDialog = PromoteDialogs.showPromoteDialogWithCallback(this, "兑换码输入错误，请核对后重新输入！", null);
                     }
                 } else {
-                    alertDialog = PromoteDialogs.showPromoteSuccess(this, "兑换码不能为空！");
+                    alertDialog = PromoteDialogs.showPromoteDialogWithCallback(this, "兑换码不能为空！", null);
                 }
                 break;
             case R.id.llt_1_promote:
@@ -245,7 +245,7 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
             verifying = true;
             if (progressDialog == null) {
                 progressDialog = new HJProgressDialog(this);
-                progressDialog.setHintText("正在验证");
+                progressDialog.setMessage("正在验证");
             }
             progressDialog.show();
             verifyButton.setClickable(false);
@@ -257,7 +257,7 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
                 userId = vo.getUserId();
             }
 
-            networkApi.verifyBCouponCode(userId, businessId, token, AppUtils.getRequestStamp(),
+            networkApi.verifyBCouponCode(userId, businessId, token, AppUtils.getTimestamp(),
                     codeInput.getText().toString().replaceAll(" ", ""), new TypeReference<StringResponse>() {
                     }, new NetworkApi.ResultCallback<StringResponse>() {
                         @Override
@@ -270,8 +270,8 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
                                 // Only one result dialog at a time. A result that arrives while a
                                 // dialog is showing is not displayed.
                                 if (alertDialog == null || !alertDialog.isShowing()) {
-                                    alertDialog = PromoteDialogs.showPromoteSuccess(
-                                            HJPromoteActivity.this, "验证成功！");
+                                    alertDialog = PromoteDialogs.showPromoteDialogWithCallback(
+                                            HJPromoteActivity.this, "验证成功！", null);
                                 }
                             } else if (object.getErrorCode().equals("1001")) {
                                 // Error code 1001 means the session has expired, so the
@@ -281,13 +281,13 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
                                         HJPromoteActivity.this, "");
                             } else if (object.getErrorCode().equals("1025")) {//兑换码已使用
                                 if (alertDialog == null || !alertDialog.isShowing()) {
-                                    alertDialog = PromoteDialogs.showPromoteSuccessWithDetail(
+                                    alertDialog = PromoteDialogs.showPromoteDialogWithDetail(
                                             HJPromoteActivity.this, "兑换码已被使用，兑换时间", object.getBody());
                                 }
 
                             } else {
                                 if (alertDialog == null || !alertDialog.isShowing()) {
-                                    alertDialog = PromoteDialogs.showPromoteSuccess(HJPromoteActivity.this, object.getErrorMsg());
+                                    alertDialog = PromoteDialogs.showPromoteDialogWithCallback(HJPromoteActivity.this, object.getErrorMsg(), null);
                                 }
                             }
                             verifying = false;
@@ -313,7 +313,7 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
      *
      */
     @Override
-    public void onDataLoaded(List<MPromotionVO> beans, boolean isRefresh, boolean firstLoad, Date time) {
+    public void onSuccess(List<MPromotionVO> beans, boolean isRefresh, boolean firstLoad, Date time) {
         // The list is replaced, not appended to, on every load, whatever isRefresh says. Only
         // items with category 2, status 4 and promotionStatus 2 are kept.
         if (promotions == null)
@@ -335,11 +335,11 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
             // position, so the adapter's rows and this list must stay in the same order.
             adapter = new PromoteListAdapter(this, promotions);
             adapter.setData(promotions);
-            adapter.setBusinessInfo(businessName, businessAddress, roleId, businessId);
+            adapter.setFilter(businessName, businessAddress, roleId, businessId);
             promotionList.setAdapter(adapter);
         } else {
             adapter.setData(promotions);
-            adapter.setBusinessInfo(businessName, businessAddress, roleId, businessId);
+            adapter.setFilter(businessName, businessAddress, roleId, businessId);
             adapter.notifyDataSetChanged();
 
         }
@@ -352,7 +352,7 @@ public class HJPromoteActivity extends HJModulBaseActivity implements
         if (type == 1) {
             // 无数据时显示空页面
             if (adapter != null) {
-                adapter.clearData();
+                adapter.clear();
                 adapter.notifyDataSetChanged();
             }
             loadFailView.showEmptyState(refreshLayout, loadFailView,

@@ -82,13 +82,13 @@ public class HJPromoteDetailActivity extends HJModulBaseActivity {
 			userId = commonHelper.getUserToken(this).getUserId();
 			token = commonHelper.getUserToken(this).getToken();
 		}
-		networkApi.findBusinessPromotionDetail(userId, token, businessId,businessPromotion.getId(),businessPromotion.getType(),AppUtils.getRequestStamp(),AppUtils.getDeviceId(this), new TypeReference<FindBusinessPromotionDetailResponse>() {
+		networkApi.findBusinessPromotionDetail(userId, token, businessId,businessPromotion.getId(),businessPromotion.getType(),AppUtils.getTimestamp(),AppUtils.getDeviceId(this), new TypeReference<FindBusinessPromotionDetailResponse>() {
 		}, new NetworkApi.ResultCallback<FindBusinessPromotionDetailResponse>() {
 			@Override
 			public void onSuccess2(String tag, FindBusinessPromotionDetailResponse response) {
 				// The response body is assumed present, and all fields below read from it.
 				promotion=response.getBody();
-				nameText.setText(AppUtils.formatText(promotion.getTitle()));
+				nameText.setText(AppUtils.toDisplayText(promotion.getTitle()));
 				// Types 0 to 3 map to labels. Any other value leaves typeText as it is.
 				if (promotion.getType()==0)
 					typeText.setText("优惠促销");
@@ -99,7 +99,7 @@ public class HJPromoteDetailActivity extends HJModulBaseActivity {
 				else if (promotion.getType()==3)
 					typeText.setText("免费券");
 				ruleText.setMovementMethod(new ScrollingMovementMethod());
-				ruleText.setText(AppUtils.formatText(promotion.getContent()));
+				ruleText.setText(AppUtils.toDisplayText(promotion.getContent()));
 				timeText.setText(AppUtils.formatDate(promotion.getBeginDate())+"至"+AppUtils.formatDate(promotion.getEndDate()));
 				if (promotion.getTags() != null) {
 					List<String> tempTags = promotion.getTags();

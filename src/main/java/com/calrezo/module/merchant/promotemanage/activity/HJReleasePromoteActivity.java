@@ -35,7 +35,6 @@ import com.calrezo.module.merchant.promotemanage.util.CouponTypePicker;
 import com.calrezo.module.merchant.promotemanage.util.CustomerTypeDialog;
 import com.calrezo.module.merchant.promotemanage.util.PhotoPickerDialog;
 import com.calrezo.module.merchant.promotemanage.util.PromoteDateDialog;
-import com.calrezo.module.merchant.promotemanage.util.PromoteDialogs;
 import com.calrezo.module.merchant.promotemanage.view.ImageCropper;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.busimanagehttpmodel.MAllTagVO;
@@ -56,6 +55,7 @@ import com.calrezo.tools.HJBaseDialog;
 import com.calrezo.tools.HJFileUtils;
 import com.calrezo.tools.model.HJUploadFileModel;
 import com.calrezo.tracker.TaskTracker;
+import com.calrezo.view.PromoteDialogs;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -367,7 +367,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                 // and leaves uploadFile null, so validation will ask for a photo again unless an
                 // image URL is already held.
                 String path = Uri.decode(uri.getEncodedPath());
-                uploadFile = AppUtils.loadUploadFile(path, HJReleasePromoteActivity.this);
+                uploadFile = AppUtils.createUploadModel(path, HJReleasePromoteActivity.this);
                 if (uploadFile == null) {
                     ToastUtil.showErrorToast(HJReleasePromoteActivity.this, "图片大小不能大于8M，请重新选择图片");
                 }
@@ -428,16 +428,16 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
         // empty.
         if (promoteId != -1) {
             // When an existing record is being edited, the loading dialog stays up until all three
-            // lookups below have reported back. Each callback calls finishTask on success and on
+            // lookups below have reported back. Each callback calls complete on success and on
             // failure alike, so one failed request cannot leave the dialog open.
             taskTracker = new TaskTracker(new TaskTracker.Callback() {
                 @Override
-                public void onAllTasksDone() {
-                    AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                public void onAllDone() {
+                    AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                 }
             });
 
-            taskTracker.trackTasks(new int[]{TASK_PROMOTION_INFO, TASK_TAGS, TASK_SUB_BUSINESS});
+            taskTracker.register(new int[]{TASK_PROMOTION_INFO, TASK_TAGS, TASK_SUB_BUSINESS});
             loadingDialog = new HJLoadingDialog(HJReleasePromoteActivity.this);
 
             loadPromotionInfo();
@@ -453,11 +453,12 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                 }, new NetworkApi.ResultCallback<MFindTagsByPromotionIdResponse>() {
                     @Override
                     public void onSuccess2(String msg, MFindTagsByPromotionIdResponse getToProResponse) {
-                        taskTracker.finishTask(TASK_TAGS);
+                        taskTracker.complete(TASK_TAGS);
                         List<MTagVO> vo = getToProResponse.getBody();
-                        // A type-3 tag names the customer group: 新客户 gives 1 and 老客户 gives 2. The
-                        // first tag of any other type marks the target as potential customers (3)
-                        // and ends the scan. No tags at all also means potential customers.
+                        // A type-3 tag names the customer group: 潜在客户 3, 新客户 1 and 老客户 2, as in
+                        // the picker. The first tag of any other type marks the target as potential
+                        // customers (3) and ends the scan. No tags at all also means potential
+                        // customers.
                         if (vo != null && !vo.isEmpty()) {
                             for (MTagVO list : vo) {
                                 if (list.getType() == 3) {
@@ -467,6 +468,8 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                                         customerTypeIds.add(new Long(1));
                                     } else if (list.getTagName().equals("老客户")) {
                                         customerTypeIds.add(new Long(2));
+                                    } else if (list.getTagName().equals("潜在客户")) {
+                                        customerTypeIds.add(new Long(3));
                                     }
                                 } else {
                                     targetText.setText("潜在客户");
@@ -482,7 +485,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        taskTracker.finishTask(TASK_TAGS);
+                        taskTracker.complete(TASK_TAGS);
                     }
                 });
     }
@@ -493,7 +496,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                 }, new NetworkApi.ResultCallback<MFindPromotionSubBusinessResponse>() {
                     @Override
                     public void onSuccess2(String msg, MFindPromotionSubBusinessResponse getSubBusinessResponse) {
-                        taskTracker.finishTask(TASK_SUB_BUSINESS);
+                        taskTracker.complete(TASK_SUB_BUSINESS);
                         // When the own business takes part, its name comes first and the
                         // sub-business names follow, joined with "，". businessIds holds only
                         // sub-business ids, which matches what the shop picker result builds.
@@ -527,7 +530,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        taskTracker.finishTask(TASK_SUB_BUSINESS);
+                        taskTracker.complete(TASK_SUB_BUSINESS);
                     }
                 });
     }
@@ -575,7 +578,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                         break;
                     }
                 }
-                templateDialog = new AlertDialog.Builder(this).b();
+                templateDialog = new AlertDialog.Builder(this).create();
                 templateDialog.show();
                 Window dialogWindow = templateDialog.getWindow();
                 dialogWindow.setBackgroundDrawableResource(R.drawable.dialog_bg_circle);
@@ -707,7 +710,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     return;
                 }
-                alertDialog = PromoteDialogs.showPromoteSuccess(this, "短信推送功能暂未开通，需要请联系客服400-000-0000");
+                alertDialog = PromoteDialogs.showPromoteDialogWithCallback(this, "短信推送功能暂未开通，需要请联系客服400-000-0000", null);
                 break;
             case R.id.llt_WiFi_releasePro:
                 if (wifiChecked) {
@@ -733,7 +736,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                     } else if (validatePromoteForm()) {
                         loadingDialog = new HJLoadingDialog(HJReleasePromoteActivity.this);
                         if (uploadFile != null) {
-                            uploadPhotoThenSubmit(token, userId, "PNG", uploadFile.getFileBytes(), "savePro");
+                            uploadPhotoThenSubmit(token, userId, "PNG", uploadFile.getData(), "savePro");
                         } else if (imageUrl != null && !imageUrl.isEmpty()) {
                             savePromotionRequest();
                         } else {
@@ -786,9 +789,9 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
     private void submitPromote() {
         if (uploadFile != null) {
             if (promoteId != -1 && (promoteStatus == null || !promoteStatus.equals("5"))) {
-                uploadPhotoThenSubmit(token, userId, "PNG", uploadFile.getFileBytes(), "updatePro");
+                uploadPhotoThenSubmit(token, userId, "PNG", uploadFile.getData(), "updatePro");
             } else {
-                uploadPhotoThenSubmit(token, userId, "PNG", uploadFile.getFileBytes(), "submitPro");
+                uploadPhotoThenSubmit(token, userId, "PNG", uploadFile.getData(), "submitPro");
             }
         } else if (imageUrl != null && !imageUrl.isEmpty()) {
             if (promoteId != -1 && (promoteStatus == null || !promoteStatus.equals("5"))) {
@@ -820,7 +823,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                     submitCard();
                 }
             } else {
-                AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
             }
         } else {
             if (validatePromoteForm()) {
@@ -834,15 +837,15 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                     submitPromote();
                 }
             } else {
-                AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
             }
         }
     }
 
     private void showUndefinedCustomerTip() {
-        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
         if (alertDialog == null || !alertDialog.isShowing()) {
-            alertDialog = PromoteDialogs.showPromoteSuccess(this, "潜在客户未定义，请去新客开发定义后再进行选择");
+            alertDialog = PromoteDialogs.showPromoteDialogWithCallback(this, "潜在客户未定义，请去新客开发定义后再进行选择", null);
         }
     }
 
@@ -965,6 +968,11 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A crop error comes back as the crop request with the cropper's error result code.
+        if (requestCode == ImageCropper.REQUEST_CROP && resultCode == ImageCropper.RESULT_ERROR) {
+            handleCropError(data);
+            return;
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 相机数据
@@ -997,12 +1005,9 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                     }
                     break;
                 }
-                // 69 carries the cropper's result and 96 its error.
+                // 69 carries the cropper's result.
                 case 69:
                     handleCropResult(data);
-                    break;
-                case 96:
-                    handleCropError(data);
                     break;
                 // 101 is the shop picker started from the join-shop row.
                 case 101: {
@@ -1075,7 +1080,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                     }
                 });
     }
@@ -1092,7 +1097,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
             @Override
             public void onFailure2(HttpException e, String s) {
-                AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
             }
         });
     }
@@ -1110,7 +1115,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                     }
                 });
     }
@@ -1130,7 +1135,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                     }
                 });
     }
@@ -1148,7 +1153,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                     }
                 });
     }
@@ -1166,7 +1171,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                     }
                 });
     }
@@ -1186,7 +1191,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
      * wording. 4, 5, 8, 9 and 10 each have their own message, and other codes show nothing.
      */
     private void handleSubmitResponse(MIntegerResponse result, String type) {
-        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
         switch (result.getBody()) {
             case 2:
                 if (type.equals("save")) {
@@ -1256,7 +1261,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        AppUtils.dismissLoading(HJReleasePromoteActivity.this, loadingDialog);
+                        AppUtils.dismissLoadingDialog(HJReleasePromoteActivity.this, loadingDialog);
                     }
                 });
     }
@@ -1290,7 +1295,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                 }, new NetworkApi.ResultCallback<MFindPromotionInfoResponse>() {
                     @Override
                     public void onSuccess2(String msg, MFindPromotionInfoResponse promotionInfoResponse) {
-                        taskTracker.finishTask(TASK_PROMOTION_INFO);
+                        taskTracker.complete(TASK_PROMOTION_INFO);
                         promotionInfo = promotionInfoResponse.getBody();
                         // Any status other than 5 hides save and submit and shows only the edit
                         // button, which goes through submitForm.
@@ -1303,7 +1308,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
 
                     @Override
                     public void onFailure2(HttpException e, String s) {
-                        taskTracker.finishTask(TASK_PROMOTION_INFO);
+                        taskTracker.complete(TASK_PROMOTION_INFO);
                     }
                 });
     }
@@ -1313,14 +1318,16 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
      * resubmitting without a new photo reuses it.
      */
     private void fillFormFromPromotion() {
-        promoteNameInput.setText(AppUtils.normalizeText(promotionInfo.getTitle()));
-        contentInput.setText(AppUtils.normalizeText(promotionInfo.getContent()));
+        promoteNameInput.setText(AppUtils.toDisplayText(promotionInfo.getTitle()));
+        contentInput.setText(AppUtils.toDisplayText(promotionInfo.getContent()));
         // Dates are formatted and then converted to the display form used by the date fields.
         String beginTime = AppUtils.formatDisplayDate(AppUtils.formatDate(promotionInfo.getBeginDate()));
         String endTime = AppUtils.formatDisplayDate(AppUtils.formatDate(promotionInfo.getEndDate()));
         startTimeText.setText(beginTime);
         endTimeText.setText(endTime);
         channel = promotionInfo.getChannel();
+        // Channels 1 and 3 include SMS, so a re-save keeps the channel the record had.
+        smsChecked = (channel == 1 || channel == 3);
         // Channel 1 leaves the WiFi toggle unchanged. 2 and 3 turn it on, and any other value
         // turns it off.
         if (channel != 1) {
@@ -1443,8 +1450,8 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
         // succeeded or failed.
         tempPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "photo" + ".jpeg";
 
-        Bitmap srcBitmap = AppUtils.decodeBitmapFromPath(filePath);
-        Bitmap bitmap = AppUtils.rotateBitmap(srcBitmap, AppUtils.readRotationDegree(this, filePath));
+        Bitmap srcBitmap = AppUtils.decodeBitmap(this, filePath, 0, 0);
+        Bitmap bitmap = AppUtils.rotateBitmap(AppUtils.getExifDegree(filePath), srcBitmap);
         Log.i("startCropActivity", "bitmap " + (bitmap == null ? "" : bitmap.toString()));
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();

@@ -20,7 +20,7 @@ import com.calrezo.common.HJModulBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
 import com.calrezo.service.networkservice.busimanagehttpmodel.MFindSubShopsResponse;
-import com.calrezo.service.networkservice.ResultCallback;
+import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.BusinessVO;
 import com.calrezo.tools.AppUtils;
 import com.calrezo.view.HJLoadFailImageView;
@@ -176,8 +176,8 @@ public class HJSelectStoreActivity extends HJModulBaseActivity{
         }
     }
     /**
-     * Counts the checked rows. The select-all icon is checked only when every shop is checked and
-     * the list is not empty, so an empty list never shows it checked.
+     * Counts the checked rows. The select-all icon and flag are set only when every shop is
+     * checked and the list is not empty, so an empty list never shows it checked.
      */
     private void updateSelectState(){
         selectedCount = 0;
@@ -188,8 +188,10 @@ public class HJSelectStoreActivity extends HJModulBaseActivity{
         }
         selectedCountText.setText("" + selectedCount);
         if (selectedCount == shops.size()&&shops.size()!=0){
+            allSelected = true;
             selectAllImage.setImageResource(R.mipmap.check_true);
         }else {
+            allSelected = false;
             selectAllImage.setImageResource(R.mipmap.claim_false);
         }
     }

@@ -16,7 +16,7 @@ import com.calrezo.common.helper.refreshhelper.AbstractRefreshHelper;
 import com.calrezo.common.helper.refreshhelper.HJRefreshFactory;
 import com.calrezo.common.helper.refreshhelper.RefreshHelper;
 import com.calrezo.main.R;
-import com.calrezo.module.merchant.promotemanage.adapter.ValidationRecordAdapter;
+import com.calrezo.module.merchant.promotemanage.adapter.ValidationAdapter;
 import com.calrezo.module.merchant.promotemanage.util.PromoteDateDialog;
 import com.calrezo.module.merchant.promotemanage.util.ValidationPopup;
 import com.calrezo.pulltorefresh.PullToRefreshLayout;
@@ -70,7 +70,7 @@ public class HJValidationRecordActivity extends HJBaseFragmentActivity implement
 	private PullToRefreshLayout refreshLayout;
 	private PullableListView listView;
 	private HJLoadFailImageView failImage;
-	private ValidationRecordAdapter adapter;
+	private ValidationAdapter adapter;
     //当前ＬＯＧＩＮ用户ＩＤ(即当前使用该软件用户的id)
     private String userId;
     protected RefreshHelper refreshHelper = null;
@@ -244,10 +244,10 @@ public class HJValidationRecordActivity extends HJBaseFragmentActivity implement
      * 刷新表格
      * */
     @Override
-    public void onDataLoaded(List<MTicketVO> values, boolean isDownPullRefresh, boolean hasMore, Date lastRefreshTime) {
+    public void onSuccess(List<MTicketVO> values, boolean isDownPullRefresh, boolean hasMore, Date lastRefreshTime) {
         // The first delivery creates the adapter. Later ones replace its contents with values.
         if (adapter == null) {
-            adapter = new ValidationRecordAdapter(this, values);
+            adapter = new ValidationAdapter(this, values);
             adapter.setData(values);
             listView.setAdapter(adapter);
         } else {
@@ -330,14 +330,14 @@ public class HJValidationRecordActivity extends HJBaseFragmentActivity implement
 	 * 显示类型popup
 	 * */
 	private void showTypePopup() {
-		// The popup is built once and keeps a reference to typeNames. A later refill of that same
-		// list is what it shows.
+		// The popup is built over typeNames; after a refill loadPromoteTypes drops it so it is built
+		// again.
 		if (typePopup == null) {
 			typePopup = new ValidationPopup(HJValidationRecordActivity.this,typeNames, new ValidationPopup.OnPositionSelectedListener() {
 				@Override
 				public void onItemSelected(int position) {
 
-					typeText.setText(AppUtils.formatText(typeNames.get(position)));
+					typeText.setText(AppUtils.toDisplayText(typeNames.get(position)));
 					// Position 0 is always "全部促销", which clears the type filter. Any other
 					// position filters by that title.
 					if(position==0){
@@ -400,6 +400,9 @@ public class HJValidationRecordActivity extends HJBaseFragmentActivity implement
                             }
                         }
                     }
+                    // The list was refilled, so the popup is built again over it (its rows and
+                    // height follow the new count).
+                    typePopup = null;
                     // 显示类型popup
                     showTypePopup();
                 }

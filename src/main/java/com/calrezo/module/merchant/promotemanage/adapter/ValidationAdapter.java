@@ -96,7 +96,7 @@ public class ValidationAdapter extends BaseAdapter
         }
         holder.codeView.setText(sb.toString());
 
-        String time = AppUtils.formatDateWithPattern(tickets.get(position).getLastUpdateDate(), "yyyy/MM/dd HH:mm");
+        String time = AppUtils.formatDate(tickets.get(position).getLastUpdateDate(), "yyyy/MM/dd HH:mm");
         // The pattern puts one space between "yyyy/MM/dd" and "HH:mm", so the split yields exactly
         // the day part and the time part.
         if (time.contains(" "))

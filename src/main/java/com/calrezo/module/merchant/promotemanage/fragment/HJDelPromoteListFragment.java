@@ -16,7 +16,7 @@ import com.calrezo.common.helper.refreshhelper.AbstractRefreshHelper;
 import com.calrezo.common.helper.refreshhelper.HJRefreshFactory;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
-import com.calrezo.main.util.ToastHelper;
+import com.calrezo.main.util.ToastUtil;
 import com.calrezo.module.merchant.administrator.view.HJSwipeMenu;
 import com.calrezo.module.merchant.administrator.view.HJSwipeMenuItem;
 import com.calrezo.module.merchant.administrator.view.HJSwipeMenuListView;
@@ -133,14 +133,14 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
     }
 
 	@Override
-	public void onDataLoaded(List<MPromotionVO> promoteList, boolean isDownPullRefresh, boolean hasMore, Date lastRefreshTime) {
+	public void onSuccess(List<MPromotionVO> promoteList, boolean isDownPullRefresh, boolean hasMore, Date lastRefreshTime) {
 		// promotes is the same list given to the adapter. The swipe check, deletion and item
 		// clicks all index into it.
 		promotes =  promoteList;
 		 if (adapter == null) {
 	            adapter = new PromoteAdapter(getContext() ,promoteList);
 	            adapter.setData(promoteList);
-                adapter.setShopInfo(businessName, businessAddress, roleId, businessId);
+                adapter.setFilter(businessName, businessAddress, roleId, businessId);
 	            // Swipe is enabled only for status 3 or 5, the same statuses that deletion
 	            // accepts.
 	            listView.setAdapter(adapter, new SwipeMenuListListeners.ItemSwipeEnabledCallback() {
@@ -153,7 +153,7 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
                 });
 	        } else {
 	            adapter.setData(promoteList);
-                adapter.setShopInfo(businessName, businessAddress, roleId, businessId);
+                adapter.setFilter(businessName, businessAddress, roleId, businessId);
 	            adapter.notifyDataSetChanged();
 	        }
 		// Rebinds the menu and listeners on every load so they use the latest list.
@@ -260,7 +260,7 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
                 deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(),
                         R.color.text_red)));
                 // The delete button is 70dp wide.
-                deleteItem.setWidth(AppUtils.dipToPx(70, getContext()));
+                deleteItem.setWidth(AppUtils.dpToPx(70, getContext()));
                 deleteItem.setTitle("移除");
                 deleteItem.setTitleColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
                 deleteItem.setTitleSize(18);
@@ -288,7 +288,7 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
 								@Override
 								public void onSuccess2(String tag, StringResponse response) {
 								    AppUtils.dismissLoadingDialog(getActivity(), loadingDialog);
-                                    ToastHelper.show(getContext(), "删除成功");
+                                    ToastUtil.showToast(getContext(), "删除成功");
 									// Removes by the position captured at tap time, then pushes
 									// the shortened list back to the adapter.
 									promotes.remove(position);	
@@ -304,7 +304,7 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
 						    });
 	                    }
 					}else{
-                        ToastHelper.show(getContext(), "只有未提交和审核驳回状态可以删除");
+                        ToastUtil.showToast(getContext(), "只有未提交和审核驳回状态可以删除");
 					}
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.calrezo.main.R;
 import com.calrezo.module.merchant.promotemanage.activity.HJValidationRecordActivity;
-import com.calrezo.module.merchant.promotemanage.adapter.ValidationListAdapter;
+import com.calrezo.module.merchant.promotemanage.adapter.ValidationPopupAdapter;
 import com.calrezo.tools.HJBasePopupWindow;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class ValidationPopup extends HJBasePopupWindow {
 
     private View contentView;
     private ListView listView;
-    private ValidationListAdapter adapter;
+    private ValidationPopupAdapter adapter;
 
     public ValidationPopup(Context context, List<String> items, OnPositionSelectedListener listener) {
 
@@ -58,7 +58,7 @@ public class ValidationPopup extends HJBasePopupWindow {
     private void bindViews() {
 
         listView = (ListView) contentView.findViewById(R.id.list_popup_validation);
-        adapter = new ValidationListAdapter(context, items);
+        adapter = new ValidationPopupAdapter(context, items);
         listView.setAdapter(adapter);
 
         //实现ListView的高度自适应

@@ -250,7 +250,7 @@ public class HJLoginActivity extends HJModulBaseActivity {
                     // every callback turns it back on.
                     loginButton.setEnabled(false);
                     progressDialog = new HJProgressDialog(this);
-                    progressDialog.setLoadingText("正在登录");
+                    progressDialog.setMessage("正在登录");
                     progressDialog.show();
                     //发起登录请求
                     sendLoginRequest();
@@ -264,7 +264,7 @@ public class HJLoginActivity extends HJModulBaseActivity {
      */
     private void sendLoginRequest() {
 
-        networkService.validatePhoneNumber(phone, "login", new TypeReference<StringResponse>() {
+        networkApi.validatePhoneNumber(phone, "login", new TypeReference<StringResponse>() {
         }, new NetworkApi.ResultCallback<StringResponse>() {
 
             @Override
@@ -300,7 +300,7 @@ public class HJLoginActivity extends HJModulBaseActivity {
 
         // The password is encoded with AppUtils.encodePassword before it is sent, together with
         // the device id.
-        AppInitializer.login(phone, AppUtils.encodePassword(password), AppUtils.getDeviceId(), HJLoginActivity.this, true, new NetworkApi.ResultCallback<GetPersonalInfoResponse>() {
+        AppInitializer.login(phone, AppUtils.encodePassword(password), AppUtils.getDeviceId(HJLoginActivity.this), HJLoginActivity.this, true, new NetworkApi.ResultCallback<GetPersonalInfoResponse>() {
             @Override
             public void onSuccess2(String returnResult, GetPersonalInfoResponse response) {
                 loginButton.setEnabled(true);

@@ -172,14 +172,14 @@ public class HJRegisterActivity extends HJModulBaseActivity{
 				break;
 			case R.id.btn_register_1:
 				if (phoneEdit.getText().toString()
-						.equals("手机号输入错误，请重新输入")) {
+						.equals("")) {
 					ToastUtil.showErrorToast(HJRegisterActivity.this, "手机号不能为空");
 				} else if (!phoneEdit.getText().toString().startsWith("1")) {
 					ToastUtil.showErrorToast(HJRegisterActivity.this, "手机号输入错误，请重新输入");
 				} else {
 					if (agreementCheckBox.isChecked()) {
 						progressDialog = new HJProgressDialog(this);
-						progressDialog.setLoadingText("正在检验手机号");
+						progressDialog.setMessage("正在检验手机号");
 						progressDialog.show();
 						verifyPhone();
 						// The button is disabled after the check starts so repeated taps do not
@@ -220,7 +220,7 @@ public class HJRegisterActivity extends HJModulBaseActivity{
 	private void verifyPhone() {
 
 		phone = phoneEdit.getText().toString();
-		networkService.validatePhoneNumber(phone, "register", new TypeReference<StringResponse>() {
+		networkApi.validatePhoneNumber(phone, "register", new TypeReference<StringResponse>() {
 		}, new NetworkApi.ResultCallback<StringResponse>() {
 
 			@Override
@@ -232,7 +232,7 @@ public class HJRegisterActivity extends HJModulBaseActivity{
 					if (response.getErrorCode().equals("1")) {
 						// An SMS code is requested with the device id. The next step opens only
 						// after this request succeeds.
-						networkService.getMsgCode(phone, AppUtils.getDeviceId(), new TypeReference<StringResponse>() {
+						networkApi.getMsgCode(phone, AppUtils.getDeviceId(HJRegisterActivity.this), new TypeReference<StringResponse>() {
 						}, new NetworkApi.ResultCallback<StringResponse>() {
 							@Override
 							public void onSuccess2(String returnResult, StringResponse response) {
@@ -282,7 +282,7 @@ public class HJRegisterActivity extends HJModulBaseActivity{
 				if (isReadPhoneState) {
 					Logger.log(logTag, "*******6.0回调********");
 					progressDialog = new HJProgressDialog(this);
-					progressDialog.setLoadingText("正在检验号码");
+					progressDialog.setMessage("正在检验号码");
 					progressDialog.show();
 					verifyPhone();
 					// 防止连续点击

@@ -129,7 +129,7 @@ public class HJRegisterNextActivity extends HJModulBaseActivity {
                 // The button shows the sending state while the request runs. Success restarts the
                 // countdown and failure offers resend.
                 msgCodeButton.showSending();
-                networkApi.getMsgCode(phone, AppUtils.getClientId(), new TypeReference<StringResponse>() {}, new NetworkApi.ResultCallback<StringResponse>() {
+                networkApi.getMsgCode(phone, AppUtils.getDeviceId(HJRegisterNextActivity.this), new TypeReference<StringResponse>() {}, new NetworkApi.ResultCallback<StringResponse>() {
                     @Override
                     public void onSuccess2(String requestId, StringResponse response) {
                         msgCodeButton.startCountdown();
@@ -154,7 +154,7 @@ public class HJRegisterNextActivity extends HJModulBaseActivity {
         } else if (passwordEdit.getText().toString().length() < 6 ||
                 passwordEdit.getText().toString().length() > 16) {
             ToastUtil.showErrorToast(this,"请使用6-16位字母与数字组合");
-        } else if (smsCodeEdit.getText().toString().equals(passwordEdit.getText().toString())) {
+        } else if (phone.equals(passwordEdit.getText().toString())) {
             ToastUtil.showErrorToast(this,"密码不能与账户名相同");
         } else if (!AppUtils.isValidPassword(passwordEdit.getText().toString())) {
             ToastUtil.showErrorToast(this,"请使用6-16位字母与数字组合");
@@ -162,7 +162,7 @@ public class HJRegisterNextActivity extends HJModulBaseActivity {
             // A new dialog is made for each attempt. The register failure and both profile
             // outcomes dismiss it.
             progressDialog = new HJProgressDialog(this);
-            progressDialog.setLoadingText("正在注册");
+            progressDialog.setMessage("正在注册");
             progressDialog.show();
             // Only the encoded form of the password goes to the server.
             String apwd = AppUtils.encodePassword(passwordEdit.getText().toString());

@@ -122,7 +122,7 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
                     // The dialog is shown before the phone check. resetPassword's callbacks or
                     // sendRequest's failure path dismiss it.
                     progressDialog = new HJProgressDialog(this);
-                    progressDialog.setLoadingText("正在重置密码");
+                    progressDialog.setMessage("正在重置密码");
                     progressDialog.show();
                     sendRequest("changePw");
 
@@ -203,7 +203,7 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
 
                         switch (action) {
                             case "sendMessage":
-                                networkApi.getMsgCode(phoneEdit.getText().toString(), AppUtils.getClientId(),
+                                networkApi.getMsgCode(phoneEdit.getText().toString(), AppUtils.getDeviceId(HJResetPasswordActivity.this),
                                         new TypeReference<StringResponse>() {}, new NetworkApi.ResultCallback<StringResponse>() {
                                     @Override
                                     public void onSuccess2(String requestId, StringResponse response) {

@@ -1,0 +1,32 @@
+package com.calrezo.service.networkservice.busimanagehttpmodel;
+
+/** Reply envelope whose body is the box detail text. */
+public class FindBoxManageInfoResponse {
+    private String errorCode;
+    private String errorMsg;
+    private String body;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.busimanagehttpmodel;
+
+/** A business category. */
+public class MBusinessCategoryVO {
+}

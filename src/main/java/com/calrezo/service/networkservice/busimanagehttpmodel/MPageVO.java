@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.busimanagehttpmodel;
+
+/** Paging info of a paged result. */
+public class MPageVO {
+}

@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** An article entry. */
+public class ArticlesVO {
+}

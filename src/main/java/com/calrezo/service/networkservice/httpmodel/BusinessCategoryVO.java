@@ -1,0 +1,23 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** A child industry category. */
+public class BusinessCategoryVO {
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** IP part of a box configuration. */
+public class ConfigIp {
+}

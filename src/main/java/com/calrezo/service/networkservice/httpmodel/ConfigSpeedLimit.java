@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** Speed-limit part of a box configuration. */
+public class ConfigSpeedLimit {
+}

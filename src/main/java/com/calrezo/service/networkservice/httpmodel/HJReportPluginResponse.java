@@ -1,0 +1,32 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** Reply to a hotspot report; the body is "true" on success. */
+public class HJReportPluginResponse {
+    private String errorCode;
+    private String errorMsg;
+    private String body;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}

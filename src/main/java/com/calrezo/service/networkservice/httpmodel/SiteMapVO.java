@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** A site map entry. */
+public class SiteMapVO {
+}

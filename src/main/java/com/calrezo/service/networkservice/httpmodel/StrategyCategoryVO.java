@@ -1,0 +1,5 @@
+package com.calrezo.service.networkservice.httpmodel;
+
+/** A strategy category. */
+public class StrategyCategoryVO {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AMap SDK: makes marker icons from bitmaps (null for a null bitmap).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(bitmap);
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the AMap SDK: where the map camera looks (centre, zoom level, tilt and bearing in
+// degrees).
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CameraPosition)) {
+            return false;
+        }
+        CameraPosition other = (CameraPosition) o;
+        return (target == null ? other.target == null : target.equals(other.target))
+                && zoom == other.zoom && tilt == other.tilt && bearing == other.bearing;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = target == null ? 0 : target.hashCode();
+        h = h * 31 + Float.floatToIntBits(zoom);
+        h = h * 31 + Float.floatToIntBits(tilt);
+        return h * 31 + Float.floatToIntBits(bearing);
+    }
+
+    @Override
+    public String toString() {
+        return "target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing;
+    }
+}

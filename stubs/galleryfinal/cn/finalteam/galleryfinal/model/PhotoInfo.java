@@ -1,0 +1,21 @@
+// Stand-in for the gallery picker's result item (cn.finalteam.galleryfinal.model.PhotoInfo),
+// under the obfuscated getter name the app uses: c() is the photo's file path.
+package cn.finalteam.galleryfinal.model;
+
+public class PhotoInfo {
+
+    private final String path;
+
+    public PhotoInfo(String path) {
+        this.path = path;
+    }
+
+    public String c() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return path;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for xUtils 2: request body entity and extra headers. Headers with the same name are
+// all sent, in the order they were added.
+package com.lidroid.xutils.http;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.message.BasicHeader;
+
+public class RequestParams {
+    private final List<Header> headers = new ArrayList<Header>();
+    private HttpEntity bodyEntity;
+
+    public void addHeader(String name, String value) {
+        headers.add(new BasicHeader(name, value));
+    }
+
+    public List<Header> getHeaders() {
+        return headers;
+    }
+
+    public void setBodyEntity(HttpEntity bodyEntity) {
+        this.bodyEntity = bodyEntity;
+    }
+
+    public HttpEntity getEntity() {
+        return bodyEntity;
+    }
+}
