@@ -41,6 +41,7 @@ public class CityServer {
         new AppArea(this, store, content).register(area("app"));
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
+        new BoxArea(store).register(area("box"));
     }
 
     private Map<String, Handler> area(String name) {
@@ -124,6 +125,13 @@ public class CityServer {
             m.content = content;
             store.messages.add(m);
             return m.id;
+        }
+    }
+
+    /** The Wi-Fi box with this MAC answers box/redirectCommand relays at boxBaseUrl (e.g. a BoxStandIn's baseUrl()). */
+    public void attachBox(String macId, String boxBaseUrl) {
+        synchronized (store) {
+            BoxArea.attach(store, macId, boxBaseUrl);
         }
     }
 

@@ -169,4 +169,12 @@ public class Store {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    /** Wi-Fi boxes attached by tests (CityServer.attachBox): boxKey(macId) → box base URL. */
+    public final Map<String, String> boxUrls = new HashMap<String, String>();
+
+    /** A MAC as a lookup key: lower case, without ':' or '-'. */
+    public static String boxKey(String macId) {
+        return macId == null ? null : macId.replace(":", "").replace("-", "").trim().toLowerCase(java.util.Locale.US);
+    }
 }
