@@ -528,9 +528,9 @@ private void pollRedPoints(){
         public void onSuccess2(String url, LongResponse response) {
             if(response!=null&&response.getBody()!=redPointId){
                 redPointId=response.getBody();
-                pluginStore.setProTimestamp(redPointId,context);
+                pluginStore.setProTimestamp(redPointId,HJBoxService.this);
                 Intent intent=new Intent();
-                preferences.setMessageFlag("findRedPoint", "true", context);
+                preferences.setMessageFlag("findRedPoint", "true", HJBoxService.this);
                 intent.setAction("promotion");
                 intent.putExtra("fromRed",true);
                 sendBroadcast(intent);
