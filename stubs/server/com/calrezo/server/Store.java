@@ -169,4 +169,97 @@ public class Store {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    // ---- promotions tab: what merchants publish (promotions and cards), users' claims ----
+
+    /** A promotion as its merchant published it: text, picture, validity and the shops it holds in. */
+    public static class PublishedPromotion extends Promotion {
+        public String content;
+        public String image;
+        public Date beginDate;
+        public Date endDate;
+        /** The shops (business ids) the promotion holds in, the publisher's first. */
+        public List<String> businessIds = new ArrayList<String>();
+    }
+
+    /** A card (coupon) a merchant published: users claim it while its stock lasts. */
+    public static class Ticket {
+        public long id;
+        public String businessId;
+        public String title;
+        public String content;
+        /** 1 减免, 2 折扣, 3 免费 */
+        public int type;
+        public int totalCount;
+        /** Cards left to claim. */
+        public int issueCount;
+        public Date beginDate;
+        public Date endDate;
+        public String categoryId;
+        public String categoryName;
+        public List<String> businessIds = new ArrayList<String>();
+        public Date createTime = new Date();
+    }
+
+    /** One user's claim of a card. */
+    public static class UserTicket {
+        public long id;
+        public String userId;
+        public long ticketId;
+        public String validateCode;
+        /** 0 not used yet, 1 used at the shop. */
+        public int status;
+        /** Removed from the user's records (the claim still counts against the stock). */
+        public boolean deleted;
+        public Date createTime = new Date();
+    }
+
+    /** businessId → {longitude, latitude} of the shop. */
+    public final Map<String, double[]> businessLocations = new HashMap<String, double[]>();
+    public final List<Ticket> tickets = new ArrayList<Ticket>();
+    public final List<UserTicket> userTickets = new ArrayList<UserTicket>();
+    /** userId → "business:ID" / "category:ID" the user is not interested in. */
+    public final Map<String, List<String>> userBlocks = new HashMap<String, List<String>>();
+
+    public Business business(String id) {
+        for (Business b : businesses) {
+            if (id.equals(b.id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    public Ticket ticket(long id) {
+        for (Ticket t : tickets) {
+            if (t.id == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The user's claim of the card, deleted or not; null when never claimed. */
+    public UserTicket claimOf(String userId, long ticketId) {
+        for (UserTicket u : userTickets) {
+            if (u.userId.equals(userId) && u.ticketId == ticketId) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** A fresh 12-digit code no other claim has. */
+    public String newValidateCode() {
+        while (true) {
+            String code = String.format("%06d%06d", random.nextInt(1000000), random.nextInt(1000000));
+            boolean taken = false;
+            for (UserTicket u : userTickets) {
+                taken |= code.equals(u.validateCode);
+            }
+            if (!taken) {
+                return code;
+            }
+        }
+    }
 }
