@@ -201,9 +201,10 @@ public class HJAPP extends MultiDexApplication {
                         settingsManager.clearTicketMessages(HJAPP.this);
                         broadcast.setAction(HJAPP.actionPromotion);
                         broadcast.putExtra("isCard", true);
-                        // A ticket click opens MainActivity and sets isCard on the broadcast. A
-                        // coupon click instead passes mSelecteIndex = 1 to MainActivity.
+                        // A ticket click, like a coupon click, opens MainActivity on the
+                        // promotions tab (mSelecteIndex = 1) and also sets isCard on the broadcast.
                         component = new Intent(HJAPP.this, MainActivity.class);
+                        component.putExtra("mSelecteIndex", 1);
                         break;
                     case TYPE_COUPON:
                         //优惠券
