@@ -42,6 +42,7 @@ public class CityServer {
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
         new BoxArea(store).register(area("box"));
+        new CardArea(this, store).register(area("promotion"));
     }
 
     private Map<String, Handler> area(String name) {
