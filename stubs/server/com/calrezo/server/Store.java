@@ -177,4 +177,76 @@ public class Store {
     public static String boxKey(String macId) {
         return macId == null ? null : macId.replace(":", "").replace("-", "").trim().toLowerCase(java.util.Locale.US);
     }
+
+    // ---- businesses: registration details, branches, boxes, uploads, contracts ----
+
+    /** A registration's form values besides what {@link Business} holds. */
+    public static class BusinessInfo {
+        /** 0 single store, 1 headquarters, 2 branch. */
+        public int storeType;
+        /** A branch's headquarters. */
+        public String headBusinessId;
+        public String link;
+        public String category;
+        public String contact;
+        public String provinceCode;
+        public String cityCode;
+        public String countyCode;
+        public String licenseCode;
+        public String licenseImg;
+        public String streetImg;
+        public Integer tables;
+        public Integer floors;
+        public Integer rooms;
+        public String area;
+        public Integer positionId;
+        public String longitude;
+        public String latitude;
+        public String rejectReason;
+        public Date approveDate;
+    }
+
+    /** A Wi-Fi box installed at a business. */
+    public static class Box {
+        public String macId;
+        public String businessId;
+        public String name;
+        public Date installTime = new Date();
+    }
+
+    /** A contract signed by scanning a salesperson's code. */
+    public static class Contract {
+        public String businessId;
+        public String routerId;
+        public String userId;
+        public Date signTime = new Date();
+    }
+
+    /** Business id → its registration details. */
+    public final Map<String, BusinessInfo> businessInfos = new HashMap<String, BusinessInfo>();
+    public final List<Box> boxes = new ArrayList<Box>();
+    public final List<Contract> contracts = new ArrayList<Contract>();
+    /** Uploaded file name → content. */
+    public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+    /** Requests of the older free-box flow, as sent. */
+    public final List<Map<String, Object>> boxApplications = new ArrayList<Map<String, Object>>();
+
+    public Business businessById(String id) {
+        for (Business b : businesses) {
+            if (b.id.equals(id)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    public List<Box> boxesOf(String businessId) {
+        List<Box> out = new ArrayList<Box>();
+        for (Box box : boxes) {
+            if (box.businessId.equals(businessId)) {
+                out.add(box);
+            }
+        }
+        return out;
+    }
 }

@@ -1,17 +1,22 @@
 package com.calrezo.module.merchant.bussmanage.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrezo.common.AppPrefs;
 import com.calrezo.common.HJBaseActivity;
 import com.calrezo.main.R;
 import com.calrezo.main.util.HJLoadingDialog;
+import com.calrezo.module.userInfo.activity.activity.HJSubmitLoginActivity;
 import com.calrezo.module.merchant.bussmanage.adapter.BussverifyAdapter;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.BusinessVO;
 import com.calrezo.service.networkservice.httpmodel.FindBusinessListResponse;
+import com.calrezo.service.networkservice.httpmodel.StringResponse;
+import com.calrezo.view.PromoteDialogs;
 import com.calrezo.tools.AppUtils;
 import com.calrezo.view.HJLoadFailImageView;
 import com.lidroid.xutils.BitmapUtils;
@@ -134,6 +139,44 @@ public class HJSubShopManageActivity extends HJBaseActivity{
 			}
 		});
 	}
+	/**
+	 * A scan started from a branch row (BussverifyAdapter, request code 200) comes back here: a
+	 * "销售签约:" result signs that branch's contract, anything else goes to HJSubmitLoginActivity,
+	 * as on the business list.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != HJBussVerifyActivity.SIGN_REQUEST_CODE || resultCode != 222) {
+			return;
+		}
+		String result = data.getStringExtra("result");
+		int i = data.getIntExtra("position", -1);
+		if (result != null && result.contains("销售签约:")) {
+			if (i != -1 && subShopAdapter != null && i < subShopAdapter.getCount()
+					&& AppPrefs.getInstance().getUserToken(this) != null) {
+				BusinessVO business = (BusinessVO) subShopAdapter.getItem(i);
+				networkApi.signBusinessContract(AppPrefs.getInstance().getUserToken(this).getToken(), business.getId(),
+						result.replaceAll("销售签约:", ""), business.getBusinessName(), new TypeReference<StringResponse>() {
+						}, new NetworkApi.ResultCallback<StringResponse>() {
+							@Override
+							public void onSuccess2(String req, StringResponse resp) {
+								PromoteDialogs.showPromoteDialogWithCallback(HJSubShopManageActivity.this,
+										(resp != null && resp.getBody() != null ? resp.getBody() : "") + "签约成功", null);
+							}
+
+							@Override
+							public void onFailure2(HttpException error, String msg) {
+							}
+						});
+			}
+		} else {
+			Intent intent = new Intent(this, HJSubmitLoginActivity.class);
+			intent.putExtra("mRouterId", result);
+			startActivity(intent);
+		}
+	}
+
 	//bindListeners
 	private void bindListeners() {
 		backImage.setOnClickListener(backClickListener);
