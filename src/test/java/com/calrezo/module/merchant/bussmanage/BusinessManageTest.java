@@ -1,0 +1,230 @@
+package com.calrezo.module.merchant.bussmanage;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrezo.AppTestSupport;
+import com.calrezo.box.BoxStandIn;
+import com.calrezo.common.AppPrefs;
+import com.calrezo.common.AppSession;
+import com.calrezo.common.helper.userhelper.HJBussUserHelper;
+import com.calrezo.main.R;
+import com.calrezo.module.merchant.bussmanage.activity.HJBatchSetActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJBoxIntroduceActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJBoxManageActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJBoxSetActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJBussVerifyActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJSingleStoreActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJSubShopManageActivity;
+import com.calrezo.server.BusinessArea;
+import com.calrezo.server.CityServer;
+import com.calrezo.service.networkservice.NetworkApi;
+import com.calrezo.service.networkservice.httpmodel.BusinessVO;
+import com.calrezo.service.networkservice.httpmodel.UserPluginVO;
+import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The merchant's business screens as the app opens them, against the server replacement and the box stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessManageTest {
+
+    private static final String MAC = "a0:b1:c2:d3:e4:f5";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CityServer server;
+    private BusinessArea businesses;
+    private BoxStandIn box;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.startServer();
+        businesses = BusinessArea.of(server);
+        userId = server.addUser("13800000001", "hash", "商户");
+        UserTokenVO token = new UserTokenVO();
+        token.setUserId(userId);
+        token.setToken(server.issueToken(userId));
+        AppPrefs.getInstance().saveUserToken(token, app);
+        AppSession.getInstance().setUserToken(token);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        if (box != null) {
+            box.stop();
+        }
+    }
+
+    private String business(String name, int status, String roleId, int storeType, String headId) {
+        return businesses.addBusiness(userId, name, "01088886666", "101", storeType, headId, status, 1, roleId);
+    }
+
+    private static Intent scan(String result, int position) {
+        return new Intent().putExtra("result", result).putExtra("position", position);
+    }
+
+    @Test
+    public void businessListShowsRowsByStatusSearchesAndSignsTheSearchedRow() throws Exception {
+        business("老街火锅", 6, "0", 0, null);
+        String auditing = business("新街火锅", 5, "0", 0, null);
+        business("茶馆", 3, "0", 0, null);
+        new HJBussUserHelper(app).openRoleActivity();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(HJBussVerifyActivity.class.getName(), opened.getComponent().getClassName());
+        HJBussVerifyActivity list = Robolectric.buildActivity(HJBussVerifyActivity.class, opened).setup().get();
+        final ListView rows = list.findViewById(R.id.list_bussverify);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, 5000));
+        // status 6: full row (0), in review: row with its audit mark (1), other: "please edit" row (2)
+        assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(rows.getAdapter().getItemViewType(0),
+                rows.getAdapter().getItemViewType(1), rows.getAdapter().getItemViewType(2)));
+
+        ((EditText) list.findViewById(R.id.exit_search)).setText("火锅");
+        assertEquals(2, rows.getAdapter().getCount());
+
+        // the scanner answers for row 1 of the searched list
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.rlt_subshop_code).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, 222, scan("销售签约:R-77", 1));
+        assertTrue(AppTestSupport.waitFor(() -> "R-77".equals(businesses.contractRouter(auditing)), 5000));
+    }
+
+    @Test
+    public void branchScreenListsBranchesSortedAndSignsAScannedBranch() throws Exception {
+        String head = business("总店", 6, "0", 1, null);
+        String auditing = business("分店乙", 5, "0", 2, head);
+        business("分店甲", 6, "0", 2, head);
+        Intent intent = new Intent(app, HJSubShopManageActivity.class).putExtra("businessName", "总店").putExtra("businessId", head);
+        HJSubShopManageActivity screen = Robolectric.buildActivity(HJSubShopManageActivity.class, intent).setup().get();
+        final ListView rows = screen.findViewById(R.id.list_subshop);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+        assertEquals("您正在管理“总店”的分店", ((TextView) screen.findViewById(R.id.tx_subshop)).getText().toString());
+        assertEquals("分店甲", ((BusinessVO) rows.getAdapter().getItem(0)).getBusinessName());
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.rlt_subshop_code).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 222, scan("销售签约:R-9", 1));
+        assertTrue(AppTestSupport.waitFor(() -> "R-9".equals(businesses.contractRouter(auditing)), 5000));
+    }
+
+    @Test
+    public void boxListShowsDetailAndFallsBackToTheSavedList() throws Exception {
+        String shop = business("老街火锅", 6, "0", 0, null);
+        businesses.installBox(shop, MAC, "大厅");
+        businesses.installBox(shop, "a0:b1:c2:d3:e4:f6", null);
+        Intent intent = new Intent(app, HJBoxManageActivity.class).putExtra("businessId", shop);
+        HJBoxManageActivity screen = Robolectric.buildActivity(HJBoxManageActivity.class, intent).setup().get();
+        final ListView rows = screen.findViewById(R.id.list_boxmanage);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000));
+        View first = rows.getAdapter().getView(0, null, rows);
+        // the app numbers the boxes itself
+        assertEquals("盒子1", ((TextView) first.findViewById(R.id.tv_box_name)).getText().toString());
+        first.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+
+        server.stop();
+        HJBoxManageActivity offline = Robolectric.buildActivity(HJBoxManageActivity.class, intent).setup().get();
+        final ListView saved = offline.findViewById(R.id.list_boxmanage);
+        assertTrue(AppTestSupport.waitFor(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2, 8000));
+        View row = saved.getAdapter().getView(1, null, saved);
+        assertEquals("离线", ((TextView) row.findViewById(R.id.tv_box_state)).getText().toString());
+    }
+
+    private BoxStandIn startBox() {
+        box = new BoxStandIn(MAC, true);
+        box.start();
+        NetworkApi.boxPort = box.port();
+        return box;
+    }
+
+    @Test
+    public void batchRestartGoesThroughTheServerToEveryBox() throws Exception {
+        String shop = business("老街火锅", 6, "0", 0, null);
+        startBox();
+        server.attachBox(MAC, box.baseUrl());
+        UserPluginVO plugin = new UserPluginVO();
+        plugin.sethMacId(MAC);
+        plugin.setName("大厅");
+        Intent intent = new Intent(app, HJBatchSetActivity.class)
+                .putExtra("mUserPluginList", new ArrayList<UserPluginVO>(Arrays.asList(plugin)))
+                .putExtra("businessId", shop);
+        HJBatchSetActivity screen = Robolectric.buildActivity(HJBatchSetActivity.class, intent).setup().get();
+        screen.findViewById(R.id.ly_reset_box).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> box.restartCount() == 1, 8000));
+    }
+
+    @Test
+    public void boxSetSendsAStaticIpStraightToTheBoxAtTheGateway() throws Exception {
+        String shop = business("老街火锅", 6, "0", 0, null);
+        startBox();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID(MAC);
+        shadowOf(info).setSSID("City-WiFi");
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        Intent intent = new Intent(app, HJBoxSetActivity.class).putExtra("hMacId", MAC).putExtra("businessId", shop);
+        HJBoxSetActivity screen = Robolectric.buildActivity(HJBoxSetActivity.class, intent).setup().get();
+        screen.findViewById(R.id.tx_networkset_static).performClick();
+        ((EditText) screen.findViewById(R.id.edit_ip_boxset)).setText("192.168.5.20");
+        screen.findViewById(R.id.include_tv_delma_commit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "192.168.5.20".equals(box.staticIp()), 8000));
+        assertEquals(BoxStandIn.MODE_STATIC, box.wanMode());
+    }
+
+    @Test
+    public void privacyPageShowsThePolicyNotTheRegisterAgreement() throws Exception {
+        Intent intent = new Intent(app, HJBoxIntroduceActivity.class).putExtra("webUrl", 4);
+        HJBoxIntroduceActivity screen = Robolectric.buildActivity(HJBoxIntroduceActivity.class, intent).setup().get();
+        final WebView web = screen.findViewById(R.id.webView);
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("隐私协议"));
+    }
+
+    @Test
+    public void submittedStoreShowsItsValuesAndQrCode() {
+        Bundle b = new Bundle();
+        b.putString("bussinessName", "老街火锅");
+        b.putString("phoneNumber", "01088886666");
+        b.putString("category", "美食 火锅");
+        b.putString("bussinessId", "42");
+        b.putString("floorNumber", "2");
+        b.putString("areaNumber", "120");
+        b.putString("hourseNumber", "3");
+        Intent intent = new Intent(app, HJSingleStoreActivity.class).putExtras(b);
+        HJSingleStoreActivity screen = Robolectric.buildActivity(HJSingleStoreActivity.class, intent).setup().get();
+        assertEquals("老街火锅", ((TextView) screen.findViewById(R.id.et_bussiness_phone)).getText().toString());
+        assertNotNull(((ImageView) screen.findViewById(R.id.code_photo)).getDrawable());
+    }
+}
