@@ -43,6 +43,7 @@ public class CityServer {
         new PromotionArea(store).register(area("promotion"));
         new BoxArea(store).register(area("box"));
         new CardArea(this, store).register(area("promotion"));
+        new BusinessArea(this, store).register(area("business"), area("box"), area("page"), area("app"));
     }
 
     private Map<String, Handler> area(String name) {

@@ -32,7 +32,7 @@ import java.util.Map;
  * {errorCode, errorMsg, body}. Code "1" is success and goes to onSuccess2 with the reply parsed
  * into the requested type (a String or Object reply is the envelope's body itself); any other
  * code is shown through ServerErrorHandler and goes to onFailure2 with the code as the message.
- * A check whose answer is the code itself (validatePhoneNumber) hands every reply to onSuccess2.
+ * A check whose answer is the code itself (validatePhoneNumber, isSimilarBusiness) hands every reply to onSuccess2.
  */
 public class NetworkApi {
 
@@ -208,7 +208,7 @@ public class NetworkApi {
     }
 
     public <T> void isSimilarBusiness(String businessId, String userId, String token, String category, String businessName, String phoneNumber, int positionId, String longitude, String latitude, TypeReference<T> replyType, ResultCallback<T> callback) {
-        post(serviceUrl("business", "isSimilarBusiness"), "isSimilarBusiness", params("businessId", businessId, "userId", userId, "token", token, "category", category, "businessName", businessName, "phoneNumber", phoneNumber, "positionId", positionId, "longitude", longitude, "latitude", latitude), false, replyType, callback);
+        post(serviceUrl("business", "isSimilarBusiness"), "isSimilarBusiness", params("businessId", businessId, "userId", userId, "token", token, "category", category, "businessName", businessName, "phoneNumber", phoneNumber, "positionId", positionId, "longitude", longitude, "latitude", latitude), true, replyType, callback);
     }
 
     public <T> void submitBussiness(String userId, String businessId, String token, String deviceId, String name, String category, String businessName, String phoneNumber, String leaveMsg, String licenseCode, TypeReference<T> replyType, ResultCallback<T> callback) {
