@@ -169,4 +169,70 @@ public class Store {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    // ---- merchant promotions and cards (promotion management) ----
+
+    /** A merchant's promotion (category 1) or card coupon (category 2). */
+    public static class Campaign {
+        public long id;
+        public String userId;
+        public String businessId;
+        /** 1 promotion, 2 card coupon */
+        public int category;
+        /** 1 waiting for review, 2 in review, 3 refused, 4 published, 5 not submitted */
+        public int status;
+        /** card type: 1 减免券, 2 折扣券, 3 免费券 */
+        public int type;
+        public int totalCount;
+        public int issueCount;
+        public int usedCount;
+        /** 0 none, 1 SMS, 2 Wi-Fi, 3 both */
+        public int channel;
+        public String title;
+        public String content;
+        public String image;
+        /** The reviewer's opinion on a refusal. */
+        public String suggestion;
+        /** 1: the own business takes part besides the sub-shops in businessIds. */
+        public int fatherFlag;
+        public List<String> businessIds = new ArrayList<String>();
+        /** 1 new, 2 regular, 3 potential customers */
+        public List<Long> customerTypeIds = new ArrayList<Long>();
+        public Date beginDate;
+        public Date endDate;
+        public Date creationDate = new Date();
+        public Date publishTime;
+    }
+
+    /** A conversion code a customer got for a card coupon; used once at a shop taking part. */
+    public static class ConversionCode {
+        public String code;
+        public long campaignId;
+        public String userId;
+        public Date issueTime = new Date();
+        public Date usedTime;
+        public String usedBusinessId;
+    }
+
+    public final List<Campaign> campaigns = new ArrayList<Campaign>();
+    /** code → conversion code */
+    public final Map<String, ConversionCode> conversionCodes = new LinkedHashMap<String, ConversionCode>();
+    /** sub-shop id → id of its head business */
+    public final Map<String, String> headBusinessIds = new HashMap<String, String>();
+    /** file name → uploaded bytes */
+    public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+
+    /** A fresh 12-character code (letters and digits, as the app's code field accepts). */
+    public String newConversionCode() {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        String code;
+        do {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 12; i++) {
+                sb.append(chars.charAt(random.nextInt(chars.length())));
+            }
+            code = sb.toString();
+        } while (conversionCodes.containsKey(code));
+        return code;
+    }
 }
