@@ -44,6 +44,7 @@ public class CityServer {
         new BoxArea(store).register(area("box"));
         new CardArea(this, store).register(area("promotion"));
         new BusinessArea(this, store).register(area("business"), area("box"), area("page"), area("app"));
+        new PromoteManageArea(this, store).register(area("promotion"), area("business"), area("app"));
     }
 
     private Map<String, Handler> area(String name) {

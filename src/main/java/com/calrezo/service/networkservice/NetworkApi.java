@@ -32,7 +32,7 @@ import java.util.Map;
  * {errorCode, errorMsg, body}. Code "1" is success and goes to onSuccess2 with the reply parsed
  * into the requested type (a String or Object reply is the envelope's body itself); any other
  * code is shown through ServerErrorHandler and goes to onFailure2 with the code as the message.
- * A check whose answer is the code itself (validatePhoneNumber, isSimilarBusiness) hands every reply to onSuccess2.
+ * A check whose answer is the code itself (validatePhoneNumber, isSimilarBusiness, verifyBCouponCode) hands every reply to onSuccess2.
  */
 public class NetworkApi {
 
@@ -584,7 +584,7 @@ public class NetworkApi {
     }
 
     public <T> void verifyBCouponCode(String userId, String businessId, String token, String timestamp, String code, TypeReference<T> replyType, ResultCallback<T> callback) {
-        post(serviceUrl("promotion", "verifyBCouponCode"), "verifyBCouponCode", params("userId", userId, "businessId", businessId, "token", token, "timestamp", timestamp, "code", code), false, replyType, callback);
+        post(serviceUrl("promotion", "verifyBCouponCode"), "verifyBCouponCode", params("userId", userId, "businessId", businessId, "token", token, "timestamp", timestamp, "code", code), true, replyType, callback);
     }
 
     /** Box command relayed by redirectCommand: restart, reset or update (same as requestTypeInfo). */
