@@ -1,8 +1,7 @@
 /*
  * Stand-in replacement for the app's backend server (test support, not part of the app).
  * Merchant promotion management: promotions and card coupons (save, submit, edit, delete, list
- * by state), their shops and customer groups, conversion codes (verify, records), sub-shops,
- * file upload.
+ * by state), their shops and customer groups, conversion codes (verify, records).
  */
 package com.calrezo.server;
 
@@ -16,8 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * services/promotion/{method}.
- * The list requests name their parameters by position, not by what the app puts in them:
+ * services/promotion/{method}. The list requests name their parameters by position, not by what the app puts in them:
  * findMerchantPromotionList gets the business in "keyword", the date range in "status"/"type"
  * and the review states in "promotionTypes"; findConversionCodeList gets the business in
  * "codeType", the card title in "status" and the date range in "date"/"keyword".
