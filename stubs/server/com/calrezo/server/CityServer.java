@@ -41,6 +41,7 @@ public class CityServer {
         new AppArea(this, store, content).register(area("app"));
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
+        new FoundArea(this).register(area("news"), area("strategy"));
     }
 
     private Map<String, Handler> area(String name) {
