@@ -82,8 +82,13 @@ public class FoundTabTest {
         HJNoScrollViewPager pager = main.findViewById(R.id.vp_pager);
         Fragment page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         assertTrue(AppTestSupport.waitFor(() -> page.getView() != null
-                && ((ListView) page.getView().findViewById(listId)).getCount() > 0, 5000));
+                && rows((ListView) page.getView().findViewById(listId)) > 0, 5000));
         return page.getView();
+    }
+
+    /** The list's rows, without header and footer. */
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The user's upward drag on a pull-to-refresh layout: loads the next page. */
