@@ -141,12 +141,17 @@ public class FoundTabTest {
         HJChannelActivity editor = Robolectric.buildActivity(HJChannelActivity.class, request.intent).setup().get();
         GridView mine = editor.findViewById(R.id.userGridView);
         GridView other = editor.findViewById(R.id.otherGridView);
-        // the first channel stays where it is
+        // a long press picks a channel up and a drag moves it, never before the first one
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(2), 2, 2);
+        dragOver(mine, 1, MotionEvent.ACTION_MOVE);
+        dragOver(mine, 0, MotionEvent.ACTION_MOVE);
+        dragOver(mine, 1, MotionEvent.ACTION_UP);
+        // a tap flies a channel to the other grid; the first channel stays where it is
         tap(mine, 0);
-        // a tap flies a channel to the other grid
         tap(other, 0);
         tap(mine, 5);
-        assertEquals(Arrays.asList("头条", "视频", "段子", "神回复", "美图", "体育"), items(mine));
+        assertEquals(Arrays.asList("头条", "段子", "视频", "神回复", "美图", "体育"), items(mine));
         assertEquals(Arrays.asList("财经", "科技"), items(other));
 
         editor.findViewById(R.id.channel_submit).performClick();
@@ -165,6 +170,13 @@ public class FoundTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         grid.performItemClick(grid.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private static void dragOver(GridView grid, int position, int action) {
+        View cell = grid.getChildAt(position);
+        long t = SystemClock.uptimeMillis();
+        grid.onTouchEvent(MotionEvent.obtain(t, t, action, (cell.getLeft() + cell.getRight()) / 2f,
+                (cell.getTop() + cell.getBottom()) / 2f, 0));
     }
 
     private static List<String> items(GridView grid) {
