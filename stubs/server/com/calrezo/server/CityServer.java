@@ -45,6 +45,7 @@ public class CityServer {
         new CardArea(this, store).register(area("promotion"));
         new BusinessArea(this, store).register(area("business"), area("box"), area("page"), area("app"));
         new PromoteManageArea(this, store).register(area("promotion"), area("business"), area("app"));
+        new FoundArea(this).register(area("news"), area("strategy"));
     }
 
     private Map<String, Handler> area(String name) {
