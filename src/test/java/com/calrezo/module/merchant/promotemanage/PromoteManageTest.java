@@ -215,12 +215,13 @@ public class PromoteManageTest {
         assertNotNull(store.conversionCodes.get(code).usedTime);
         ShadowDialog.getLatestDialog().dismiss();
 
-        // used again, and a code nobody issued: refused, the card stays used once
+        // used again, and a code nobody issued: refused in the hub's dialog, the card stays used once
         hub.findViewById(R.id.verify_btn).performClick();
-        assertTrue(waitFor(() -> toastText().contains("兑换码已被使用")));
+        assertTrue(waitFor(() -> dialogText().contains("兑换码已被使用")));
+        ShadowDialog.getLatestDialog().dismiss();
         input.setText("ZZZZZZZZZZZZ");
         hub.findViewById(R.id.verify_btn).performClick();
-        assertTrue(waitFor(() -> toastText().contains("兑换码不存在")));
+        assertTrue(waitFor(() -> dialogText().contains("兑换码不存在")));
         assertEquals(1, card.usedCount);
     }
 
