@@ -41,6 +41,7 @@ public class CityServer {
         new AppArea(this, store, content).register(area("app"));
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
+        new CustomerSecurityArea(store).register(this::area);
     }
 
     private Map<String, Handler> area(String name) {

@@ -169,4 +169,53 @@ public class Store {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    // ---- customer development and the security plan ----
+
+    /** A user's sign-up to the security (claim) plan. */
+    public static class Insurance {
+        public String userId;
+        public String name;
+        public String idCard;
+        public String address;
+        public String phone;
+        public String deviceId;
+        public Date effectiveDate = new Date();
+    }
+
+    /** A claim under the security plan; status 1 submitted, 2 accepted, 3 refused, 4 paid. */
+    public static class Claim {
+        public long id;
+        public String userId;
+        public Long amount;
+        public String account;
+        public String reason;
+        public String idCardFront;
+        public String idCardBack;
+        public String attachement;
+        public int status = 1;
+        public Date creationDate = new Date();
+        public Date acceptDate;
+        public Date completeDate;
+        public String answer;
+    }
+
+    /** One deep security check of a Wi-Fi network the app reported. */
+    public static class SecurityCheck {
+        public long id;
+        public String userId;
+        public String address;
+        public String macId;
+        public String hMacId;
+        public int status;
+        public String remark;
+        public int isFake;
+        public Date creationDate = new Date();
+    }
+
+    /** businessId → the tag ids (areas and user features) of the customers it wants to develop. */
+    public final Map<String, List<Long>> customerTags = new HashMap<String, List<Long>>();
+    public final Map<String, Insurance> insurances = new HashMap<String, Insurance>();
+    public final List<Claim> claims = new ArrayList<Claim>();
+    public final List<SecurityCheck> securityChecks = new ArrayList<SecurityCheck>();
 }

@@ -587,6 +587,10 @@ public class NetworkApi {
         post(serviceUrl("promotion", "verifyBCouponCode"), "verifyBCouponCode", params("userId", userId, "businessId", businessId, "token", token, "timestamp", timestamp, "code", code), false, replyType, callback);
     }
 
+    public <T> void submitClaim(String userId, String token, Long amount, String account, String reason, String idCardFront, String idCardBack, String attachement, TypeReference<T> replyType, ResultCallback<T> callback) {
+        post(serviceUrl("security", "submitClaim"), "submitClaim", params("userId", userId, "token", token, "amount", amount, "account", account, "reason", reason, "idCardFront", idCardFront, "idCardBack", idCardBack, "attachement", attachement), false, replyType, callback);
+    }
+
     /** Box command relayed by redirectCommand: restart, reset or update (same as requestTypeInfo). */
     public Map<String, Object> buildTokenTypeParams(String token, String type) {
         return params("method", "requestTypeInfo", "token", token, "type", type);

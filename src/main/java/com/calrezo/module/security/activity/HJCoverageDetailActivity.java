@@ -137,9 +137,9 @@ public class HJCoverageDetailActivity extends HJModulBaseActivity
                 Logger.log(TAG,"索赔范围成功");
 
                 AppUtils.dismissLoadingDialog(HJCoverageDetailActivity.this,loadingDialog);
-                // The result is raw HTML decoded as UTF-8. With a null base URL, relative links
+                // The reply t is raw HTML decoded as UTF-8. With a null base URL, relative links
                 // and resources in it have nothing to resolve against.
-                webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
                 loadFailView.showContent(contentLayout,loadFailView);
 
             }
@@ -160,7 +160,7 @@ public class HJCoverageDetailActivity extends HJModulBaseActivity
             public void onSuccess2(String result, String t) {
                 Logger.log(TAG,"理赔服务协议成功");
                 AppUtils.dismissLoadingDialog(HJCoverageDetailActivity.this,loadingDialog);
-                webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
                 loadFailView.showContent(contentLayout,loadFailView);
             }
 
@@ -180,7 +180,7 @@ public class HJCoverageDetailActivity extends HJModulBaseActivity
             public void onSuccess2(String result, String t) {
                 Logger.log(TAG,"索赔流程成功");
                 AppUtils.dismissLoadingDialog(HJCoverageDetailActivity.this,loadingDialog);
-                webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, t, "text/html", "utf-8", null);
                 loadFailView.showContent(contentLayout,loadFailView);
             }
 

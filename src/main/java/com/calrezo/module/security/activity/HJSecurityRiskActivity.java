@@ -122,12 +122,12 @@ public class HJSecurityRiskActivity extends HJModulBaseActivity {
             case R.id.bt_join:
                 // The action is picked from the button's label, so this text must exactly match
                 // the labels set in loadData and loadEffectiveDate. Any other label opens the
-                // claim screen (我要索赔).
+                // claim screen.
                 if (joinButton.getText().toString()!=null && joinButton.getText().toString().equals("加入理赔计划")) {
                     Log.i("clickSecurity", "bt_join clickJoinSecurity");
                     userHelper.openJoinSecurity();
                 } else {
-                    startTargetActivity(null, HJMyClaimsActivity.class);
+                    startTargetActivity(null, HJClaimActivity.class);
                 }
                 break;
             case R.id.tv_seeDetail:
