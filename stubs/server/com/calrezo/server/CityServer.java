@@ -46,6 +46,7 @@ public class CityServer {
         new BusinessArea(this, store).register(area("business"), area("box"), area("page"), area("app"));
         new PromoteManageArea(this, store).register(area("promotion"), area("business"), area("app"));
         new FoundArea(this).register(area("news"), area("strategy"));
+        new CustomerSecurityArea(store).register(this::area);
     }
 
     private Map<String, Handler> area(String name) {

@@ -259,6 +259,10 @@ public class NetworkApi {
         post(boxUrl(gateway, "verify"), "verify", params("timestamp", timestamp, "macId", macId, "gateway", gateway), false, replyType, callback);
     }
 
+    public <T> void submitClaim(String userId, String token, Long amount, String account, String reason, String idCardFront, String idCardBack, String attachement, TypeReference<T> replyType, ResultCallback<T> callback) {
+        post(serviceUrl("security", "submitClaim"), "submitClaim", params("userId", userId, "token", token, "amount", amount, "account", account, "reason", reason, "idCardFront", idCardFront, "idCardBack", idCardBack, "attachement", attachement), false, replyType, callback);
+    }
+
     public <T> void addNewCustomer(String userId, String businessId, List<Long> tagIds, TypeReference<T> replyType, ResultCallback<T> callback) {
         post(serviceUrl("business", "addNewCustomer"), "addNewCustomer", params("userId", userId, "businessId", businessId, "tagIds", tagIds), false, replyType, callback);
     }
