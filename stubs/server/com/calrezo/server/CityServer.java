@@ -41,6 +41,7 @@ public class CityServer {
         new AppArea(this, store, content).register(area("app"));
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
+        new AccountArea(this, store).register(area("user"), area("app"), area("page"), area("security"));
     }
 
     private Map<String, Handler> area(String name) {

@@ -169,4 +169,38 @@ public class Store {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    // ---- account screens: feedback, security checks, uploads, QR login on boxes ----
+
+    /** A suggestion sent from the feedback screen. */
+    public static class Feedback {
+        public String userId;
+        public String macId;
+        public String qq;
+        public String suggestion;
+        public Date receivedTime = new Date();
+    }
+
+    /** The result of one Wi-Fi deep scan. */
+    public static class SecurityCheck {
+        public long id;
+        public String userId;
+        public String address;
+        /** The router's MAC (BSSID). */
+        public String macId;
+        public String hMacId;
+        /** As the app sends them: the hotspot check's result, 1 not an official hotspot. */
+        public int status;
+        public int isFake;
+        public Date creationDate = new Date();
+    }
+
+    public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+    public final List<SecurityCheck> securityChecks = new ArrayList<SecurityCheck>();
+    /** Uploaded files by the name they are published under. */
+    public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** router id of a box → the business it is installed at. */
+    public final Map<String, String> boxBusiness = new HashMap<String, String>();
+    /** router id of a box → the merchant signed in on it by QR code. */
+    public final Map<String, String> boxLogins = new HashMap<String, String>();
 }

@@ -129,9 +129,9 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 // JavaScript is enabled before the page loads, so scripts in the returned HTML can
                 // run.
                 webView.getSettings().setJavaScriptEnabled(true);
-                // msg is the HTML body itself. With an "about:blank" base URL, relative links
+                // t is the HTML body itself. With an "about:blank" base URL, relative links
                 // inside it have no site to resolve against.
-                webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("about:blank", String.valueOf(t), "text/html", "utf-8", null);
                 loadFailView.showContent(webView,loadFailView);
             }
 
@@ -159,7 +159,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("about:blank", String.valueOf(t), "text/html", "utf-8", null);
                 loadFailView.showContent(webView,loadFailView);
             }
 
@@ -187,7 +187,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
 
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("about:blank", String.valueOf(t), "text/html", "utf-8", null);
                 loadFailView.showContent(webView,loadFailView);
             }
 
@@ -214,7 +214,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("about:blank", String.valueOf(t), "text/html", "utf-8", null);
                 loadFailView.showContent(webView,loadFailView);
             }
 
@@ -243,7 +243,7 @@ public class HJBoxIntroduceActivity extends HJModulBaseActivity {
                 * */
                 AppUtils.dismissLoadingDialog(HJBoxIntroduceActivity.this, loadingDialog);
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadDataWithBaseURL("about:blank", msg, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("about:blank", String.valueOf(t), "text/html", "utf-8", null);
                 loadFailView.showContent(webView,loadFailView);
             }
 
