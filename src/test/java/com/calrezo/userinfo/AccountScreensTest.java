@@ -60,6 +60,14 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        clearSession();
+    }
+
+    /** The in-memory session outlives a test: leave it logged out as the app starts. */
+    static void clearSession() {
+        AppSession.getInstance().setUserToken(null);
+        AppSession.getInstance().setUserInfo(null);
+        AppSession.getInstance().setBusinesses(null);
     }
 
     /** Text of the app's latest image toast. */

@@ -60,6 +60,7 @@ public class InformationScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        AccountScreensTest.clearSession();
     }
 
     private MainActivity mineTab() {

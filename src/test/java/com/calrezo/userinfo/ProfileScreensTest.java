@@ -17,7 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrezo.AppTestSupport;
+import com.calrezo.common.AppInitializer;
 import com.calrezo.common.AppPrefs;
+import com.calrezo.service.networkservice.NetworkApi;
+import com.calrezo.service.networkservice.httpmodel.GetPersonalInfoResponse;
+import com.lidroid.xutils.exception.HttpException;
 import com.calrezo.common.AppSession;
 import com.calrezo.main.R;
 import com.calrezo.main.activity.MainActivity;
@@ -74,6 +78,7 @@ public class ProfileScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        AccountScreensTest.clearSession();
     }
 
     private HJSettingActivity openSettings() {
@@ -84,10 +89,21 @@ public class ProfileScreensTest {
         return Robolectric.buildActivity(HJSettingActivity.class, started(main, HJSettingActivity.class)).setup().get();
     }
 
-    /** The profile as the server now has it. */
+    /** The profile as the server now has it, fetched with the session's token. */
     private com.calrezo.service.networkservice.httpmodel.UserInfoVO serverProfile() throws Exception {
         AppSession.getInstance().setUserInfo(null);
-        logIn(PHONE, PASSWORD);
+        com.calrezo.service.networkservice.httpmodel.UserTokenVO token = AppSession.getInstance().getUserToken();
+        AppInitializer.loadUserInfo(token.getUserId(), token.getToken(), app,
+                new NetworkApi.ResultCallback<GetPersonalInfoResponse>() {
+                    @Override
+                    public void onSuccess2(String method, GetPersonalInfoResponse response) {
+                    }
+
+                    @Override
+                    public void onFailure2(HttpException error, String msg) {
+                    }
+                });
+        AppTestSupport.waitFor(() -> AppSession.getInstance().getUserInfo() != null, 5000);
         return AppSession.getInstance().getUserInfo();
     }
 
