@@ -1,7 +1,7 @@
 /*
  * Stand-in replacement for the app's backend server (test support, not part of the app).
  * The merchant's businesses: registration and edits, the business list and branches, industries
- * and location types, the similar-business check, contracts, the boxes of a business, uploads
+ * and location types, the similar-business check, contracts, the boxes of a business
  * and the server's HTML pages. Data it ships: business-data.json.
  */
 package com.calrezo.server;
@@ -22,7 +22,7 @@ import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.map.ObjectMapper;
 
-/** services/business/{method}, services/box/{findPluginsByBid, findBoxManageInfo}, services/page/{page}, services/app/uploadFile */
+/** services/business/{method}, services/box/{findPluginsByBid, findBoxManageInfo}, services/page/{page} */
 public class BusinessArea {
     static final String RESOURCE = "/business-data.json";
     /** isSimilarBusiness: a business like the one sent is already registered (body: the matches). */
@@ -61,8 +61,7 @@ public class BusinessArea {
         AREAS.put(server, this);
     }
 
-    void register(Map<String, Handler> business, Map<String, Handler> box, Map<String, Handler> page,
-                  Map<String, Handler> app) {
+    void register(Map<String, Handler> business, Map<String, Handler> box, Map<String, Handler> page) {
         business.put("findBusinessList", this::findBusinessList);
         business.put("findSubShops", this::findSubShops);
         business.put("findBusinessDetailV2_1", this::findBusinessDetail);
@@ -81,7 +80,6 @@ public class BusinessArea {
             final String name = it.next();
             page.put(name, p -> data.path("pages").path(name).getTextValue());
         }
-        app.put("uploadFile", this::uploadFile);
     }
 
     // ---- what tests arrange and read, in the server's own terms ----
@@ -400,22 +398,6 @@ public class BusinessArea {
     }
 
     /** Keeps an uploaded file (request {id, token, content (Base64), fileType}); body: its URL. */
-    private Object uploadFile(Params p) {
-        Map<String, Object> request = p.map("request");
-        Object token = request == null ? null : request.get("token");
-        if (token == null || !store.userIdByToken.containsKey(String.valueOf(token))) {
-            throw ApiError.badToken();
-        }
-        Object content = request.get("content");
-        if (content == null) {
-            throw ApiError.refused("缺少参数：content");
-        }
-        byte[] bytes = Base64.getDecoder().decode(String.valueOf(content));
-        String type = request.get("fileType") == null ? "png" : String.valueOf(request.get("fileType")).toLowerCase();
-        String name = "upload-" + store.nextId() + "." + type;
-        store.uploads.put(name, bytes);
-        return server.fileUrl(name);
-    }
 
     // ---- helpers ----
 

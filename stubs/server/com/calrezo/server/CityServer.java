@@ -43,10 +43,11 @@ public class CityServer {
         new PromotionArea(store).register(area("promotion"));
         new BoxArea(store).register(area("box"));
         new CardArea(this, store).register(area("promotion"));
-        new BusinessArea(this, store).register(area("business"), area("box"), area("page"), area("app"));
+        new BusinessArea(this, store).register(area("business"), area("box"), area("page"));
         new PromoteManageArea(this, store).register(area("promotion"), area("business"), area("app"));
         new FoundArea(this).register(area("news"), area("strategy"));
         new CustomerSecurityArea(store).register(this::area);
+        new AccountArea(this, store).register(area("user"), area("app"), area("page"), area("security"));
     }
 
     private Map<String, Handler> area(String name) {
@@ -208,6 +209,8 @@ public class CityServer {
         if (name.equals(content.latestFile)) {
             data = content.latestPackage;
             type = "application/vnd.android.package-archive";
+        } else if (store.uploads.containsKey(name)) {
+            data = store.uploads.get(name);
         } else if (name.matches("[A-Za-z0-9_.-]+\\.png")) {
             InputStream in = CityServer.class.getResourceAsStream("/" + name);
             if (in != null) {

@@ -325,6 +325,16 @@ public class Store {
         }
     }
 
+    /** The business a box (by its router id) is signed to by contract; null when none. */
+    public String businessOfRouter(String routerId) {
+        for (Contract c : contracts) {
+            if (c.routerId.equals(routerId)) {
+                return c.businessId;
+            }
+        }
+        return null;
+    }
+
     /** A branch's headquarters id; null for a single store or a headquarters. */
     public String headOf(String businessId) {
         BusinessInfo info = businessInfos.get(businessId);
@@ -433,6 +443,17 @@ public class Store {
         public String answer;
     }
 
+    // ---- account screens: feedback, security checks, uploads, QR login on boxes ----
+
+    /** A suggestion sent from the feedback screen. */
+    public static class Feedback {
+        public String userId;
+        public String macId;
+        public String qq;
+        public String suggestion;
+        public Date receivedTime = new Date();
+    }
+
     /** One deep security check of a Wi-Fi network the app reported. */
     public static class SecurityCheck {
         public long id;
@@ -451,4 +472,7 @@ public class Store {
     public final Map<String, Insurance> insurances = new HashMap<String, Insurance>();
     public final List<Claim> claims = new ArrayList<Claim>();
     public final List<SecurityCheck> securityChecks = new ArrayList<SecurityCheck>();
+    public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+    /** router id of a box → the merchant signed in on it by QR code. */
+    public final Map<String, String> boxLogins = new HashMap<String, String>();
 }
