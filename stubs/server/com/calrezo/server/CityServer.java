@@ -42,6 +42,7 @@ public class CityServer {
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
         new BoxArea(store).register(area("box"));
+        new AdminArea(store).register(area("business"));
     }
 
     private Map<String, Handler> area(String name) {

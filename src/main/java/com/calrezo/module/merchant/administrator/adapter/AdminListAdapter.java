@@ -32,6 +32,7 @@ public class AdminListAdapter extends BaseAdapter {
 			boolean mode) {
 		this.context = context;
 		this.admins = admins;
+		this.deleteMode = mode;
 	}
 
 	/**
@@ -63,7 +64,6 @@ public class AdminListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		this.position = position;
 		final AdminViewHolder holder;
 
 		if (convertView == null) {
