@@ -81,6 +81,10 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_terminal, container, false);
         initViews();
+        // The pager marks its current page visible before the page has a view: load it now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         return rootView;
 
@@ -253,7 +257,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             // Reset on every visible transition so the aggregate is not counted twice.
             // fragmentType still holds the previous load's value here, which is 0 before the first
             // load, so the first visit always takes the reset branch.
