@@ -48,6 +48,7 @@ public class CityServer {
         new FoundArea(this).register(area("news"), area("strategy"));
         new CustomerSecurityArea(store).register(this::area);
         new AccountArea(this, store).register(area("user"), area("app"), area("page"), area("security"));
+        new AdminArea(store).register(area("business"));
     }
 
     private Map<String, Handler> area(String name) {
