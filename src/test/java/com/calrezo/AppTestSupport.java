@@ -50,6 +50,16 @@ public final class AppTestSupport {
         return service;
     }
 
+    /**
+     * Lets the app's requests still under way end within the test, then stops the server, so no
+     * late reply reaches the next test.
+     */
+    public static void stopServer(CityServer server) throws Exception {
+        waitFor(() -> false, 300);
+        server.stop();
+        waitFor(() -> false, 100);
+    }
+
     /** Runs the main looper until the condition holds, for at most timeoutMillis. */
     public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -5,8 +5,6 @@
  */
 package com.calrezo.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -15,8 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.map.ObjectMapper;
 
 /** services/user, services/app, services/page and services/security: the account screens' calls. */
 class AccountArea {
@@ -31,21 +27,7 @@ class AccountArea {
     AccountArea(CityServer server, Store store) {
         this.server = server;
         this.store = store;
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.configure(JsonParser.Feature.ALLOW_COMMENTS, true);
-        InputStream in = AccountArea.class.getResourceAsStream(PAGES);
-        if (in == null) {
-            throw new IllegalStateException(PAGES + " is not on the class path");
-        }
-        try {
-            try {
-                pages = mapper.readTree(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + PAGES, e);
-        }
+        pages = Content.read(PAGES);
     }
 
     void register(Map<String, Handler> user, Map<String, Handler> app, Map<String, Handler> page,

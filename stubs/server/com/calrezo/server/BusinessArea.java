@@ -6,8 +6,6 @@
  */
 package com.calrezo.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,8 +17,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.map.ObjectMapper;
 
 /** services/business/{method}, services/box/{findPluginsByBid, findBoxManageInfo}, services/page/{page} */
 public class BusinessArea {
@@ -43,21 +39,7 @@ public class BusinessArea {
     BusinessArea(CityServer server, Store store) {
         this.server = server;
         this.store = store;
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.configure(JsonParser.Feature.ALLOW_COMMENTS, true);
-        InputStream in = BusinessArea.class.getResourceAsStream(RESOURCE);
-        if (in == null) {
-            throw new IllegalStateException(RESOURCE + " is not on the class path");
-        }
-        try {
-            try {
-                data = mapper.readTree(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + RESOURCE, e);
-        }
+        data = Content.read(RESOURCE);
         AREAS.put(server, this);
     }
 

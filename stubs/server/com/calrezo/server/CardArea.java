@@ -5,8 +5,6 @@
  */
 package com.calrezo.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -14,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.map.ObjectMapper;
 
 /** services/promotion/{method}: what the promotions tab calls. */
 class CardArea {
@@ -44,22 +40,7 @@ class CardArea {
     // ---- the published data ----
 
     private void load() {
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.configure(JsonParser.Feature.ALLOW_COMMENTS, true);
-        JsonNode root;
-        try {
-            InputStream in = CardArea.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IllegalStateException(RESOURCE + " is not on the class path");
-            }
-            try {
-                root = mapper.readTree(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + RESOURCE, e);
-        }
+        JsonNode root = Content.read(RESOURCE);
         for (JsonNode s : root.path("shops")) {
             Store.Business b = new Store.Business();
             b.id = s.path("id").getTextValue();

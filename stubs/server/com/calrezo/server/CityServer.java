@@ -79,6 +79,11 @@ public class CityServer {
         }
     }
 
+    /** The server's tables, for tests that arrange what merchants and the platform did before. */
+    public Store store() {
+        return store;
+    }
+
     /** "http://127.0.0.1:PORT" */
     public String baseUrl() {
         if (http == null) {

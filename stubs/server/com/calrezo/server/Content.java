@@ -29,23 +29,27 @@ public class Content {
     /** The update package served at /files/{latestFile}: a small zip built at start. */
     public final byte[] latestPackage;
 
-    public Content() {
+    /** Reads one of the server's data files (JSON, a comment allowed) from the class path. */
+    static JsonNode read(String resource) {
         ObjectMapper mapper = new ObjectMapper();
         mapper.configure(JsonParser.Feature.ALLOW_COMMENTS, true);
-        JsonNode root;
-        InputStream in = Content.class.getResourceAsStream(RESOURCE);
+        InputStream in = Content.class.getResourceAsStream(resource);
         if (in == null) {
-            throw new IllegalStateException(RESOURCE + " is not on the class path");
+            throw new IllegalStateException(resource + " is not on the class path");
         }
         try {
             try {
-                root = mapper.readTree(in);
+                return mapper.readTree(in);
             } finally {
                 in.close();
             }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + RESOURCE, e);
+            throw new IllegalStateException("cannot read " + resource, e);
         }
+    }
+
+    public Content() {
+        JsonNode root = read(RESOURCE);
         splashImage = root.path("splashImage").getTextValue();
         for (JsonNode b : root.path("banners")) {
             banners.add(b.getTextValue());

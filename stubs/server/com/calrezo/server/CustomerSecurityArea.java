@@ -7,8 +7,6 @@
  */
 package com.calrezo.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -21,7 +19,6 @@ import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
 
 /** services/{statistics,security,page}/{method} and services/business/addNewCustomer */
 class CustomerSecurityArea {
@@ -52,15 +49,7 @@ class CustomerSecurityArea {
 
     CustomerSecurityArea(Store store) {
         this.store = store;
-        JsonNode root;
-        try (InputStream in = CustomerSecurityArea.class.getResourceAsStream(RESOURCE)) {
-            if (in == null) {
-                throw new IllegalStateException(RESOURCE + " is not on the class path");
-            }
-            root = new ObjectMapper().readTree(in);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + RESOURCE, e);
-        }
+        JsonNode root = Content.read(RESOURCE);
         readTags(root.path("areaTag"), "2");
         readTags(root.path("userTag"), "1");
         readTags(root.path("systemTag"), "3");

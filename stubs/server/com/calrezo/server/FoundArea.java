@@ -5,8 +5,6 @@
  */
 package com.calrezo.server;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -14,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.map.ObjectMapper;
 
 /** services/news/{method} and services/strategy/{method} */
 class FoundArea {
@@ -28,21 +24,7 @@ class FoundArea {
 
     FoundArea(CityServer server) {
         this.server = server;
-        ObjectMapper mapper = new ObjectMapper();
-        mapper.configure(JsonParser.Feature.ALLOW_COMMENTS, true);
-        InputStream in = FoundArea.class.getResourceAsStream(RESOURCE);
-        if (in == null) {
-            throw new IllegalStateException(RESOURCE + " is not on the class path");
-        }
-        try {
-            try {
-                data = mapper.readTree(in);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + RESOURCE, e);
-        }
+        data = Content.read(RESOURCE);
     }
 
     void register(Map<String, Handler> news, Map<String, Handler> strategy) {

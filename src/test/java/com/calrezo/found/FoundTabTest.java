@@ -52,8 +52,8 @@ public class FoundTabTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     /** MainActivity on its Found tab, once the news channels have loaded. */

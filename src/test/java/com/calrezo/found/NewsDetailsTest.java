@@ -43,8 +43,8 @@ public class NewsDetailsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     static HJNewsDetailsActivity openArticle(String newsId) throws Exception {

@@ -15,9 +15,13 @@ import com.calrezo.main.activity.HJStartPageActivity;
 import com.calrezo.main.activity.MainActivity;
 import com.calrezo.main.fragment.HJMineFragment;
 import com.calrezo.server.CityServer;
+import com.calrezo.service.networkservice.NetworkApi;
+import com.calrezo.service.networkservice.httpmodel.FindHomePageResponse;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
+import com.lidroid.xutils.exception.HttpException;
 import com.calrezo.view.HJAutoViewpager;
 
+import org.codehaus.jackson.type.TypeReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +48,8 @@ public class StartPathTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     private Intent nextStarted(final ActivityController<?> controller) throws Exception {
@@ -54,12 +58,34 @@ public class StartPathTest {
         return next[0];
     }
 
+    /**
+     * The splash gives the server 3 s; the first request in a fresh test sandbox also loads the
+     * client's classes, so one request runs before the splash starts.
+     */
+    private static void warmUpClient() throws Exception {
+        final boolean[] answered = new boolean[1];
+        NetworkApi.getInstance().findHomePage(new TypeReference<FindHomePageResponse>() {
+        }, new NetworkApi.ResultCallback<FindHomePageResponse>() {
+            @Override
+            public void onSuccess2(String method, FindHomePageResponse response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure2(HttpException error, String msg) {
+                answered[0] = true;
+            }
+        });
+        AppTestSupport.waitFor(() -> answered[0], 10000);
+    }
+
     @Test
     public void splashShowsServerImageThenGuideOnFirstStart() throws Exception {
+        warmUpClient();
         ActivityController<HJStartPageActivity> splash = Robolectric.buildActivity(HJStartPageActivity.class).setup();
         final ImageView image = splash.get().findViewById(R.id.img_startpage);
         final android.graphics.drawable.Drawable layoutImage = image.getDrawable();
-        assertTrue(AppTestSupport.waitFor(() -> image.getDrawable() != layoutImage, 5000));
+        assertTrue(AppTestSupport.waitFor(() -> image.getDrawable() != layoutImage, 10000));
 
         Intent next = nextStarted(splash);
         assertNotNull(next);

@@ -61,8 +61,8 @@ public class AdministratorTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     /** As BussverifyAdapter opens it: no userPhone passed, so the phone comes from findPhoneById. */

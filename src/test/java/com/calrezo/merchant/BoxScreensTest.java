@@ -87,10 +87,10 @@ public class BoxScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         boxA.stop();
         boxB.stop();
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     private static String text(View root, int id) {

@@ -9,7 +9,6 @@ import com.calrezo.server.Store;
 import com.calrezo.service.networkservice.httpmodel.UserInfoVO;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
 
-import java.lang.reflect.Field;
 
 /** Arranges a logged-in merchant and its businesses on the server replacement. */
 final class MerchantTestSupport {
@@ -46,9 +45,7 @@ final class MerchantTestSupport {
         }
     }
 
-    static Store store(CityServer server) throws Exception {
-        Field field = CityServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        return (Store) field.get(server);
+    static Store store(CityServer server) {
+        return server.store();
     }
 }

@@ -49,8 +49,8 @@ public class CustomerStatisticsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     /** Opens the picker the row starts, picks every grid cell in turn, and returns its answer. */

@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +65,8 @@ public class PromotionsTabTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     // ---- helpers ----
@@ -151,10 +150,8 @@ public class PromotionsTabTest {
         return sb.toString();
     }
 
-    private Store store() throws Exception {
-        Field f = CityServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (Store) f.get(server);
+    private Store store() {
+        return server.store();
     }
 
     private static UMessage push(String custom) {

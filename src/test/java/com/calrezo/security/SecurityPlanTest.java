@@ -76,8 +76,8 @@ public class SecurityPlanTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
         AppSession.getInstance().setUserInfo(null);
         AppSession.getInstance().setUserToken(null);
     }

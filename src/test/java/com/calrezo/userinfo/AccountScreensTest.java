@@ -58,8 +58,8 @@ public class AccountScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
         clearSession();
     }
 
@@ -193,8 +193,9 @@ public class AccountScreensTest {
         assertTrue(AppTestSupport.waitFor(() -> "验证码错误".equals(toast()), 5000));
         assertNull(AppSession.getInstance().getUserToken());
 
+        final String firstCode = server.lastSmsCode(PHONE);
         click(step2, R.id.rePsdSmsCodeBtn);
-        assertTrue(AppTestSupport.waitFor(() -> server.lastSmsCode(PHONE) != null, 5000));
+        assertTrue(AppTestSupport.waitFor(() -> !firstCode.equals(server.lastSmsCode(PHONE)), 5000));
         type(step2, R.id.edit_SmsCode_password, server.lastSmsCode(PHONE));
         click(step2, R.id.btn_register_1);
         assertTrue(AppTestSupport.waitFor(step2::isFinishing, 8000));

@@ -58,8 +58,8 @@ public class InformationScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
         AccountScreensTest.clearSession();
     }
 

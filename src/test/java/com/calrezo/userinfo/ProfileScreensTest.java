@@ -76,8 +76,8 @@ public class ProfileScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
         AccountScreensTest.clearSession();
     }
 

@@ -79,8 +79,8 @@ public class BusinessManageTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
         if (box != null) {
             box.stop();
         }

@@ -67,9 +67,7 @@ public class PromoteManageTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        Field field = CityServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        store = (Store) field.get(server);
+        store = server.store();
         userId = server.addUser("13800000001", "hash", "店主");
         UserTokenVO token = new UserTokenVO();
         token.setUserId(userId);
@@ -84,8 +82,8 @@ public class PromoteManageTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     private void business(String id, String name, String head) {

@@ -2,148 +2,35 @@ package com.calrezo.module.merchant.promotemanage.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.calrezo.main.R;
-
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import kankan.wheel.loopview.LoopView;
-
 /**
- * 卡券类型选择器：在底部对话框（dialog_percent）的滚轮中选择减免券、折扣券或免费券。
+ * 卡券类型选择器：the customer-type wheel (dialog_percent) offering 减免券、折扣券 or 免费券.
  */
-public class CouponTypePicker {
-    private final Context context;
-    private Dialog dialog;
-
-    private List<String> time;
-
-    private OnSelectListener listener;
-    private String result;
-    private LoopView percent_loop;
-    private TextView percent_submit;
-    private TextView percent_cancel;
-    private int index = 0;
+public class CouponTypePicker extends CustomerTypeDialog {
 
     public CouponTypePicker(Context context, Dialog dialog) {
-        this.context = context;
-        this.dialog = dialog;
+        super(context, dialog);
     }
 
-    /**
-     * The item list is rebuilt on every call.
-     */
-    public void show(String selectItem, OnSelectListener listener1) {
-
-        listener = listener1;
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT);
-
-        time = new ArrayList<String>();
-        time.add("减免券");
-        time.add("折扣券");
-        time.add("免费券");
-
-        // A non-null item that matches none of the three keeps the index from the previous call.
-        if (selectItem != null) {
-
-            for (int i = 0; i < time.size(); i++) {
-
-                if (selectItem.equals(time.get(i))) {
-                    index = i;
-                }
+    public void show(String selectItem, final OnSelectListener listener) {
+        super.show(selectItem, new OnTypeSelectedListener() {
+            @Override
+            public void onTypeSelected(String type) {
+                listener.onSelected(type);
             }
-
-        } else {
-            index = 0;
-
-        }
-
-        initView();
-        initListener();
-        // Views and listeners must exist before the wheel is filled.
-        initLoopView();
-
+        });
     }
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
-
-        @Override
-        public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.pw_precent_cancle:
-                    dialog.dismiss();
-                    break;
-                case R.id.pw_precent_submit:
-                    // result is preset in initLoopView, so submitting without scrolling returns
-                    // the preselected type. The caller dismisses the dialog.
-                    listener.onSelected(result);
-                    break;
-            }
-        }
-    };
-
-    private kankan.wheel.loopview.d wheelListener = new kankan.wheel.loopview.d() {
-        @Override
-        public void a(int index1) {
-
-            index = index1;
-            result = time.get(index1);
-        }
-    };
-
-
-    /**
-     * 初始化控件
-     */
-    private void initView() {
-
-        percent_submit = (TextView) dialog.findViewById(R.id.pw_precent_submit);
-
-        percent_cancel = (TextView) dialog.findViewById(R.id.pw_precent_cancle);
-
-        percent_loop = (LoopView) dialog
-                .findViewById(R.id.loop_percent);
+    @Override
+    protected List<String> items() {
+        return Arrays.asList("减免券", "折扣券", "免费券");
     }
-
-    /**
-     * 初始化循环列表
-     */
-    private void initLoopView() {
-
-        percent_loop.b();
-        percent_loop.setFirst(false);
-        percent_loop.setItems(time);
-        percent_loop.setInitPosition(index);
-        percent_loop.setTextSize(15);
-
-        // Keeps result valid before any scroll event arrives.
-        result = time.get(index);
-    }
-
-    /**
-     * 初始化监听器
-     */
-    private void initListener() {
-
-        percent_loop.setListener(wheelListener);
-        percent_submit.setOnClickListener(clickListener);
-        percent_cancel.setOnClickListener(clickListener);
-
-    }
-
 
     public interface OnSelectListener {
         //获取选择的卡券类型的接口
         void onSelected(String type);
     }
-
-
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calrezo.main.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kankan.wheel.loopview.LoopView;
@@ -43,10 +44,7 @@ public class CustomerTypeDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        time = new ArrayList<String>();
-        time.add("潜在客户");
-        time.add("新客户");
-        time.add("老客户");
+        time = new ArrayList<String>(items());
 
         // A non-null item that matches none of the three keeps the index from the previous call.
         if (selectItem != null) {
@@ -136,6 +134,11 @@ public class CustomerTypeDialog {
 
     }
 
+
+    /** The wheel's items: the customer types. */
+    protected List<String> items() {
+        return Arrays.asList("潜在客户", "新客户", "老客户");
+    }
 
     public interface OnTypeSelectedListener {
         //获取选择的客户类型的接口
