@@ -80,7 +80,7 @@ class AppArea {
     private Object reportPlugin(Params p) {
         Store.PluginReport r = new Store.PluginReport();
         r.userId = p.str("userId");
-        r.businessName = p.required("businessName");
+        r.businessName = p.str("businessName");
         r.macId = p.required("macId");
         r.address = p.str("address");
         store.pluginReports.add(r);

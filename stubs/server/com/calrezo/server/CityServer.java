@@ -42,6 +42,7 @@ public class CityServer {
         new UserArea(store).register(area("user"));
         new PromotionArea(store).register(area("promotion"));
         new BoxArea(store).register(area("box"));
+        new HomeArea().register(area("app"), area("news"));
     }
 
     private Map<String, Handler> area(String name) {

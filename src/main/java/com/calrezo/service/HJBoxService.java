@@ -474,7 +474,7 @@ private void startPolling() {
     pollRunnable = new Runnable() {
         @Override
         public void run() {
-            locationHandler.postDelayed(pollRunnable, 10 * 60 * 1000);
+            handler.postDelayed(pollRunnable, 10 * 60 * 1000);
             pollMessages();
             pollRedPoints();
         }
@@ -497,9 +497,9 @@ private void pollMessages(){
                 if(response.getBody()!=messageId){    //有新消息
                     Log.i("轮询消息","有新消息");
                     messageId=response.getBody();
-                    pluginStore.setMsgTimestamp(messageId,context);
+                    pluginStore.setMsgTimestamp(messageId,HJBoxService.this);
                     Intent intent=new Intent();
-                    preferences.setMessageFlag("findMsgPrompt","true",context);
+                    preferences.setMessageFlag("findMsgPrompt","true",HJBoxService.this);
                     intent.setAction("message");
                     sendBroadcast(intent);
                 }else{                                //无新消息
@@ -528,9 +528,9 @@ private void pollRedPoints(){
         public void onSuccess2(String url, LongResponse response) {
             if(response!=null&&response.getBody()!=redPointId){
                 redPointId=response.getBody();
-                pluginStore.setProTimestamp(redPointId,context);
+                pluginStore.setProTimestamp(redPointId,HJBoxService.this);
                 Intent intent=new Intent();
-                preferences.setMessageFlag("findRedPoint", "true", context);
+                preferences.setMessageFlag("findRedPoint", "true", HJBoxService.this);
                 intent.setAction("promotion");
                 intent.putExtra("fromRed",true);
                 sendBroadcast(intent);

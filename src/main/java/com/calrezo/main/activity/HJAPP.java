@@ -228,6 +228,7 @@ public class HJAPP extends MultiDexApplication {
                         settingsManager.clearBusinessMessages(HJAPP.this);
                         broadcast.setAction(HJAPP.actionMessage);
                         component = new Intent(HJAPP.this, HJBoxManageActivity.class);
+                        component.putExtra("businessId", msg.extra.get("businessId"));
                         break;
                     default:
                         break;

@@ -289,6 +289,7 @@ public class HJReportEditActivity extends HJModulBaseActivity{
                 if (plugin.getMacId().equals(macId)) {
                     plugin.setUserId(userId);
                     plugin.setBusinessName(businessName);
+                    reportPlugin = plugin;
                     break;
                 }
             }

@@ -155,7 +155,7 @@ public class HJWebActivity extends HJBaseActivity {
             public void onSuccess2(String method, String response) {
 
                 //加载html页面
-                webView.loadDataWithBaseURL(null, method, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class HJWebActivity extends HJBaseActivity {
             public void onSuccess2(String method, String response) {
 
                 //加载html页面
-                webView.loadDataWithBaseURL(null, method, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
             }
 
             @Override

@@ -147,7 +147,7 @@ public class HJWeiXinActivity extends HJBaseActivity {
                     @Override
                     public void onSuccess2(String method, String response) {
                         //加载html页面
-                        webView.loadDataWithBaseURL(null, method, "text/html", "utf-8", null);
+                        webView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
                     }
 
                     @Override
