@@ -130,19 +130,38 @@ public class AppJobsTest {
         assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("WiFi盒子"));
     }
 
+    private static android.content.Context screenOf(android.content.Context c) {
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c;
+    }
+
     @Test
     public void expiredLoginOpensTheLoginDialog() throws Exception {
         UserTokenVO stale = new UserTokenVO();
         stale.setUserId(server.addUser("13800000002", "x", null));
         stale.setToken("expired");
         prefs.saveUserToken(stale, app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A login dialog an earlier test left on its way (it waits up to 5 s for its screen) or
+        // open would keep this one from showing.
+        AppTestSupport.waitFor(() -> false, 5500);
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.calrezo.main.util.ServerErrorHandler.class, "errorDialog", null);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WifiTestSupport.onTop(MainActivity.class);
         AppTestSupport.bindBoxService();
 
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        final Dialog[] shown = new Dialog[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && screenOf(d.getContext()) == main) {
+                    shown[0] = d;
+                }
+            }
+            return shown[0] != null;
+        }, 10000));
+        Dialog dialog = shown[0];
         assertEquals("登录已过期，请重新登录",
                 ((TextView) dialog.getWindow().getDecorView().findViewById(R.id.tv_dialog_content)).getText().toString());
         dialog.getWindow().getDecorView().findViewById(R.id.tv_dialog_right).performClick();

@@ -157,8 +157,15 @@ public class HJBoxServiceJobsTest {
     }
 
 
-    private static String dialogText(Dialog d) {
-        return ((TextView) d.getWindow().getDecorView().findViewById(R.id.tv_dialog_content)).getText().toString();
+    /** The showing box-service dialog whose text holds part, else null. */
+    private static Dialog shownWith(String part) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView content = d.getWindow().getDecorView().findViewById(R.id.tv_dialog_content);
+            if (d.isShowing() && content != null && content.getText().toString().contains(part)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -173,12 +180,11 @@ public class HJBoxServiceJobsTest {
         ((HJBoxService.LocalBinder) service.onBind(new Intent())).connectBox(main, main.getLocalClassName());
         service.setActivity(main);
 
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && dialogText(ShadowDialog.getLatestDialog()).startsWith("当前版本已下线"), 10000));
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_dialog_right).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shownWith("当前版本已下线") != null, 10000));
+        shownWith("当前版本已下线").getWindow().getDecorView().findViewById(R.id.tv_dialog_right).performClick();
 
-        assertTrue(AppTestSupport.waitFor(() -> dialogText(ShadowDialog.getLatestDialog()).contains("（2.6.0）"), 15000));
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_dialog_right).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shownWith("（2.6.0）") != null, 15000));
+        shownWith("（2.6.0）").getWindow().getDecorView().findViewById(R.id.tv_dialog_right).performClick();
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
