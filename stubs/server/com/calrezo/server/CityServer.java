@@ -49,6 +49,7 @@ public class CityServer {
         new CustomerSecurityArea(store).register(this::area);
         new AccountArea(this, store).register(area("user"), area("app"), area("page"), area("security"));
         new AdminArea(store).register(area("business"));
+        new HomeArea().register(area("app"));
     }
 
     private Map<String, Handler> area(String name) {

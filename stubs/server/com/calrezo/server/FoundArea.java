@@ -210,7 +210,7 @@ class FoundArea {
         return new Date(now - item.path("ago").getLongValue() * 60000L);
     }
 
-    /** Page "page" (from 1) of "pageSize" items, newest first; an empty list past the end. */
+    /** Page "page" (from 1) of "pageSize" items, newest first; past the end "1002" (no more data). */
     private static List<JsonNode> page(List<JsonNode> items, Params p) {
         int page = (int) p.lng("page", 1);
         int size = (int) p.lng("pageSize", 10);
@@ -219,7 +219,10 @@ class FoundArea {
         }
         items = new ArrayList<JsonNode>(items);
         items.sort((a, b) -> Long.compare(a.path("ago").getLongValue(), b.path("ago").getLongValue()));
-        int from = Math.min((page - 1) * size, items.size());
+        int from = (page - 1) * size;
+        if (from >= items.size()) {
+            throw ApiError.noMoreData();
+        }
         return items.subList(from, Math.min(from + size, items.size()));
     }
 

@@ -83,16 +83,16 @@ public class ChannelPagesTest {
     public void jokesAndRepliesListAndShareTheirText() throws Exception {
         MainActivity main = openFound();
         ListView jokes = openChannel(main, "段子", R.id.list_joke).findViewById(R.id.list_joke);
-        assertEquals(2, rows(jokes));
+        assertEquals(10, rows(jokes));
         clickRow(jokes, 1);
-        assertTrue(AppSession.getInstance().getPageRecords().get("段子").contains("j2"));
+        assertTrue(AppSession.getInstance().getPageRecords().get("段子").contains("j11"));
 
         // a joke is shared as text
         jokes.getAdapter().getView(0, null, jokes).findViewById(R.id.timg_list_joke_share).performClick();
         shareItem(ShadowDialog.getLatestDialog(), R.id.mRadioGroup_content, "新浪微博").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SHARE_MEDIA.SINA, ShareAction.getLastShare().getPlatform());
-        assertTrue(ShareAction.getLastShare().getText().contains("WiFi信号不好"));
+        assertTrue(ShareAction.getLastShare().getText().contains("老板说今天WiFi免费"));
 
         ListView replies = openChannel(main, "神回复", R.id.list_reply).findViewById(R.id.list_reply);
         assertEquals(2, rows(replies));
