@@ -271,8 +271,8 @@ public class BusinessArea {
     }
 
     /**
-     * "1" when no other business of the same industry has the same name or shares a phone number;
-     * else "1021" with those businesses.
+     * "1" (no businesses) when no other business of the same industry has the same name or shares a
+     * phone number; else "1021" with those businesses.
      */
     private Object isSimilarBusiness(Params p) {
         store.authenticate(p.str("userId"), p.str("token"));
@@ -292,7 +292,7 @@ public class BusinessArea {
             }
         }
         if (similar.isEmpty()) {
-            return "false";
+            return similar;
         }
         return Reply.body(similar).with("errorCode", SIMILAR).with("errorMsg", "存在相似商家");
     }

@@ -218,7 +218,7 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
                         // 判断当前手机WiFi网络
                         if (ssid == null || macId == null ||
                                 !ssid.equals("City-WiFi-" + macId.substring(macId.length() - 5).toUpperCase())) {
-                            String message = "请您长按盒子的reset键三秒，并将手机的WiFi网络切换到City-WiFi-"+macId.substring(macId.length() -5).toUpperCase()+"下设置PPPoE。";
+                            String message = "请您长按盒子的reset键三秒，并将手机的WiFi网络切换到City-WiFi-"+(macId == null ? "" : macId.substring(macId.length() -5).toUpperCase())+"下设置PPPoE。";
                             // The prompt ends the submit and no request is sent.
                             errorDialog = PromoteDialogs.showPromoteDialogWithCallback(this, message, null);
                             return;
@@ -236,7 +236,7 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
                     // to switch to the box WiFi instead.
                     if (networkType == 2) {
                         // 判断当前手机WiFi网络
-                        String message = "请您长按盒子的reset键三秒，并将手机的WiFi网络切换到City-WiFi-"+macId.substring(macId.length() -5).toUpperCase()+"下设置PPPoE。";
+                        String message = "请您长按盒子的reset键三秒，并将手机的WiFi网络切换到City-WiFi-"+(macId == null ? "" : macId.substring(macId.length() -5).toUpperCase())+"下设置PPPoE。";
                         errorDialog = PromoteDialogs.showPromoteDialogWithCallback(this, message, null);
                     } else {
                         submitNetworkConfig();

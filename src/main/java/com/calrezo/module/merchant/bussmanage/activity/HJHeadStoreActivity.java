@@ -70,6 +70,7 @@ public class HJHeadStoreActivity extends HJModulBaseActivity {
 		floorNumberText = (TextView)findViewById(R.id.show_floor_number);
 		houseNumberText = (TextView)findViewById(R.id.show_hourse_number);
 		areaNumberText = (TextView)findViewById(R.id.show_area_number);
+		deskText = (TextView)findViewById(R.id.desk_number);
 		photoCodeText = (TextView)findViewById(R.id.photo_code);
 		codePhotoImage = (ImageView)findViewById(R.id.code_photo);
 		photoImage = (ImageView)findViewById(R.id.img_photo);
@@ -111,6 +112,7 @@ public class HJHeadStoreActivity extends HJModulBaseActivity {
 		areaNumberText.setText(areaNumber);
 		houseNumberText.setText(hourseNumber);
 		deskNumberText.setText(deskNum);
+		deskText.setText(extras.getString("desk"));
 		// Go by the assignments, not the field names: nameText shows the category, phoneText the
 		// business name and industryText the phone number.
 		nameTwoText.setText(link);

@@ -2682,14 +2682,15 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
             if (provinces != null) {
                 for (HJProvince province : provinces) {
                     // This builds the text in the same "、" format that setPickAddress parses. It
-                    // returns as soon as the district is added. The district is only appended
-                    // under a matched city whose name differs from the province.
+                    // returns as soon as the district is added. A city named like its province is
+                    // left out of the text, as in "北京市、朝阳区".
                     if (province.getCode() != null && province.getCode().equals(businessDetail.getProvinceCode())) {
                         buffer.append(province.getName());
                         for (HJCity city : province.getList()) {
-                            if (city.getCode() != null && city.getCode().equals(businessDetail.getCityCode())
-                                    && !city.getName().equals(province.getName())) {
-                                buffer.append("、").append(city.getName());
+                            if (city.getCode() != null && city.getCode().equals(businessDetail.getCityCode())) {
+                                if (!city.getName().equals(province.getName())) {
+                                    buffer.append("、").append(city.getName());
+                                }
                                 for (HJDistrict district : city.getList()) {
                                     if (district.getCode() != null && district.getCode().equals(businessDetail.getCountyCode())
                                             && !district.getName().equals(city.getName())) {

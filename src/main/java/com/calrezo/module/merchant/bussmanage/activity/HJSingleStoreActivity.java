@@ -109,6 +109,7 @@ public class HJSingleStoreActivity extends HJModulBaseActivity{
 		areaNumberText.setText(areaNumber);
 		houseNumberText.setText(hourseNumber);
 		deskNumberText.setText(deskNum);
+		deskText.setText(extras.getString("desk"));
 		
 		// Reads "bussinessName" again directly. A missing key yields the text "null" followed by
 		// the suffix.

@@ -150,10 +150,10 @@ public class IndustryCategoryDialog {
 		}
 		contentLoopView.b();
 		contentLoopView.setFirst(false);
+		contentLoopView.setItems(contentList);
 		if (contentList.size() == 0) {
 			selectedContent = "";
 		} else {
-			contentLoopView.setItems(contentList);
 
 			if (needReset) {
 
