@@ -87,7 +87,7 @@ public class BusinessManageTest {
     }
 
     private String business(String name, int status, String roleId, int storeType, String headId) {
-        return businesses.addBusiness(userId, name, "01088886666", "101", storeType, headId, status, 1, roleId);
+        return businesses.addBusiness(userId, name, "01088886666", "1001", storeType, headId, status, 1, roleId);
     }
 
     private static Intent scan(String result, int position) {
