@@ -397,8 +397,6 @@ public class BusinessArea {
         throw ApiError.refused("未找到该盒子");
     }
 
-    /** Keeps an uploaded file (request {id, token, content (Base64), fileType}); body: its URL. */
-
     // ---- helpers ----
 
     private Store.Business newBusiness(String userId, String roleId) {

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import com.calrezo.main.R;
 import com.calrezo.module.merchant.bussmanage.activity.HJBranchStoreActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJBussVerifyActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJHeadStoreActivity;
+import com.calrezo.module.merchant.bussmanage.activity.HJMapActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJMerchantsActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJSingleStoreActivity;
 import com.calrezo.server.BusinessArea;
@@ -140,10 +143,14 @@ public class MerchantsFormTest {
 
     /** The register form as the general user's business entry opens it, with its location fix. */
     private HJMerchantsActivity openRegisterForm() throws Exception {
+        return openRegisterForm("北京市、朝阳区");
+    }
+
+    private HJMerchantsActivity openRegisterForm(String region) throws Exception {
         new HJGeneralUserHelper(app).openRoleActivity();
         Intent intent = shadowOf(app).getNextStartedActivity();
         HJMerchantsActivity form = Robolectric.buildActivity(HJMerchantsActivity.class, intent).setup().get();
-        assertTrue(AppTestSupport.waitFor(() -> text(form, R.id.address_choose).equals("北京市、朝阳区"), 5000));
+        assertTrue(AppTestSupport.waitFor(() -> text(form, R.id.address_choose).equals(region), 5000));
         return form;
     }
 
@@ -197,8 +204,8 @@ public class MerchantsFormTest {
 
         assertTrue(AppTestSupport.waitFor(form::isFinishing, 8000));
         HJSingleStoreActivity store = shown(form, HJSingleStoreActivity.class);
-        String id = ((TextView) store.findViewById(R.id.photo_code)).getText().toString().equals("老街火锅商户信息")
-                ? store.getIntent().getStringExtra("bussinessId") : null;
+        assertEquals("老街火锅商户信息", ((TextView) store.findViewById(R.id.photo_code)).getText().toString());
+        String id = store.getIntent().getStringExtra("bussinessId");
         Store.Business b = businesses.business(id);
         Store.BusinessInfo info = businesses.info(id);
         assertTrue(!id.equals(similar) && b.status == BusinessArea.AUDITING && "01088886666".equals(b.phoneNumber));
@@ -311,5 +318,31 @@ public class MerchantsFormTest {
         assertEquals("01088886666/13800000002", businesses.business(id).phoneNumber);
         assertEquals(BusinessArea.AUDITING, businesses.business(id).status);
         assertEquals("110105", businesses.info(id).countyCode);
+    }
+
+    @Test
+    public void mapPickFollowsTheDraggedMapAndFillsTheRegion() throws Exception {
+        HeldGeocoder.hold("广东省", "广州市", "天河区", "天河路", "1号");
+        HJMerchantsActivity form = openRegisterForm("广东省、广州市、天河区");
+        form.findViewById(R.id.address_location).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        HJMapActivity map = Robolectric.buildActivity(HJMapActivity.class, pick.intent).setup().get();
+        TextView address = map.findViewById(R.id.location);
+        assertTrue(AppTestSupport.waitFor(() -> address.getText().toString().equals("广东省广州市天河区天河路1号"), 5000));
+
+        // the user drags the map to a city named like its province
+        HeldGeocoder.hold("北京市", "北京市", "朝阳区", "建国路", "88号");
+        View mapView = map.findViewById(R.id.map);
+        long t = System.currentTimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 160, 180, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 180, 0));
+        assertTrue(AppTestSupport.waitFor(() -> address.getText().toString().equals("北京市朝阳区建国路88号"), 5000));
+        map.findViewById(R.id.include_tv_delma_commit).performClick();
+        assertTrue(map.isFinishing());
+
+        shadowOf(form).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("北京市、朝阳区", text(form, R.id.address_choose));
+        assertEquals("建国路88号", text(form, R.id.et_buss_address));
     }
 }
