@@ -18,7 +18,10 @@ import java.util.Locale;
 public class HeldGeocoder {
     private static volatile Address held;
 
-    /** Every later lookup answers with this address (province, city, district, road, number). */
+    /**
+     * Every later lookup answers with this address (province, city, district, road, number); its
+     * address line is only the road and number.
+     */
     public static void hold(String province, String city, String district, String road, String number) {
         Address a = new Address(Locale.CHINA);
         a.setAdminArea(province);
@@ -26,6 +29,7 @@ public class HeldGeocoder {
         a.setSubLocality(district);
         a.setThoroughfare(road);
         a.setSubThoroughfare(number);
+        a.setAddressLine(0, road + number);
         held = a;
     }
 

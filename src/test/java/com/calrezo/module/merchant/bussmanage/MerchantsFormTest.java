@@ -154,6 +154,7 @@ public class MerchantsFormTest {
         return form;
     }
 
+    /** Picks the first location type ("商场") and fills in floors, area, rooms and tables. */
     private void fillNumbers(HJMerchantsActivity form) throws Exception {
         form.findViewById(R.id.tx_address_type).performClick();
         submit(R.id.pw_headbusiness_submit);
@@ -328,6 +329,7 @@ public class MerchantsFormTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         HJMapActivity map = Robolectric.buildActivity(HJMapActivity.class, pick.intent).setup().get();
         TextView address = map.findViewById(R.id.location);
+        // the fix's address line first, then the map centre's reverse geocode
         assertTrue(AppTestSupport.waitFor(() -> address.getText().toString().equals("广东省广州市天河区天河路1号"), 5000));
 
         // the user drags the map to a city named like its province
