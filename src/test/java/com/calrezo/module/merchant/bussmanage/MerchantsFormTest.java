@@ -105,9 +105,11 @@ public class MerchantsFormTest {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
-    /** Taps the button of the dialog that shows it, once the dialog is up. */
-    private static void submit(int button) throws Exception {
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+    /** Taps the view, then the button of the new dialog it brings up. */
+    private static void pick(View tapped, int button) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapped.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().findViewById(button) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
@@ -156,8 +158,7 @@ public class MerchantsFormTest {
 
     /** Picks the first location type ("商场") and fills in floors, area, rooms and tables. */
     private void fillNumbers(HJMerchantsActivity form) throws Exception {
-        form.findViewById(R.id.tx_address_type).performClick();
-        submit(R.id.pw_headbusiness_submit);
+        pick(form.findViewById(R.id.tx_address_type), R.id.pw_headbusiness_submit);
         assertEquals("商场", text(form, R.id.tx_address_type));
         set(form, R.id.et_floor_number, "2");
         set(form, R.id.et_area_number, "120");
@@ -167,8 +168,7 @@ public class MerchantsFormTest {
 
     /** Picks the first industry on the form's industry wheel ("美食 火锅"). */
     private static void pickIndustry(HJMerchantsActivity form) throws Exception {
-        form.findViewById(R.id.et_industry).performClick();
-        submit(R.id.pw_precent_submit);
+        pick(form.findViewById(R.id.et_industry), R.id.pw_precent_submit);
         assertEquals("美食 火锅", text(form, R.id.et_industry));
     }
 
@@ -246,8 +246,7 @@ public class MerchantsFormTest {
         HJMerchantsActivity form = openRegisterForm();
         form.findViewById(R.id.tx_networkset_pppoe).performClick();
         pickIndustry(form);
-        form.findViewById(R.id.tx_headquarters_name).performClick();
-        submit(R.id.pw_headbusiness_submit);
+        pick(form.findViewById(R.id.tx_headquarters_name), R.id.pw_headbusiness_submit);
         assertEquals("川味总部", text(form, R.id.tx_headquarters_name));
         set(form, R.id.et_branches_name, "川味望京店");
         set(form, R.id.et_branches_phone, "01055556666");
