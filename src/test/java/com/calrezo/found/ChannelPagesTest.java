@@ -122,7 +122,9 @@ public class ChannelPagesTest {
         assertEquals("1/3 城墙上的银杏", ((TextView) first.findViewById(R.id.tx_viewPager_photo_content)).getText().toString());
 
         HJTouchImageView image = first.findViewById(R.id.img_viewPager_photo);
-        assertTrue(AppTestSupport.waitFor(() -> image.getDrawable() != null, 5000));
+        // the layout's placeholder shows until the photo has loaded (and the page listens for zoom)
+        final android.graphics.drawable.Drawable.ConstantState placeholder = image.getResources().getDrawable(R.drawable.img_placeholder).getConstantState();
+        assertTrue(AppTestSupport.waitFor(() -> image.getDrawable().getConstantState() != placeholder, 5000));
         assertTrue(pager.onTouchEvent(down()));
         doubleTap(image);
         assertFalse(pager.onTouchEvent(down()));

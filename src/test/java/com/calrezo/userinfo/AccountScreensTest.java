@@ -194,7 +194,7 @@ public class AccountScreensTest {
         assertNull(AppSession.getInstance().getUserToken());
 
         click(step2, R.id.rePsdSmsCodeBtn);
-        assertTrue(AppTestSupport.waitFor(() -> server.lastSmsCode(PHONE) != null, 5000));
+        assertTrue(AppTestSupport.waitFor(() -> !code.equals(server.lastSmsCode(PHONE)), 5000));
         type(step2, R.id.edit_SmsCode_password, server.lastSmsCode(PHONE));
         click(step2, R.id.btn_register_1);
         assertTrue(AppTestSupport.waitFor(step2::isFinishing, 8000));
