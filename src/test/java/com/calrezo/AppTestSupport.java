@@ -9,6 +9,7 @@ import com.calrezo.module.network.activity.HJSafeScanActivity;
 import com.calrezo.server.CityServer;
 import com.calrezo.service.HJBoxService;
 import com.calrezo.service.networkservice.NetworkApi;
+import com.calrezo.tools.HJSaveShuiYinImage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ public final class AppTestSupport {
         NetworkApi.h5Host = NetworkApi.apiHost;
         HJBoxService.pingHost = "127.0.0.1";
         HJSafeScanActivity.pingHost = "127.0.0.1";
+        HJSaveShuiYinImage.timeSource = server.baseUrl();
         bindBoxService();
         return server;
     }

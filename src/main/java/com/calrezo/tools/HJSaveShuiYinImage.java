@@ -22,6 +22,9 @@ import java.util.TimeZone;
 
 public class HJSaveShuiYinImage {
 
+	/** Web site whose HTTP Date header gives the watermark's time; runs and tests point it at this machine. */
+	public static String timeSource = "http://www.360.cn";
+
 	private Context context;
 	private SaveCallback listener;
 	private Bitmap watermarkBitmap;
@@ -59,7 +62,7 @@ public class HJSaveShuiYinImage {
 		try {
 			// 获取时间
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-			URL url = new URL("http://www.360.cn");//取得资源对象  
+			URL url = new URL(timeSource);//取得资源对象  
 		    URLConnection uc = url.openConnection();//生成连接对象  
 		    uc.connect(); //发出连接  
 		    // The time comes from the remote HTTP Date header. getDate returns 0 when that header
