@@ -85,7 +85,7 @@ public class MainActivity extends HJNoPushBaseFragmentActivity implements Parcel
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        selectTab(intent.getIntExtra("mSelecteIndex", currentIndex));
+        selectTab(intent.getIntExtra("mSelecteIndex", Math.max(currentIndex, TAB_NETWORK)));
     }
 
     @Override
