@@ -6,10 +6,7 @@
  */
 package com.calrezo.box;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
@@ -24,6 +21,7 @@ import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.calrezo.server.CityServer;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -522,15 +520,15 @@ public class BoxStandIn {
             String name = exchange.getRequestURI().getPath();
             name = name.startsWith("/") ? name.substring(1) : name;
             if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "text/plain; charset=UTF-8", "POST only".getBytes("UTF-8"));
+                CityServer.send(exchange, 405, "text/plain; charset=UTF-8", "POST only".getBytes("UTF-8"));
                 return;
             }
             Map<String, Object> params;
             try {
-                byte[] raw = readAll(exchange.getRequestBody());
+                byte[] raw = CityServer.readAll(exchange.getRequestBody());
                 params = raw.length == 0 ? null : mapper.readValue(raw, Map.class);
             } catch (IOException e) {
-                send(exchange, 400, "text/plain; charset=UTF-8", "Bad JSON".getBytes("UTF-8"));
+                CityServer.send(exchange, 400, "text/plain; charset=UTF-8", "Bad JSON".getBytes("UTF-8"));
                 return;
             }
             if (params == null) {
@@ -541,7 +539,7 @@ public class BoxStandIn {
                 try {
                     Object result = handle(name, params);
                     if (result == null) {
-                        send(exchange, 404, "text/plain; charset=UTF-8", "Not Found".getBytes("UTF-8"));
+                        CityServer.send(exchange, 404, "text/plain; charset=UTF-8", "Not Found".getBytes("UTF-8"));
                         return;
                     }
                     envelope.put("errorCode", OK);
@@ -558,28 +556,11 @@ public class BoxStandIn {
                     envelope.put("body", null);
                 }
             }
-            send(exchange, 200, "application/json; charset=UTF-8", mapper.writeValueAsBytes(envelope));
+            CityServer.send(exchange, 200, "application/json; charset=UTF-8", mapper.writeValueAsBytes(envelope));
         } catch (RuntimeException e) {
-            send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes("UTF-8"));
+            CityServer.send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes("UTF-8"));
         } finally {
             exchange.close();
         }
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -236,7 +236,8 @@ public class CityServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+    /** Writes one HTTP reply; the Wi-Fi box stand-in answers the same way. */
+    public static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = exchange.getResponseBody();
@@ -244,7 +245,7 @@ public class CityServer {
         out.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
