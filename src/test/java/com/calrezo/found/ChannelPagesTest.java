@@ -64,7 +64,9 @@ public class ChannelPagesTest {
         ListView list = openChannel(main, "视频", R.id.video_list).findViewById(R.id.video_list);
         assertEquals(2, rows(list));
         clickRow(list, list.getHeaderViewsCount());
-        assertTrue(AppSession.getInstance().getPageRecords().containsKey("视频"));
+        assertEquals("[v1]", AppSession.getInstance().getPageRecords().get("视频").toString());
+        clickRow(list, list.getHeaderViewsCount() + 1);
+        assertEquals("[v1, v2]", AppSession.getInstance().getPageRecords().get("视频").toString());
 
         // play turns the row into the player
         shadowOf(Looper.getMainLooper()).idle();

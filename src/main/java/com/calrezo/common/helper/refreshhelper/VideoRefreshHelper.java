@@ -136,8 +136,8 @@ public class VideoRefreshHelper extends AbstractRefreshHelper {
 	@Override
 	protected void onItemClick2(AdapterView<?> parent, View view, int position, long id) {
 		if (videos != null && !videos.isEmpty()) {
-			// The click position is used directly as the index into videos.
-			recordEvent("视频", videos.get(position).getId());
+			// The list's header views come before the videos.
+			recordEvent("视频", videos.get(position - listView.getHeaderViewsCount()).getId());
 
 		}
 	}
