@@ -8,12 +8,14 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Encodes text as a square black-on-white QR code bitmap.
+ * Encodes text as a square black-on-white QR code bitmap, at the highest error-correction level so
+ * that it still reads with a logo over its centre.
  */
 public class QrCodeEncoder {
 
@@ -25,6 +27,7 @@ public class QrCodeEncoder {
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         int w = matrix.getWidth();
         int h = matrix.getHeight();

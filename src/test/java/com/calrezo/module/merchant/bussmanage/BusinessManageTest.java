@@ -3,6 +3,8 @@ package com.calrezo.module.merchant.bussmanage;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -33,6 +35,10 @@ import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.BusinessVO;
 import com.calrezo.service.networkservice.httpmodel.UserPluginVO;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -49,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,18 +219,24 @@ public class BusinessManageTest {
     }
 
     @Test
-    public void submittedStoreShowsItsValuesAndQrCode() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the logo is really painted over the code
+    public void submittedStoreShowsItsValuesAndQrCode() throws Exception {
         Bundle b = new Bundle();
         b.putString("bussinessName", "老街火锅");
         b.putString("phoneNumber", "01088886666");
         b.putString("category", "美食 火锅");
-        b.putString("bussinessId", "42");
+        b.putString("bussinessId", "41");
         b.putString("floorNumber", "2");
         b.putString("areaNumber", "120");
         b.putString("hourseNumber", "3");
         Intent intent = new Intent(app, HJSingleStoreActivity.class).putExtras(b);
         HJSingleStoreActivity screen = Robolectric.buildActivity(HJSingleStoreActivity.class, intent).setup().get();
         assertEquals("老街火锅", ((TextView) screen.findViewById(R.id.et_bussiness_phone)).getText().toString());
-        assertNotNull(((ImageView) screen.findViewById(R.id.code_photo)).getDrawable());
+        // the code, with the logo over its centre, reads back as the business id
+        Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.code_photo)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals("41", new QRCodeReader().decode(image).getText());
     }
 }
