@@ -87,12 +87,12 @@ public class AppPrefs {
     public Date getRefreshTime(Context context,String key) {
         // When no time is stored for this key, the formatted current time is used, so a first read
         // returns about "now".
-        Date date = AppUtils.parseDate(prefStorage.loadString(REFRESH_TIME_KEY, key, AppUtils.formatDate(new Date()),context));
+        Date date = AppUtils.parseDate(prefStorage.loadString(REFRESH_TIME_KEY, key, AppUtils.formatDate(new Date(), AppUtils.DATE_PATTERN),context));
         return date;
     }
     
     public void setRefreshTime(Date date , Context context,String key) {
-        prefStorage.save(REFRESH_TIME_KEY,key, AppUtils.formatDate(date), context);
+        prefStorage.save(REFRESH_TIME_KEY,key, AppUtils.formatDate(date, AppUtils.DATE_PATTERN), context);
     }
     
     /**

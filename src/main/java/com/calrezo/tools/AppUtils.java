@@ -76,8 +76,11 @@ public class AppUtils {
     /** Key shared with the server; it is the secret part of computeSignature. */
     public static final String APP_KEY = "calrezo-citywifi-2f7c1a9e";
 
-    /** The app's date pattern, used for stored and displayed dates. */
-    private static final String DATE_PATTERN = "yyyy/MM/dd HH:mm:ss";
+    /** The app's date and time pattern, used for stored times. */
+    public static final String DATE_PATTERN = "yyyy/MM/dd HH:mm:ss";
+
+    // the day "Y/M/D" that formatDate(Date) gives and the date filters read
+    private static final String DAY_PATTERN = "yyyy/MM/dd";
 
     // the date fields of the promotion form use this form
     private static final String DISPLAY_DATE_PATTERN = "yyyy-MM-dd";
@@ -636,10 +639,10 @@ public class AppUtils {
     /* ---------------- dates ---------------- */
 
     /**
-     * date in the app's pattern "yyyy/MM/dd HH:mm:ss"; "" for null.
+     * The day of date, "yyyy/MM/dd"; "" for null.
      */
     public static String formatDate(Date date) {
-        return formatDate(date, DATE_PATTERN);
+        return formatDate(date, DAY_PATTERN);
     }
 
     public static String formatDate(Date date, String pattern) {

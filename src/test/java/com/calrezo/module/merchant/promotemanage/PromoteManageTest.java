@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -344,6 +345,19 @@ public class PromoteManageTest {
     }
 
     @Test
+    public void unpublishedDetailShowsItsCreationAndValidityDates() throws Exception {
+        Store.Campaign draft = campaign(2, 5, "草稿卡券");
+        HJCardOrPromoteDetailActivity detail = open(HJCardOrPromoteDetailActivity.class,
+                hubIntent(HJCardOrPromoteDetailActivity.class).putExtra("promoteId", (int) draft.id)
+                        .putExtra("promoteType", 2).putExtra("ststus", 5));
+        TextView validity = detail.findViewById(R.id.validity_date);
+        assertTrue(waitFor(() -> validity.getText().length() > 0));
+        assertTrue(validity.isShown());
+        assertTrue(detail.findViewById(R.id.create_date).isShown());
+        assertFalse(detail.findViewById(R.id.publish_date).isShown());
+    }
+
+    @Test
     public void olderDetailShowsTheReviewedPromotion() throws Exception {
         Store.Campaign card = campaign(2, 4, "减免卡");
         BusinessPromotion bp = new BusinessPromotion();
@@ -364,6 +378,11 @@ public class PromoteManageTest {
         PromoteManageArea.review(store, refused.id, false, "图片不清楚");
         campaign(2, 4, "已发布");
         HJPromoteListActivity screen = open(HJPromoteListActivity.class, hubIntent(HJPromoteListActivity.class));
+        // the range runs from the month's first day to today, and the date picker keeps today
+        screen.findViewById(R.id.rlt_time_promotelist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_dialog_promotelist).performClick();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()),
+                ((TextView) screen.findViewById(R.id.tv_endTime_promotelist)).getText().toString());
         int[] tabs = {R.id.tx_all_promotelist, R.id.tx_publish_promotelist, R.id.tx_weitijiao_promotelist, R.id.tx_yitijiao_promotelist};
         String[][] expected = {{"草稿", "驳回", "已发布"}, {"已发布"}, {"草稿"}, {"驳回"}};
         for (int i = 0; i < tabs.length; i++) {
