@@ -146,7 +146,8 @@ class AccountArea {
     /**
      * One page of messages, newest first: those sent to everyone (type 1, older than
      * systemCursor) and those sent to the user (type 2, older than userCursor); a cursor of 0
-     * starts from the newest. Each group gives at most pageSize.
+     * starts from the newest, and Long.MAX_VALUE (the app's mark of a group that ran out) gives
+     * nothing more of that group. Each group gives at most pageSize.
      */
     private Object findMessages(Params p) {
         String userId = p.str("userId");
@@ -168,11 +169,12 @@ class AccountArea {
         int system = 0;
         int own = 0;
         for (Store.Message m : newest) {
-            if (m.userId == null && (systemCursor == 0 || m.id < systemCursor) && system < pageSize) {
+            if (m.userId == null && systemCursor != Long.MAX_VALUE && (systemCursor == 0 || m.id < systemCursor)
+                    && system < pageSize) {
                 system++;
                 page.add(messageVo(m, 1));
-            } else if (m.userId != null && m.userId.equals(userId) && (userCursor == 0 || m.id < userCursor)
-                    && own < pageSize) {
+            } else if (m.userId != null && m.userId.equals(userId) && userCursor != Long.MAX_VALUE
+                    && (userCursor == 0 || m.id < userCursor) && own < pageSize) {
                 own++;
                 page.add(messageVo(m, 2));
             }

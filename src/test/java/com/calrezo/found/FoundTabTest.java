@@ -92,7 +92,7 @@ public class FoundTabTest {
     }
 
     /** The user's upward drag on a pull-to-refresh layout: loads the next page. */
-    static void pullUp(PullToRefreshLayout layout) {
+    public static void pullUp(PullToRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));

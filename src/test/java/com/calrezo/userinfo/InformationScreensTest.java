@@ -20,6 +20,7 @@ import com.calrezo.module.information.activity.HJQuestionActivity;
 import com.calrezo.module.information.activity.HJSuggestionsActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJBoxIntroduceActivity;
 import com.calrezo.module.userInfo.activity.activity.HJSubmitLoginActivity;
+import com.calrezo.pulltorefresh.PullToRefreshLayout;
 import com.calrezo.server.CityServer;
 import com.calrezo.tools.AppUtils;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.calrezo.found.FoundTabTest.pullUp;
 import static com.calrezo.userinfo.AccountScreensTest.PASSWORD;
 import static com.calrezo.userinfo.AccountScreensTest.PHONE;
 import static com.calrezo.userinfo.AccountScreensTest.click;
@@ -77,7 +79,9 @@ public class InformationScreensTest {
     @Test
     public void myMessagesListsTheUsersAndEveryonesMessages() throws Exception {
         server.addMessage(null, "系统通知", "欢迎使用");
-        server.addMessage(userId, "个人消息", "资料已更新");
+        for (int i = 0; i < 11; i++) {
+            server.addMessage(userId, "个人消息", "资料已更新");
+        }
         server.addMessage("99999", "别人的", "看不到");
         MainActivity main = mineTab();
         main.findViewById(R.id.mine_message).performClick();
@@ -85,8 +89,14 @@ public class InformationScreensTest {
                 started(main, HJMymessageActivity.class)).setup().get();
 
         final ListView list = messages.findViewById(R.id.listview_mymessage);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
-        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11, 5000));
+        // a page of ten own messages and the one for everyone, then the last own one, then nothing more
+        PullToRefreshLayout refresh = messages.findViewById(R.id.refresh_message_view);
+        pullUp(refresh);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 12, 5000));
+        pullUp(refresh);
+        AppTestSupport.waitFor(() -> false, 500);
+        assertEquals(12, list.getAdapter().getCount());
     }
 
     @Test
