@@ -1,7 +1,8 @@
 // Stand-in for the share SDK's API object (com.umeng.socialize.UMShareAPI).
 // isInstall asks the PackageManager whether the platform's app is installed. Sign-in needs the
-// platform's servers, which are not rebuilt here: doOauthVerify reports onError. No other
-// activity is started by this stand-in, so onActivityResult has nothing to deliver.
+// platform's servers, which are not rebuilt here: doOauthVerify completes the authorisation for
+// the platform it is given (onComplete, with no account data), so the app goes on to share. No
+// other activity is started by this stand-in, so onActivityResult has nothing to deliver.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
 
 public class UMShareAPI {
 
@@ -47,8 +50,7 @@ public class UMShareAPI {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(platform, 0,
-                        new UnsupportedOperationException("sign-in is not available in this build"));
+                listener.onComplete(platform, 0, new HashMap<String, String>());
             }
         });
     }

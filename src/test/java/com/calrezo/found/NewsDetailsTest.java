@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrezo.AppTestSupport;
+import com.calrezo.common.AppPrefs;
 import com.calrezo.main.R;
 import com.calrezo.module.news.activity.HJNewsDetailsActivity;
 import com.calrezo.server.CityServer;
@@ -99,6 +100,13 @@ public class NewsDetailsTest {
         assertEquals("城市免费WiFi覆盖新增三百个商户", share.getTitle());
         assertTrue(share.getTargetUrl().startsWith("http://" + NetworkApi.h5Host + "/"));
         assertTrue(!sheet.isShowing());
+
+        // the first Sina share signs in, then shares; later ones share at once
+        details.findViewById(R.id.img_newsDetail_share).performClick();
+        shareItem(ShadowDialog.getLatestDialog(), R.id.mRadioGroup_content, "新浪微博").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SHARE_MEDIA.SINA, ShareAction.getLastShare().getPlatform());
+        assertTrue(!AppPrefs.getInstance().isFirstLaunch(details));
     }
 
     @Test
