@@ -706,7 +706,7 @@ public class AppUtils {
         if (days <= 30) {
             return days + "天前";
         }
-        return formatDate(then, "yyyy/MM/dd");
+        return formatDate(then);
     }
 
     public static boolean isToday(Date date) {
