@@ -44,7 +44,7 @@ public class AesCipher extends CodecBase {
 			byte[] bt = CodecBase.decodeBase64(data);
 			SecretKeySpec skeySpec = new SecretKeySpec(password.getBytes(),
 					"AES");
-			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec); // 初始化
 			byte[] original = cipher.doFinal(bt);
 			ret = new String(original, "UTF-8");
