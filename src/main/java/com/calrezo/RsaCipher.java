@@ -78,7 +78,7 @@ public class RsaCipher extends CodecBase {
 				.getInstance(RsaCipher.RSA_ALGORITHM);
 		PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
 		// Cipher负责完成加密或解密工作，基于RSA
-		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		// 根据密码类型，初始化加密或解密工作
 		cipher.init(Cipher.ENCRYPT_MODE, privateKey);
 		return cipher.doFinal(data);
@@ -100,7 +100,7 @@ public class RsaCipher extends CodecBase {
 		KeyFactory keyFactory = KeyFactory.getInstance(RsaCipher.RSA_ALGORITHM,"BC");
 		PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
 		// Cipher负责完成加密或解密工作，基于RSA
-		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		// 根据密码类型，初始化加密或解密工作
 		cipher.init(Cipher.DECRYPT_MODE, privateKey);
 		return cipher.doFinal(data);
