@@ -189,7 +189,7 @@ public class AppPrefs {
             builder.append(type).append("，");
         }
         // Drops the trailing separator: ["a","b"] builds "a，b，" and stores "a，b".
-        prefStorage.save(NEWS_TYPE_KEY, "allNewsType", builder.toString().substring(0, builder.toString().length()-1), context);
+        prefStorage.save(NEWS_TYPE_KEY, "allNewsType", builder.toString().substring(0, Math.max(0, builder.toString().length()-1)), context);
     }
     
     public void saveCheckNewsTypes(List<String> newstypes,Context context){
@@ -197,7 +197,7 @@ public class AppPrefs {
         for(String type:newstypes){
             builder.append(type).append("，");
         }
-        prefStorage.save(NEWS_TYPE_KEY, "checkNewsType", builder.toString().substring(0, builder.toString().length()-1), context);
+        prefStorage.save(NEWS_TYPE_KEY, "checkNewsType", builder.toString().substring(0, Math.max(0, builder.toString().length()-1)), context);
     }
     
     public void saveUnCheckNewsTypes(List<String> newstypes,Context context){
@@ -235,6 +235,7 @@ public class AppPrefs {
     public void removeReportPlugin(ReportPlugin rPlugin, Context context){
     	if (rPlugin == null)  return;
     	List<ReportPlugin> reportPlugins = getReportPlugins(context);
+    	if (reportPlugins == null)  return;
     	Iterator<ReportPlugin> pluginItr = reportPlugins.iterator();
     	// Removes every entry with the same macId, whereas removeSecurityCheck stops at the first
     	// match.
@@ -608,14 +609,13 @@ public class AppPrefs {
 			upVOsSaved.addAll(upVoPos);
 		}
 		
-		// The list is saved before sorting, so the stored order is the input order, not the sorted
-		// one.
+		// The list is saved before sorting, so the stored order is not the sorted one.
 		try {
 			ObjectMapper mapper = createMapper();
 			// Box names are stored per user under hjUserName, separately from saveBoxList's
 			// BOX_LIST_KEY.
 			prefStorage.save(BOX_NAME_LIST_KEY, hjUserName,
-					mapper.writeValueAsString(upVOs), context);
+					mapper.writeValueAsString(upVOsSaved != null ? upVOsSaved : upVOs), context);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
