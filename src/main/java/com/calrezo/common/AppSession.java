@@ -131,7 +131,7 @@ public class AppSession {
 	 * @param page
 	 *            进入的页面
 	 */
-	public void recordActivity(String key, String page) {
+	public synchronized void recordActivity(String key, String page) {
 		// Repeats under the same key are appended to its existing list.
 		if (pageRecords.containsKey(key) == false) {
 			ArrayList<String> records = new ArrayList<String>();
@@ -152,11 +152,16 @@ public class AppSession {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						while (elapsedSeconds < 60) {
+						while (true) {
 							Thread.sleep(1000, 0);
-							elapsedSeconds++;
+							synchronized (AppSession.this) {
+								elapsedSeconds++;
+								if (elapsedSeconds >= 60) {
+									timerRunning = false;
+									break;
+								}
+							}
 						}
-						timerRunning = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
