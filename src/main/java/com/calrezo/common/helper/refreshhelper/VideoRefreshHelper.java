@@ -44,13 +44,12 @@ public class VideoRefreshHelper extends AbstractRefreshHelper {
 				lastRefreshTime, new TypeReference<FindVideosResponse>() {
 				},new NetworkApi.ResultCallback<FindVideosResponse>() {
 
-					// A non-"1" error code or an empty body is reported as empty. The no-data
-					// toast below is reached only if the body is null after that check.
+					// A non-"1" error code or a null or empty body is reported as empty.
 					@Override
 					public void onSuccess2(String arg0, FindVideosResponse resp) {
 
 						// if no data
-						if (!resp.getErrorCode().equals("1") || resp.getBody().isEmpty()) {
+						if (!resp.getErrorCode().equals("1") || resp.getBody() == null || resp.getBody().isEmpty()) {
 							if (callback != null) {
 								callback.onEmpty();
 							}
