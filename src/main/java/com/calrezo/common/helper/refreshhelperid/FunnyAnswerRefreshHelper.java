@@ -55,6 +55,9 @@ public class FunnyAnswerRefreshHelper extends IdRefreshHelperBase {
 						funnyAnswers = list;
 					}
 					else if (page == 2) {
+						if (funnyAnswers == null) {
+							funnyAnswers = new ArrayList<FunnyAnswer>();
+						}
 						funnyAnswers.addAll(list);
 					}
 					if (callback != null) {
