@@ -60,7 +60,11 @@ public class ImageNewsRefreshHelper extends IdRefreshHelperBase {
 						imageNews = list;
 					}
 					else if (page == 2) {
-						imageNews.addAll(list);
+						if (imageNews == null) {
+							imageNews = list;
+						} else {
+							imageNews.addAll(list);
+						}
 					}
 					if (callback != null) {
 						callback.onSuccess(imageNews, isReplace);
