@@ -134,7 +134,7 @@ public class PromotionRefreshHelper extends IdRefreshHelperBase {
 			
 			if(promotion.getType()==0 && promotion.getId()<promotionCursor){
 				promotionCursor=promotion.getId();
-			}else if(promotion.getId()<otherCursor){
+			}else if(promotion.getType()!=0 && promotion.getId()<otherCursor){
 				otherCursor=promotion.getId();
 			}
 		}
