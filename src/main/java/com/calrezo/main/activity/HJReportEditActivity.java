@@ -61,6 +61,7 @@ public class HJReportEditActivity extends HJModulBaseActivity{
 
     private boolean locating = false;
     private TextView locationLabel;
+    private AMapLocationClient mLocationClient;
 
     private PermissionHelper permissionHelper = PermissionHelper.getInstance();
     //定位
@@ -152,7 +153,10 @@ public class HJReportEditActivity extends HJModulBaseActivity{
             locating = true;
             setTranslucentStatusBar(true); // 显示状态
             //声明AMapLocationClient类对象
-            AMapLocationClient mLocationClient = new AMapLocationClient(this);
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
+            mLocationClient = new AMapLocationClient(this);
             //声明定位回调监听器
             AMapLocationListener mLocationListener = new AMapLocationListener() {
                 @Override
@@ -272,6 +276,10 @@ public class HJReportEditActivity extends HJModulBaseActivity{
 
                         @Override
                         public void onFailure2(HttpException exception, String error) {
+                            // A refused report was shown by ServerErrorHandler; only a failed connection is told here.
+                            if (exception.getCause() != null || exception.getExceptionCode() != 0) {
+                                ToastUtil.showErrorToast(HJReportEditActivity.this, getResources().getString(R.string.network_failed));
+                            }
                         }
                     });
         }
@@ -307,6 +315,11 @@ public class HJReportEditActivity extends HJModulBaseActivity{
     protected void onDestroy() {
         // Cleared before super.onDestroy runs.
         AppSession.initialized = false;
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         super.onDestroy();
     }
 }
