@@ -39,7 +39,7 @@ public class HJWebActivity extends HJBaseActivity {
 
         //webView
         webView = new WebView(this);
-        // Below API 19 images start disabled. This client never turns them back on.
+        // Below API 19 images start disabled. The client turns them back on once a page finishes.
         webView.getSettings().setJavaScriptEnabled(true);
         //是否显示滚轮
         webView.setHorizontalScrollBarEnabled(false);
@@ -85,6 +85,14 @@ public class HJWebActivity extends HJBaseActivity {
                 }
 
                 return ret;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
             }
 
         });
