@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -130,6 +131,14 @@ public class ServerErrorHandler {
                     // The dialog is not cancelable, so the user must press one of the two buttons.
                     builder.setCancelable(false);
                     errorDialog = builder.create();
+                    errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            if (errorDialog == dialogInterface) {
+                                errorDialog = null;
+                            }
+                        }
+                    });
                     // show() must come before window.setContentView. The dialog installs its own
                     // layout when first shown, and that would replace the custom one.
                     errorDialog.show();
