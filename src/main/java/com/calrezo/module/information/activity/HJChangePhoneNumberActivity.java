@@ -136,8 +136,8 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
                                     @Override
                                     public void onSuccess2(String errorCode, StringResponse result)
                                     {
-                                        // The countdown starts on any onSuccess2, whatever error
-                                        // code the code request returned.
+                                        // Only error code "1" reaches onSuccess2; other codes go to
+                                        // onFailure2, which offers a resend.
                                         HJChangePhoneNumberActivity.this.smsCodeButton.startCountdown();
                                     }
 
@@ -177,7 +177,19 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
                             {
                                 HJChangePhoneNumberActivity.this.progressDialog.dismiss();
                             }
-                        }}
+                        }
+                    } else
+                    {
+                        if (action.equals("sendMess"))
+                        {
+                            HJChangePhoneNumberActivity.this.smsCodeButton.showResend();
+                        }
+                        HJChangePhoneNumberActivity.this.confirmButton.setEnabled(true);
+                        if (HJChangePhoneNumberActivity.this.progressDialog != null)
+                        {
+                            HJChangePhoneNumberActivity.this.progressDialog.dismiss();
+                        }
+                    }
                 }
 
                 @Override
@@ -228,7 +240,7 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
                     Log.i("改号码",errorCode);
                     // The success toast appears only for error code "1". The button and dialog are
                     // restored whatever the outcome.
-                    if (result.getErrorCode().equals("1")){
+                    if (result != null && "1".equals(result.getErrorCode())){
                         ToastUtil.showToast(HJChangePhoneNumberActivity.this, "更换手机号成功");
                     }
                     HJChangePhoneNumberActivity.this.confirmButton.setEnabled(true);
