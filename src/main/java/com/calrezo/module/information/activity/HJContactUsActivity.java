@@ -159,7 +159,7 @@ public class HJContactUsActivity extends HJBaseActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is read; this screen asks for the single CALL_PHONE
         // permission.
-        boolean permitted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        boolean permitted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         switch (requestCode) {
             case REQUEST_CODE_CALL_PERMISSION:
                 if (permitted) {
