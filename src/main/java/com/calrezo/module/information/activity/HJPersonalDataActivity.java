@@ -249,10 +249,14 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
             Log.i("uploadFile", "有------------》");
         }else{
             Log.i("uploadFile", "无------------》");
-            updatePersonalInfo(nicknameText.getText().toString(),sexText.getText()
+            updatePersonalInfo(currentNickname(),sexText.getText()
                     .toString(),headImageUrl);
         }
 
+    }
+
+    private String currentNickname() {
+        return nickname == null ? null : nicknameText.getText().toString();
     }
 
     /**
@@ -385,6 +389,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
             if (actualimagecursor != null) {
                 actualimagecursor.moveToFirst();
                 String bitmapurl = actualimagecursor.getString(0);
+                actualimagecursor.close();
                 Logger.debug(TAG, "回传回来图片地址为：bitmapurl=" + bitmapurl);
                 //根据数据库中图片的真实路径获取上传文件对象.
                 uploadModel = AppUtils.createUploadModel(bitmapurl, this);
@@ -394,13 +399,15 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
                 } else {
                     headImageView.setImageBitmap(uploadModel.getThumbnail());
                     avatarChanged = true;
-                    actualimagecursor.close();
                     submitData();
                 }
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
             pickCount++;
             // The camera returns no path. The file prepared in takePhoto is read instead.
+            if (photoFile == null) {
+                photoFile = new File(new HJFileUtils(this).getAppDir(), "userPhoto.jpg");
+            }
             String bitmapurl = photoFile.getPath();
             Logger.debug(TAG, "相机回传回来图片地址为：bitmapurl=" + bitmapurl);
             // 根据路径获取上传文件对象.
@@ -421,7 +428,7 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
 
         boolean hasAllGranted = false;
         // Only grantResults[0] decides the outcome for both request codes.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             hasAllGranted = true;
         }
 
@@ -472,12 +479,12 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
             @Override
             public void onSuccess2(String tag, UploadFileResponse response) {
                 // The response body is taken as the new avatar URL. It is then saved together with
-                // the nickname and sex currently on screen.
+                // the nickname (none while the placeholder shows) and sex currently on screen.
                 String responseString = response.getBody();
                 Log.i("HJNetworkService", "上传照片...返回的Url=" + responseString);
                 headImageUrl = responseString;
                 Log.i("HJNetworkService", "上传照片返回的Url=" + headImageUrl);
-                updatePersonalInfo(nicknameText.getText().toString(), sexText.getText()
+                updatePersonalInfo(currentNickname(), sexText.getText()
                         .toString(), headImageUrl);
 
             }
@@ -491,7 +498,9 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
                     ToastUtil.showErrorToast(HJPersonalDataActivity.this, "图片太大请不要超过2M");
                 }
                 progressDialog.dismiss();
-                if (userInfo.getHeadImageUrl() == null || userInfo.getHeadImageUrl().equals("")) {
+                uploadModel = null;
+                avatarChanged = false;
+                if (userInfo == null || userInfo.getHeadImageUrl() == null || userInfo.getHeadImageUrl().equals("")) {
                     headImageView.setImageResource(R.mipmap.img_user_photo1);
                 } else {
                     bitmapUtils.configDefaultLoadingImage(R.mipmap.img_user_photo1);
@@ -514,6 +523,12 @@ public class HJPersonalDataActivity extends HJModulBaseActivity {
         // Local info, saved prefs and the session are updated before the request is sent, so they
         // keep the new values even if the server rejects them. Only the nickname text on screen is
         // reverted on "1028".
+        if (userInfo == null) {
+            userInfo = userTokenManager.getUserInfo(this);
+        }
+        if (userInfo == null) {
+            userInfo = new UserInfoVO();
+        }
         userInfo.setHeadImageUrl(headImageur);
         userInfo.setNickName(nickName);
         userInfo.setSex(sex);
