@@ -178,10 +178,12 @@ public class HJSettingActivity extends HJModulBaseActivity {
             msgReceiveStatus = pendingMsgStatus;
             promotionReceiveStatus = pendingPromotionStatus;
             Logger.log(TAG, "消息等switch**改变");
-            userInfo.setIsReceiveMsg(pendingMsgStatus);
-            userInfo.setIsReceivePromotion(pendingPromotionStatus);
-            appPrefs.saveUserInfo(userInfo, this);
-            accountManager.setUserInfo(userInfo);
+            if (userInfo != null) {
+                userInfo.setIsReceiveMsg(pendingMsgStatus);
+                userInfo.setIsReceivePromotion(pendingPromotionStatus);
+                appPrefs.saveUserInfo(userInfo, this);
+                accountManager.setUserInfo(userInfo);
+            }
 
             EditPersonalInfoRequest request = new EditPersonalInfoRequest();
             request.setIsReceiveMsg(pendingMsgStatus);
@@ -197,11 +199,11 @@ public class HJSettingActivity extends HJModulBaseActivity {
             request.setUserId(token == null ? null : token.getUserId());
             request.setToken(token == null ? null : token.getToken());
             request.setMacId(AppUtils.getMacId());
-            request.setHeadImageUrl(userInfo.getHeadImageUrl() == null ? null
+            request.setHeadImageUrl(userInfo == null ? null
                     : userInfo.getHeadImageUrl());
-            request.setNickName(userInfo.getNickName() == null ? null
+            request.setNickName(userInfo == null ? null
                     : userInfo.getNickName());
-            request.setSex(userInfo.getSex() == null ? null : userInfo.getSex());
+            request.setSex(userInfo == null ? null : userInfo.getSex());
             request.setUuid(AppUtils.getDeviceId(this));
 
             networkApi.editPersonalInfo(request,
