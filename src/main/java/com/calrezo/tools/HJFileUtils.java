@@ -46,10 +46,10 @@ public class HJFileUtils {
 	public String getAppDir() {
 		Log.i("拒绝了","****333333*******"+externalCacheDir + cityWifiDir + 
 				"//////////"+ internalCacheDir + cityWifiDir);
-		// Picks external cache when media is mounted or storage is not removable. The other path
-		// methods check only the mounted state, so they can pick a different root.
-		if ("mounted".equals(Environment.getExternalStorageState())
-				|| !Environment.isExternalStorageRemovable())
+		// Picks external cache when there is one and media is mounted or storage is not removable.
+		// The other path methods check only the mounted state, so they can pick a different root.
+		if (externalCacheDir != null && ("mounted".equals(Environment.getExternalStorageState())
+				|| !Environment.isExternalStorageRemovable()))
 			return externalCacheDir + cityWifiDir;// 返回Sdcard目录
 		else
 			return internalCacheDir + cityWifiDir;// 返回内部目录
@@ -234,8 +234,11 @@ public class HJFileUtils {
 			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 
-			readStr = reader.readLine();
-			reader.close();
+			try {
+				readStr = reader.readLine();
+			} finally {
+				reader.close();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {

@@ -49,10 +49,10 @@ public class HJFileUtils {
 		Log.i("拒绝了", "****333333*******" + externalCachePath
 				+ appDirName + "//////////"
 				+ internalCachePath + appDirName);
-		// Internal cache is used only when storage is not mounted and is removable. Non-removable
-		// storage uses the external path even when it is not mounted.
-		if (!"mounted".equals(Environment.getExternalStorageState())
-				&& Environment.isExternalStorageRemovable()) {// 判断扩展卡是否会移动
+		// Internal cache is used when storage is not mounted and is removable, or when there is no
+		// external cache path. Otherwise the external path is used, even when it is not mounted.
+		if ((!"mounted".equals(Environment.getExternalStorageState())
+				&& Environment.isExternalStorageRemovable()) || externalCachePath == null) {// 判断扩展卡是否会移动
 			return internalCachePath + appDirName;
 		}
 		return externalCachePath + appDirName;
@@ -104,9 +104,12 @@ public class HJFileUtils {
 		File file = new File(path + File.separator + fileName);
 		file.createNewFile();
 		FileOutputStream fos = new FileOutputStream(file);
-		bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -174,9 +177,12 @@ public class HJFileUtils {
 			// false means the file is overwritten, not appended to.
 			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(file, false), "UTF-8"));
-			out.write(str);
-			out.flush();
-			out.close();
+			try {
+				out.write(str);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -205,8 +211,11 @@ public class HJFileUtils {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 			// Only the first line is returned.
-			tmp = in.readLine();
-			in.close();
+			try {
+				tmp = in.readLine();
+			} finally {
+				in.close();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
