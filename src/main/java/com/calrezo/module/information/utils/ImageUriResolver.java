@@ -50,6 +50,7 @@ public class ImageUriResolver {
 					for(cur.moveToFirst();!cur.isAfterLast(); cur.moveToNext()){
 						index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 					}
+					cur.close();
 				}
 				if (index != 0) {
 					Uri uri_temp = Uri
