@@ -31,7 +31,7 @@ public class HJChangePhoneNumberDialog extends HJBaseDialog {
     private AppSession userManager = AppSession.getInstance();
 
     /**
-     * Only the one-argument constructor sets context. The success callback uses it to open the
+     * Every constructor sets context. The success callback uses it to open the
      * next screen or the wrong-password dialog.
      */
     private Context context;
@@ -102,11 +102,13 @@ public class HJChangePhoneNumberDialog extends HJBaseDialog {
 
     public HJChangePhoneNumberDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         initView();
     }
 
     protected HJChangePhoneNumberDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
         initView();
     }
 
