@@ -52,6 +52,8 @@ public class HJSwitchBgView extends View {
 	
 	private int btnLeft = 0;
 	private int btnTop = 0;
+	// Touched only on the UI thread; frames from an older slide task are dropped.
+	private int animGeneration = 0;
 
 	public HJSwitchBgView(Context context) {
 		this(context, null);
@@ -105,6 +107,7 @@ public class HJSwitchBgView extends View {
 	
 	public void setStatus(boolean on) {
 		status = on ? STATUS_ON : STATUS_OFF;
+		invalidate();
 	}
 	
 	/**
@@ -150,6 +153,7 @@ public class HJSwitchBgView extends View {
 				// threshold used while drawing.
 				int curX = (int)event.getX();
 				status = (curX > viewWidth / 2) ? STATUS_ON : STATUS_OFF;
+				animGeneration++;
 				invalidate();
 				isDragging = false;
 			}
@@ -176,6 +180,7 @@ public class HJSwitchBgView extends View {
 		private int startX;
 		private int endX;
 		private int mode;
+		private int generation;
 		/**
 		 * @param mode 0: slide once
 		 * 			   1: slide more than once
@@ -184,6 +189,18 @@ public class HJSwitchBgView extends View {
 			this.startX = (int)from;
 			this.endX = (int)to;
 			this.mode = mode;
+			this.generation = ++animGeneration;
+		}
+
+		private void postFrame(final int x, final int newStatus) {
+			post(new Runnable() {
+				@Override public void run() {
+					if(generation != animGeneration) return;
+					currentX = x;
+					status = newStatus;
+					invalidate();
+				}
+			});
 		}
 
 		/**
@@ -194,15 +211,12 @@ public class HJSwitchBgView extends View {
 			int len = (endX > startX) ? 5 : -5;
 
 			if(mode == 0) {
-				status = STATUS_SLIDING;
-				postInvalidate();
+				postFrame(endX, STATUS_SLIDING);
 			} else {
 				Log.d(TAG, "start Animation: [ " + startX + " , " + endX + " ]");
 				int tempX = startX + len;
 				while(Math.abs(tempX - endX) > 5) {
-					currentX = tempX;
-					status = STATUS_SLIDING;
-					postInvalidate();
+					postFrame(tempX, STATUS_SLIDING);
 					
 					tempX += len;
 					
@@ -213,9 +227,7 @@ public class HJSwitchBgView extends View {
 					}
 				}
 				
-				currentX = endX;
-				status = (currentX > 35) ? STATUS_ON : STATUS_OFF;
-				postInvalidate();
+				postFrame(endX, (endX > 35) ? STATUS_ON : STATUS_OFF);
 			}
 		}
 	}
