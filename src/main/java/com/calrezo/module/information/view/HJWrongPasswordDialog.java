@@ -14,8 +14,7 @@ import com.calrezo.tools.HJBaseDialog;
  */
 public class HJWrongPasswordDialog extends HJBaseDialog {
     /**
-     * Only the one-argument constructor sets context. The next button needs it to reopen the
-     * password dialog.
+     * Every constructor sets context. The next button needs it to reopen the password dialog.
      */
     private Context context;
 
@@ -45,11 +44,13 @@ public class HJWrongPasswordDialog extends HJBaseDialog {
 
     public HJWrongPasswordDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         initView();
     }
 
     protected HJWrongPasswordDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
         initView();
     }
 
