@@ -106,6 +106,19 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
         initListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        synchronized (lock) {
+            wanConnected = true;
+            if (statusTimer != null) {
+                statusTimer.cancel();
+                statusTimer.purge();
+                statusTimer = null;
+            }
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         backImageView = (ImageView) findViewById(R.id.include_img_back);
         titleView = (TextView) findViewById(R.id.include_tx_title);
@@ -141,6 +154,7 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
         // All three fields are prefilled whichever type is shown. The values are stored per box
         // MAC by saveNetworkInfo.
         if (savedInfo != null) {
+            networkInfo = savedInfo;
             ipEdit.setText(savedInfo.getFirst());
             accountEdit.setText(savedInfo.getSecond());
             passwordEdit.setText(savedInfo.getThird());
@@ -723,9 +737,9 @@ public class HJBoxSetActivity extends HJBaseActivity implements View.OnClickList
     private void saveNetworkInfo() {
         if (networkInfo == null) networkInfo = new BussinessRecord();
         // 保存IP地址、PPPoE帐号密码到本地
-        networkInfo.setFirst(staticIp);
-        networkInfo.setSecond(pppoeAccount);
-        networkInfo.setThird(pppoePassword);
+        if (staticIp != null) networkInfo.setFirst(staticIp);
+        if (pppoeAccount != null) networkInfo.setSecond(pppoeAccount);
+        if (pppoePassword != null) networkInfo.setThird(pppoePassword);
         sessionManager.saveBoxData(macId, networkInfo, this);
     }
 
