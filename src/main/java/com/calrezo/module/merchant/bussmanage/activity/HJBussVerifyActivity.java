@@ -88,7 +88,7 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 			View v = getCurrentFocus();
 			if (isTouchOutside(searchEdit, event)) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (imm != null) {
+				if (imm != null && v != null) {
 					// The window token is taken from whichever view has focus, not from the search
 					// box itself.
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
