@@ -76,6 +76,11 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
      */
     private boolean addressResolved = false;
 
+    /**
+     * Counts reverse geocode requests on the main thread; only the latest request's result is applied.
+     */
+    private int geocodeRequest = 0;
+
     @Override
     protected void loadArguments(Bundle savedInstanceState) {
         super.loadArguments(savedInstanceState);
@@ -156,6 +161,9 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
                     }
                     // The result is written into the launching intent's extras and sent back on
                     // that same intent.
+                    if (extras == null) {
+                        extras = new Bundle();
+                    }
                     extras.putDoubleArray("locationLatlng", locationLatLng);
                     extras.putSerializable("locationInfo", locationInfo);
                     extras.putString("locationAddress", address);
@@ -318,17 +326,18 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
     private void reverseGeocode(final LatLng latLng) {
         if (latLng != null) {
             addressResolved = false;
-            // getFromLocation is a blocking network call, so it runs off the main thread; only the
-            // TextView update is posted back through handler.
+            final int request = ++geocodeRequest;
+            // The returned coordinates follow the map centre even when the geocode then
+            // fails; in that case addressResolved stays false.
+            locationLatLng[0] = latLng.latitude;
+            locationLatLng[1] = latLng.longitude;
+            // getFromLocation is a blocking network call, so it runs off the main thread; the
+            // results are posted back through handler.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final GeocodeSearch geocodeSearch = new GeocodeSearch(HJMapActivity.this);
                     LatLonPoint ll = new LatLonPoint(latLng.latitude, latLng.longitude);
-                    // The returned coordinates follow the map centre even when the geocode then
-                    // fails; in that case addressResolved stays false.
-                    locationLatLng[0] = latLng.latitude;
-                    locationLatLng[1] = latLng.longitude;
                     RegeocodeQuery query = new RegeocodeQuery(ll, 1000, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火星坐标系还是GPS原生坐标系
                     RegeocodeAddress regeocode = null;
                     try {
@@ -337,13 +346,12 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
                         e1.printStackTrace();
                     }
                     if (regeocode != null) {
-                        // locationInfo is reused across results, so fields not set this time keep
-                        // values from an earlier geocode.
-                        if (locationInfo == null)
-                            locationInfo = new HJMapLocationInfo();
+                        // Each result fills a fresh locationInfo, so no field keeps a value from
+                        // an earlier geocode.
+                        final HJMapLocationInfo locationInfo = new HJMapLocationInfo();
                         // Built in the order province, city, district, township, road, street
                         // number.
-                        addressBuffer = new StringBuffer();
+                        final StringBuffer addressBuffer = new StringBuffer();
 
                         String province = regeocode.getProvince();
                         String city = regeocode.getCity();
@@ -423,12 +431,17 @@ public class HJMapActivity extends HJModulBaseActivity implements AMapLocationLi
                             }
                         }
 
-                        // Set on the worker thread before the text update is posted.
-                        addressResolved = true;
+                        // Applied on the main thread, and only for the latest request.
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (request != geocodeRequest) {
+                                    return;
+                                }
+                                HJMapActivity.this.locationInfo = locationInfo;
+                                HJMapActivity.this.addressBuffer = addressBuffer;
                                 addressText.setText(addressBuffer.toString());
+                                addressResolved = true;
                             }
                         });
 
