@@ -98,10 +98,17 @@ public class HJPrintCodeActivity extends HJBaseActivity {
                             // insertImage returns a content URI string; the file path is looked up
                             // from it for the scanner broadcast below.
                             String imgPathInMediaStore = MediaStore.Images.Media.insertImage(getContentResolver(), qrBitmap, "", "");
+                            if (imgPathInMediaStore == null) {
+                                saved = false;
+                                break;
+                            }
                             Uri imgPathUri = Uri.parse(imgPathInMediaStore);
 
                             // look up the path in android database
                             String filePathUri = getImagePath(imgPathUri);
+                            if (filePathUri == null) {
+                                break;
+                            }
 
                             // 通知系统扫描该文件以更新图库
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
