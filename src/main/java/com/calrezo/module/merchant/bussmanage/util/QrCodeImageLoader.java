@@ -46,7 +46,7 @@ public class QrCodeImageLoader {
 	public void showQrCode(){
 		String path = getStorageDirectory(this.context);
 		// The millisecond timestamp gives each render its own file name. Files written here are
-		// never deleted by this class.
+		// deleted once the render is done.
 		path += File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
 		int color = this.color == Color.WHITE ? Color.BLACK : this.color;
 		// Both the logo version and the fallback are 400 pixels. If saving the logo version fails,
@@ -67,6 +67,7 @@ public class QrCodeImageLoader {
 				imageView.setImageBitmap(bitmapQrcode);
 			}
 		}
+		new File(path).delete();
 	}
 	
 	/**
