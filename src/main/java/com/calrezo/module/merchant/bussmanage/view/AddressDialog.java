@@ -316,6 +316,9 @@ public class AddressDialog {
         			// continue moves on to the next province and keeps the province index already
         			// found.
         			if(cities == null || cities.size() == 0 || values.length<=1 || values[1] == null)continue;
+        			if(values.length == 2 && !cities.contains(values[1]) && cities.contains(values[0])){
+        				values = new String[]{values[0], values[0], values[1]};
+        			}
         			for(int j=0;j<cities.size();j++){
         				if(values[1].equals(cities.get(j))){
         					cityIndex = j;
