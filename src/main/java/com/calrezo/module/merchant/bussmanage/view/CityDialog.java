@@ -154,7 +154,7 @@ public class CityDialog {
     }
 
     private void updateDistricts() {
-        districts = districtMap.get(selectedCity);
+        districts = districtMap.get(selectedProvince + "|" + selectedCity);
         if (districts == null) {
             districts = new ArrayList<String>();
         }
@@ -206,9 +206,9 @@ public class CityDialog {
                     for (int k = 0, dsize = districtList.size(); k < dsize; k++) {
                         localDistricts.add(districtList.get(k).getName());
                     }
-                    // Keyed by city name only, so a same-named city in a later province replaces
-                    // the earlier district list.
-                    districtMap.put(localCities.get(j), localDistricts);
+                    // Keyed by province and city name, so same-named cities in different
+                    // provinces keep their own district lists.
+                    districtMap.put(provinces.get(i) + "|" + localCities.get(j), localDistricts);
                 }
                 cityMap.put(provinces.get(i), localCities);
             }
