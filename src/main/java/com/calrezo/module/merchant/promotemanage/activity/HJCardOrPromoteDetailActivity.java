@@ -468,6 +468,9 @@ public class HJCardOrPromoteDetailActivity extends HJModulBaseActivity {
     }
 
     private String formatPercent(int total, int param) {
+        if (total == 0) {
+            return "0.00%";
+        }
         // 取得百分比格式类
         NumberFormat numberFormat = NumberFormat.getPercentInstance();
         // 取得两位小数的百分比
