@@ -134,14 +134,17 @@ public class HJPromoteListActivity extends HJBaseFragmentActivity {
      * argument.
      */
     private void addListFragment(int i, String type) {
-        fragments[i] = new HJPromoteListFragment();
+        fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
         Bundle bundle = new Bundle();
         bundle.putString("businessId", businessId);
         bundle.putString("type", type);
         bundle.putString("businessName", businessName);
         bundle.putString("businessAddress", businessAddress);
         bundle.putString("roleId", roleId);
-        fragments[i].setArguments(bundle);
+        if (fragments[i] == null) {
+            fragments[i] = new HJPromoteListFragment();
+            fragments[i].setArguments(bundle);
+        }
         ((HJPromoteListFragment) fragments[i]).setFilter(startTimeText.getText().toString(), endTimeText.getText().toString());
     }
 
@@ -150,26 +153,38 @@ public class HJPromoteListActivity extends HJBaseFragmentActivity {
      * as its date range.
      */
     private void addDelFragment(int i, String type) {
-        fragments[i] = new HJDelPromoteListFragment();
+        fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
         Bundle bundle = new Bundle();
         bundle.putString("businessId", businessId);
         bundle.putString("type", type);
         bundle.putString("businessName", businessName);
         bundle.putString("businessAddress", businessAddress);
         bundle.putString("roleId", roleId);
-        fragments[i].setArguments(bundle);
+        if (fragments[i] == null) {
+            fragments[i] = new HJDelPromoteListFragment();
+            fragments[i].setArguments(bundle);
+        }
         ((HJDelPromoteListFragment) fragments[i]).setDateRange(startTimeText.getText().toString(), endTimeText.getText().toString());
     }
 
     private void showFirstFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.content, fragments[CURRENT_TAB_ALL]);
-        ft.show(fragments[CURRENT_TAB_ALL]);
-        ft.commit();
+        // After a recreation the restored fragments are reused, and the one left shown gives the tab.
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i].isAdded() && !fragments[i].isHidden()) {
+                currentTab = lastTab = i;
+            }
+        }
+        if (!fragments[CURRENT_TAB_ALL].isAdded()) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.content, fragments[CURRENT_TAB_ALL], String.valueOf(CURRENT_TAB_ALL));
+            ft.show(fragments[CURRENT_TAB_ALL]);
+            ft.commit();
+        }
+        updateTabStyle();
 
         // The visible hint is set by hand because fragments are shown and hidden rather than
         // paged.
-        fragments[CURRENT_TAB_ALL].setUserVisibleHint(true);
+        fragments[currentTab].setUserVisibleHint(true);
     }
 
     protected void initListeners() {
@@ -246,7 +261,7 @@ public class HJPromoteListActivity extends HJBaseFragmentActivity {
         ft.hide(fragments[lastTab]);
         // A fragment is added only once. Later switches just hide and show it.
         if (!fragments[currentTab].isAdded()) {
-            ft.add(R.id.content, fragments[currentTab]);
+            ft.add(R.id.content, fragments[currentTab], String.valueOf(currentTab));
         }
         ft.show(fragments[currentTab]);
         // Allowing state loss keeps a tab tap from throwing after the state is saved, but the
