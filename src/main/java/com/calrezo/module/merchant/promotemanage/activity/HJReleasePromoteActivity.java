@@ -473,6 +473,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                                     }
                                 } else {
                                     targetText.setText("潜在客户");
+                                    customerTypeIds.clear();
                                     customerTypeIds.add(new Long(3));
                                     break;
                                 }
@@ -996,6 +997,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                     if (cursor != null) {
                         cursor.moveToFirst();
                         String picturePath = cursor.getString(0);
+                        cursor.close();
                         File tempFile = new File(picturePath);
                         if (tempFile.length() > 8 * 1024 * 1024) {
                             ToastUtil.showErrorToast(this, "图片大小不能大于8M，请重新选择图片");
@@ -1401,7 +1403,12 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
     private boolean checkCardCount(String value) {
         boolean flag = true;
         if (value.length() != 0) {
-            int count = Integer.parseInt(value);
+            int count;
+            try {
+                count = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                count = Integer.MAX_VALUE;
+            }
             if (count > 100000) {
                 ToastUtil.showErrorToast(this, "卡券数量最大不超过100000，请重新输入！");
                 flag = false;
