@@ -105,6 +105,11 @@ public class ValidationAdapter extends BaseAdapter
             holder.dayView.setText(date[0]);
             holder.timeView.setText(date[1]);
         }
+        else
+        {
+            holder.dayView.setText("");
+            holder.timeView.setText("");
+        }
 
         // Which edge lines are visible depends only on the position and the list size.
         ViewEdgeVisibility.setEdgeVisibility(position, tickets.size(), holder.lineTop, holder.lineBottom);
