@@ -281,6 +281,7 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
 						// Without user info the tap does nothing and shows no message.
 						if (userManager.getUserInfo() != null) {
 			        		 final String userId = userManager.getUserInfo().getUserId();
+			        		 final MPromotionVO tapped = promoteList.get(position);
 			        		 loadingDialog =  new HJLoadingDialog(getContext());
 					         // The server type is category minus one: category 1 sends 0, category
 					         // 2 sends 1.
@@ -289,17 +290,21 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
 								public void onSuccess2(String tag, StringResponse response) {
 								    AppUtils.dismissLoadingDialog(getActivity(), loadingDialog);
                                     ToastUtil.showToast(getContext(), "删除成功");
-									// Removes by the position captured at tap time, then pushes
+									// Removes the item captured at tap time, then pushes
 									// the shortened list back to the adapter.
-									promotes.remove(position);	
+									promotes.remove(tapped);	
 									adapter.setData(promotes);
 						            adapter.notifyDataSetChanged();
 								}
 
 								@Override
 								public void onFailure2(HttpException exception, String msg) {
-                                    // A failure only closes the dialog. The row stays.
+                                    // A failure closes the dialog, and a failed connection is told (ServerErrorHandler
+                                    // shows a refusal). The row stays.
                                     AppUtils.dismissLoadingDialog(getActivity(), loadingDialog);
+                                    if (getActivity() != null && (exception.getCause() != null || exception.getExceptionCode() != 0)) {
+                                        ToastUtil.showErrorToast(getActivity(), getString(R.string.network_failed));
+                                    }
 								}
 						    });
 	                    }
