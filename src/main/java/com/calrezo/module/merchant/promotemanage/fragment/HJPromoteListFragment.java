@@ -83,6 +83,10 @@ public class HJPromoteListFragment extends HJLazyLoadFragment implements Abstrac
                     businessId, startDate, endDate, STATUS_PUBLISHED);
         }
         refreshHelper.bindView(refreshLayout, listView, this);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(itemClickListener);
+        }
         loadIfNeeded();
     }
 
