@@ -108,6 +108,7 @@ public class PromoteDateDialog {
         // year and month lists.
         mIsFromCurrent = isFromCurrent;
 
+        mFix = false;
         listener = listener1;
 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
