@@ -61,5 +61,7 @@ public class PromoteToast {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(promoteView);
         toast.show();
+        promoteView = null;
+        promoteImageView = null;
     }
 }
