@@ -183,7 +183,7 @@ public class ImageCropper {
   public static float getCropAspectRatio(@NonNull Intent intent) {
     // If the extra is absent, unboxing null throws NullPointerException rather than returning a
     // default.
-    return (Float) (Object) intent.getParcelableExtra(CROP_ASPECT_RATIO);
+    return (Float) intent.getSerializableExtra(CROP_ASPECT_RATIO);
   }
 
   @Nullable
