@@ -65,6 +65,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
      */
     private int responseCount = 0;
     private int totalCount = 0;
+    private int loadGeneration = 0;
     private List<UserPluginVO> userPluginList;
 
 
@@ -148,7 +149,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                     downflowText.setText(formatRateString(attribute.getDownrate()) + "KB/s");
                     clients = clientsMessage.getClients();
                     updateTerminalLists(false);
-                    terminalNumberText.setText(clients.size() + "");
+                    terminalNumberText.setText((clients == null ? 0 : clients.size()) + "");
                 }
             }
         } else {
@@ -223,6 +224,9 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
             }
             if (clients2g.size() == 0) {
                 title2g.setVisibility(View.GONE);
+                adapter2g = new ClientListAdapter(getContext(), clients2g);
+                listView2g.setAdapter(adapter2g);
+                AppUtils.adjustListViewHeight(listView2g);
             } else {
                 title2g.setVisibility(View.VISIBLE);
                 adapter2g = new ClientListAdapter(getContext(), clients2g);
@@ -233,6 +237,9 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
             }
             if (clients5g.size() == 0) {
                 title5g.setVisibility(View.GONE);
+                adapter5g = new ClientListAdapter(getContext(), clients5g);
+                listView5g.setAdapter(adapter5g);
+                AppUtils.adjustListViewHeight(listView5g);
             } else {
                 title5g.setVisibility(View.VISIBLE);
                 adapter5g = new ClientListAdapter(getContext(), clients5g);
@@ -262,6 +269,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
             // fragmentType still holds the previous load's value here, which is 0 before the first
             // load, so the first visit always takes the reset branch.
             responseCount = 0;
+            loadGeneration++;
             if (fragmentType != 1) {
                 if (messages != null) {
                     totalUpRate = 0.00;
@@ -293,6 +301,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                 progressDialog.setMessage("正在获取终端信息");
             }
             progressDialog.show();
+            final int generation = loadGeneration;
             // Relayed through redirectCommand with the user id, business id and token, for devices
             // not reached directly.
             networkService.redirectCommand(userId, businessId, token, macId,
@@ -305,12 +314,16 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                         @Override
                         public void onSuccess2(String responseString, GetClientsResponse response) {
                             Logger.log(TAG, "responseString=" + responseString);
-                            onResponseReceived(macId, response);
+                            if (fragmentType == 1 || generation == loadGeneration) {
+                                onResponseReceived(macId, response);
+                            }
                         }
 
                         @Override
                         public void onFailure2(HttpException error, String msg) {
-                            onRequestFailed();
+                            if (fragmentType == 1 || generation == loadGeneration) {
+                                onRequestFailed();
+                            }
                         }
                     });
         } else {
@@ -332,6 +345,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                 progressDialog.setMessage("正在获取终端信息");
             }
             progressDialog.show();
+            final int generation = loadGeneration;
             // Sends the request straight to the gateway address of the current network.
             networkService.getClients(
                     token,
@@ -341,12 +355,16 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
                     new NetworkApi.ResultCallback<GetClientsResponse>() {
                         @Override
                         public void onSuccess2(String responseString, GetClientsResponse response) {
-                            onResponseReceived(macId, response);
+                            if (fragmentType == 1 || generation == loadGeneration) {
+                                onResponseReceived(macId, response);
+                            }
                         }
 
                         @Override
                         public void onFailure2(HttpException error, String msg) {
-                            onRequestFailed();
+                            if (fragmentType == 1 || generation == loadGeneration) {
+                                onRequestFailed();
+                            }
                         }
                     });
         } else {
@@ -373,7 +391,7 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
             clients = clientsMessage.getClients();
             updateTerminalLists(false);
             // 终端数量
-            terminalNumberText.setText(clients.size() + "");
+            terminalNumberText.setText((clients == null ? 0 : clients.size()) + "");
             // The dialog is non-null here, because the request method created it before sending.
             progressDialog.dismiss();
         } else {
@@ -413,13 +431,15 @@ public class HJTerminalFragment extends HJLazyLoadFragment {
      */
     private void showAggregatedInfo() {
         // The totals are fields that accumulate, and they depend on setUserVisibleHint resetting
-        // them before each load. The rates must be numeric strings, because parseDouble throws on
-        // null or non-numbers, unlike formatRateString.
+        // them before each load. A null rate counts as zero; other rates must be numeric strings,
+        // because parseDouble throws on non-numbers.
         for (ClientsAllMessage message : messages) {
             Attribute attribute = message.getAttribute();
-            totalUpRate += Double.parseDouble(attribute.getUprate());
-            totalDownRate += Double.parseDouble(attribute.getDownrate());
-            allClients.addAll(message.getClients());
+            totalUpRate += attribute.getUprate() == null ? 0 : Double.parseDouble(attribute.getUprate());
+            totalDownRate += attribute.getDownrate() == null ? 0 : Double.parseDouble(attribute.getDownrate());
+            if (message.getClients() != null) {
+                allClients.addAll(message.getClients());
+            }
         }
         // For example, rates "12.34" and "5.6" sum to 17.94, which is shown as "17.9KB/s".
         upflowText.setText(formatRate(totalUpRate) + "KB/s");
