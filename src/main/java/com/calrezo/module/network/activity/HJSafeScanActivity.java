@@ -465,8 +465,8 @@ public class HJSafeScanActivity extends HJBaseActivity {
 				// The clip level is changed on the handler's thread. Each tick adds 100 out of the
 				// 10000 maximum, so the reveal takes about 100 ticks of 10 ms, roughly one second.
 				mHandler.sendEmptyMessage(4659);
-				// Stops the timer once the image is fully revealed.
-				if (mClipDrawable.getLevel() >= 10000) {
+				// Stops the timer once the image is fully revealed or the screen is closing.
+				if (mClipDrawable.getLevel() >= 10000 || isFinishing()) {
 					this.cancel();
 					timer.cancel();
 				}
@@ -498,12 +498,15 @@ public class HJSafeScanActivity extends HJBaseActivity {
 	}
 
 	private String getArpMac() {
+		Process process = null;
+		InputStream stdin = null;
+		BufferedReader bufferedReader = null;
 		try {
-			Process process = Runtime.getRuntime().exec("cat proc/net/arp");
+			process = Runtime.getRuntime().exec("cat proc/net/arp");
 
-			InputStream stdin = process.getInputStream();
+			stdin = process.getInputStream();
 			InputStreamReader isReader = new InputStreamReader(stdin, "GBK");
-			BufferedReader bufferedReader = new BufferedReader(isReader);
+			bufferedReader = new BufferedReader(isReader);
 
 			String line;
 			while ((line = bufferedReader.readLine()) != null) {
@@ -515,12 +518,22 @@ public class HJSafeScanActivity extends HJBaseActivity {
 					return arr[3];
 				}
 			}
-
-			stdin.close();
-			bufferedReader.close();
-			process.destroy();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (bufferedReader != null) {
+					bufferedReader.close();
+				}
+				if (stdin != null) {
+					stdin.close();
+				}
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return null;
@@ -551,6 +564,7 @@ public class HJSafeScanActivity extends HJBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -572,7 +586,7 @@ public class HJSafeScanActivity extends HJBaseActivity {
 		public void handleMessage(Message msg) {
 			// 延时和防止切换handle使用弱引用
 			HJSafeScanActivity activity = activityRef.get();
-			if (activity == null) {
+			if (activity == null || activity.isFinishing()) {
 				return;
 			}
 			// Steps chain through these messages. Each step shows its result, reveals the next
