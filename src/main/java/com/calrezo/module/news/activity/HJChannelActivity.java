@@ -109,7 +109,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 	/** 点击ITEM移动动画 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		// isMove is true only from animation start to end, so taps in that span are ignored and
+		// isMove is true from the tap until the animation ends, so taps in that span are ignored and
 		// the adapters are not changed while a copy is in flight.
 		if (isMove) {
 			return;
@@ -125,6 +125,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 				}
 				final ImageView moveImageView = createDragImage(view);
 				if (moveImageView != null) {
+					isMove = true;
 					TextView newTextView = (TextView) view.findViewById(R.id.text_item);
 
 					final int[] startLocation = new int[2];
@@ -155,6 +156,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 								// onAnimationEnd deletes it.
 								userAdapter.setSelectedPosition(position);			//隐藏选中view
 							} catch (Exception localException) {
+								isMove = false;
 								localException.printStackTrace();
 							}
 						}
@@ -167,6 +169,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 
 			final ImageView moveImageView = createDragImage(view);
 			if (moveImageView != null) {
+				isMove = true;
 				TextView newTextView = (TextView) view.findViewById(R.id.text_item);
 				final int[] startLocation = new int[2];
 				newTextView.getLocationInWindow(startLocation);
@@ -184,6 +187,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 							MoveAnim(moveImageView, startLocation, endLocation, channel, otherGridView);
 							otherAdapter.setSelectedPosition(position);			//隐藏选中view
 						} catch (Exception localException) {
+							isMove = false;
 							localException.printStackTrace();
 						}
 					}
@@ -263,6 +267,7 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(moveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				// instanceof 方法判断2边实例是不是一样，判断点击的是DragGrid还是OtherGridView
 				if (clickGridView instanceof HJDragGrid) {
 					otherAdapter.setShowLast(true);
