@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -231,7 +232,7 @@ public class HJNewsDetailsActivity extends HJBaseActivity implements View.OnClic
                     }
                     hashMap.put("imageUrl",imgUrl);
                     hashMap.put("theme","新闻");
-                    hashMap.put("url","http://"+ NetworkApi.h5Host+"/hj.server/services/news/getNewsShareContent?contentUrl="+newsDetail.getOriginal()+"&title="+newsDetail.getTitle());
+                    hashMap.put("url","http://"+ NetworkApi.h5Host+"/hj.server/services/news/getNewsShareContent?contentUrl="+Uri.encode(newsDetail.getOriginal())+"&title="+Uri.encode(newsDetail.getTitle()));
                     Log.i("视频","位置"+positionX);
                     // A new dialog is built on each tap, placed at the stored or last broadcast
                     // position and offset.
