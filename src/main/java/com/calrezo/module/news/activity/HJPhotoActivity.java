@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
@@ -238,7 +239,7 @@ public class HJPhotoActivity extends Activity  implements ViewPager.OnPageChange
 				break;
 			case R.id.img_photo_share:
 				Logger.log(TAG, "\u7f8e\u56fe\u8be6\u60c5\u5206\u4eab:");
-				if(imageDetails!=null){
+				if(imageDetails!=null && !imageDetails.isEmpty()){
 					// Valid because each pager page matches one entry of imageDetails at the same
 					// index.
 					ImageDetail detail=imageDetails.get(currentPosition);
@@ -246,7 +247,7 @@ public class HJPhotoActivity extends Activity  implements ViewPager.OnPageChange
 					map.put("title", detail.getContent());
 					map.put("imageUrl", detail.getImageUrl());
 					map.put("theme", "\u7f8e\u56fe");
-					map.put("url", "http://"+NetworkApi.h5Host+"/hj.server/services/news/getNewsShareContent?contentUrl="+detail.getOriginal()+"&title="+detail.getContent());
+					map.put("url", "http://"+NetworkApi.h5Host+"/hj.server/services/news/getNewsShareContent?contentUrl="+Uri.encode(detail.getOriginal())+"&title="+Uri.encode(detail.getContent()));
 					new ShareDialog(HJPhotoActivity.this, HJPhotoActivity.this, 0, 0, false, "\u7f8e\u56fe").share(map);
 				}
 				break;
