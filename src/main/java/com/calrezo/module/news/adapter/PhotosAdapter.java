@@ -139,9 +139,9 @@ public class PhotosAdapter extends BaseAdapter {
                 break;
 
             case 1:
-                // This reads thumbnails 0, 1 and 2, so any non-empty list reaching here needs at
-                // least three entries.
-                if (photos.get(position).getThumbImgs() != null && photos.get(position).getThumbImgs().size() != 0) {
+                // This reads thumbnails 0, 1 and 2, so it runs only when the list holds at least
+                // three entries.
+                if (photos.get(position).getThumbImgs() != null && photos.get(position).getThumbImgs().size() >= 3) {
                     List<String> thumbs = photos.get(position).getThumbImgs();
                     bitmapUtils.display(multiImageHolder.leftImage, thumbs.get(0));
                     bitmapUtils.display(multiImageHolder.topImage, thumbs.get(1));
