@@ -127,6 +127,7 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 
     public void setVideos(List<VideoDetail> videos) {
         this.videos = videos;
+        updatePlayingPosition();
     }
 
     @Override
