@@ -369,9 +369,13 @@ public class HJNewsFragment extends HJBaseFragment {
                             // The channel name is read before channelNames is reloaded, so the
                             // same channel can be found again at its new position.
                             String reloadPreChannel = channelNames.get(contentPager.getCurrentItem());
-                            reloadChannels(currentIndex);
-                            contentPager.setCurrentItem(channelNames.indexOf(reloadPreChannel));
-                            highlightTab(channelNames.indexOf(reloadPreChannel));
+                            lastIndex = 0;
+                            channelNames = appPrefs.getCheckNewsTypes(getContext());
+                            int reloadPosition = Math.max(channelNames.indexOf(reloadPreChannel), 0);
+                            reloadChannels(reloadPosition);
+                            contentPager.setCurrentItem(reloadPosition);
+                            highlightTab(reloadPosition);
+                            lastIndex = reloadPosition;
 
                             break;
                     }
