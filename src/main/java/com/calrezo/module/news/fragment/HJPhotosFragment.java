@@ -45,7 +45,7 @@ public class HJPhotosFragment extends HJLazyLoadFragment implements IdRefreshHel
 
 
     /**
-     * The refresh helper is created only once, so a recreated view rebinds the existing helper.
+     * The refresh helper is dropped with the view, so a recreated view gets a new one.
      * The load starts at once only when the parent marked this the current channel.
      */
     private void initViews() {
@@ -67,6 +67,7 @@ public class HJPhotosFragment extends HJLazyLoadFragment implements IdRefreshHel
         loadFailView = (HJLoadFailImageView) rootView.findViewById(R.id.photo_fail);
         bitmapUtils = AppUtils.getBitmapUtils(getContext());
         photoList.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, true, true));
+        photoAdapter = null;
         if (refreshIdHelper == null) {
             refreshIdHelper = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_photo, getActivity(), null, boxService);
         }
