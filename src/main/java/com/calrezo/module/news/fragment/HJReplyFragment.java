@@ -77,12 +77,13 @@ public class HJReplyFragment extends HJLazyLoadFragment implements IdRefreshHelp
 			}
 		});
 		replyListView = (PullableListView) rootView.findViewById(R.id.list_reply);
+		// A new view starts with no adapter, so the first result attaches one to this list.
+		adapter = null;
 		failView = (HJLoadFailImageView) rootView.findViewById(R.id.reply_fail);
 		bitmapUtils = AppUtils.getBitmapUtils(getContext());
 		// Image loading pauses while the list scrolls or flings and resumes when it stops.
 		replyListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, true, true));
-		// The helper outlives the view. It is created once and rebound to the new views every time
-		// onCreateView runs.
+		// The helper is dropped with the view, so each new view gets its own.
 		if (refreshIdHelper == null) {
 			refreshIdHelper=HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_reply,getActivity(),null,boxService);
 		}
@@ -107,8 +108,8 @@ public class HJReplyFragment extends HJLazyLoadFragment implements IdRefreshHelp
 
 	@Override
 	public void onSuccess(List<FunnyAnswer> data, boolean bind) {
-		// The first result creates and attaches the adapter; later results replace its list in
-		// place, so the ListView keeps the same adapter.
+		// The first result for each view creates and attaches the adapter; later results replace its
+		// list in place, so the ListView keeps the same adapter.
 		if (adapter==null) {
 			adapter=new ReplyAdapter(getActivity(),getContext(),data,bitmapUtils);
 			replyListView.setAdapter(adapter);
