@@ -48,6 +48,7 @@ public class HJDragGrid extends GridView {
                     return false;
                 }
                 dragPosition = position;
+                getParent().requestDisallowInterceptTouchEvent(true);
                 ((ChannelAdapter) getAdapter()).setSelectedPosition(position);
                 return true;
             }
