@@ -336,6 +336,12 @@ public class ShareDialog
 				buildShareAction(2).setPlatform(SHARE_MEDIA.EMAIL).share();
 				break;
 			case 2:// 复制链接
+				if ("字体设置".equals(bottomItems.get(position).getTitle()))
+				{
+					shareDialog.dismiss();
+					showTextStyleDialog();
+					break;
+				}
 				copyToClipboard();
 				break;
 			case 3:// 字体设置
@@ -356,17 +362,19 @@ public class ShareDialog
 	private void initShareItems() {
 		// List order fixes each entry's position, which the click listeners use to pick a
 		// platform. Changing the order here means changing the switch cases as well.
+		topItems.clear();
+		bottomItems.clear();
 		topItems.add(new ChannelItem("微信朋友圈", R.drawable.selector_wechant_share));
 		topItems.add(new ChannelItem("微信好友", R.drawable.selector_weixin_share));
 		bottomItems.add(new ChannelItem("消息", R.drawable.selector_sms_share));
 		bottomItems.add(new ChannelItem("邮件", R.drawable.selector_email_share));
 
-		if (shareType == "段子" || shareType == "神回复")
+		if ("段子".equals(shareType) || "神回复".equals(shareType))
 		{
 			isTextShare = true;
 			bottomItems.add(new ChannelItem("复制正文", R.drawable.selector_copy_text_share));
 		}
-		else if (shareType == "美图")
+		else if ("美图".equals(shareType))
 		{
 			topItems.add(new ChannelItem("手机QQ", R.drawable.selector_qq_share));
 			topItems.add(new ChannelItem("QQ空间", R.drawable.selector_qqzone_share));
@@ -646,18 +654,10 @@ public class ShareDialog
 				else if (x<halfGapLeft+slotPos2[0])//第一个到第二个半宽
 				{
 				
-					if(savedX == 555){
-						x = slotPos3[0];
-						slotIndex = 13;
-						Log.i("HJShareDialog", "33eeeeeeee33----->"+x);
-						
-					}else{
-						
 					x = slotPos2[0];
 					slotIndex = 12;
 				
 					Log.i("HJShareDialog", "3333----->"+x);
-					}
 				}
 				
 				else if (x>halfGapLeft+slotPos2[0]&&x<slotPos3[0])//第二个到第三个半宽
@@ -674,7 +674,7 @@ public class ShareDialog
 					slotIndex = 13;
 				}
 				
-				else if (x>halfGapRight+slotPos3[0])//第三到第四个半宽
+				else if (x>=halfGapRight+slotPos3[0])//第三到第四个半宽
 				{
 					Log.i("HJShareDialog", "33322342433----->"+x);
 					x = slotPos4[0];
