@@ -213,7 +213,7 @@ public class HJBusinessAreaActivity extends HJModulBaseActivity {
                         // Clears every grid position with this name, since mergeTags can leave
                         // equal names under different ids.
                         for (int i = 0; i < tagList.size(); i++) {
-                            if (tagList.get(i).getTagName().equals(tagName)) {
+                            if (tagList.get(i).getTagName() != null && tagList.get(i).getTagName().equals(tagName)) {
                                 checkedStates.put(i, false); //将状态置为false
                             }
                         }
