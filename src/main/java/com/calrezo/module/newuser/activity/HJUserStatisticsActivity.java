@@ -2,6 +2,7 @@ package com.calrezo.module.newuser.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -58,21 +59,40 @@ public class HJUserStatisticsActivity extends HJBaseFragmentActivity {
         // One Bundle is shared by all three fragments. Each of them receives the same businessId.
         Bundle bundle = new Bundle();
         bundle.putString("businessId", businessId);
-        fragments[0] = new HJPotentialUserFragment();
-        fragments[0].setArguments(bundle);
+        FragmentManager manager = getSupportFragmentManager();
+        fragments[0] = manager.findFragmentByTag("userStatistics0");
+        if (fragments[0] == null) {
+            fragments[0] = new HJPotentialUserFragment();
+            fragments[0].setArguments(bundle);
+        }
 
-        fragments[1] = new HJNewUserFragment();
-        fragments[1].setArguments(bundle);
+        fragments[1] = manager.findFragmentByTag("userStatistics1");
+        if (fragments[1] == null) {
+            fragments[1] = new HJNewUserFragment();
+            fragments[1].setArguments(bundle);
+        }
 
-        fragments[2] = new HJOldUserFragment();
-        fragments[2].setArguments(bundle);
+        fragments[2] = manager.findFragmentByTag("userStatistics2");
+        if (fragments[2] == null) {
+            fragments[2] = new HJOldUserFragment();
+            fragments[2].setArguments(bundle);
+        }
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Only the first fragment is added up front. The others are added the first time their tab
-        // is chosen.
-        transaction.add(R.id.frameLayout_userstatistics, fragments[0]);
-        transaction.show(fragments[0]);
-        transaction.commit();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i].isAdded() && !fragments[i].isHidden()) {
+                selectedIndex = i;
+                currentIndex = i;
+            }
+        }
+
+        if (!fragments[0].isAdded()) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            // Only the first fragment is added up front. The others are added the first time their tab
+            // is chosen.
+            transaction.add(R.id.frameLayout_userstatistics, fragments[0], "userStatistics0");
+            transaction.show(fragments[0]);
+            transaction.commit();
+        }
         updateTabStyles();
     }
 
@@ -90,7 +110,8 @@ public class HJUserStatisticsActivity extends HJBaseFragmentActivity {
         // from being added a second time.
         transaction.hide(fragments[currentIndex]);
         if (!fragments[selectedIndex].isAdded()) {
-            transaction.add(R.id.frameLayout_userstatistics, fragments[selectedIndex]);
+            transaction.add(R.id.frameLayout_userstatistics, fragments[selectedIndex],
+                    "userStatistics" + selectedIndex);
         }
         transaction.show(fragments[selectedIndex]);
         // Committing after state is saved does not throw here, but the switch can be lost if the
