@@ -51,6 +51,13 @@ public class HJXCFlowLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             //遍历挨个测量每个子View的宽度和高度
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                if (i == (childCount - 1)) {
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                }
+                continue;
+            }
             // measureChild does not subtract margins from the spec. The margins are added to the
             // child's size afterwards instead.
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
@@ -61,7 +68,7 @@ public class HJXCFlowLayout extends ViewGroup {
             int childHeight = childView.getMeasuredHeight() + mLayoutParams.topMargin + mLayoutParams.bottomMargin;
 
             //如果当前的子View在加上当前行的宽度已经大于整个容器的宽度
-            if (lineWidth + childWidth > sizeWidth) {
+            if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 //比较当前行和整个容器宽度，取较大值
                 width = Math.max(width, lineWidth);
                 //改变当前行宽度的值
@@ -87,9 +94,9 @@ public class HJXCFlowLayout extends ViewGroup {
         }
         //根据测量的模式判断是取得测量的大小还是子控件宽度累积的大小
         setMeasuredDimension((modeWidth == MeasureSpec.EXACTLY) ?
-                        sizeWidth : width,
+                        sizeWidth : width + getPaddingLeft() + getPaddingRight(),
                 (modeHeight == MeasureSpec.EXACTLY) ?
-                        sizeHeight : height);
+                        sizeHeight : height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -98,8 +105,8 @@ public class HJXCFlowLayout extends ViewGroup {
         lineViews.clear();
         //清除所保存的行高集合
         lineHeights.clear();
-        //拿到当前整个容器的真实宽度值
-        int width = getWidth();
+        //拿到当前容器除去内边距后的宽度值
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
 
         int lineWidth = 0;
         int lineHeight = 0;
@@ -110,6 +117,9 @@ public class HJXCFlowLayout extends ViewGroup {
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == GONE) {
+                continue;
+            }
             MarginLayoutParams mMarginLayoutParams = (MarginLayoutParams) childView.getLayoutParams();
             //拿到子view的测量宽度和高度
             int childWidth = childView.getMeasuredWidth();
@@ -145,7 +155,7 @@ public class HJXCFlowLayout extends ViewGroup {
         //得到总行数
         int lineNum = lineViews.size();
 
-        int top = 0;
+        int top = getPaddingTop();
 
         //累计所有行的高度得到布局时的Top参数
         for (int i = 0; i < lineNum; i++) {
@@ -154,8 +164,8 @@ public class HJXCFlowLayout extends ViewGroup {
             //获得第i行的高度
             lineHeight = lineHeights.get(i);
 
-            //当前行已占用的横向宽度
-            int cl = 0;
+            //当前行的横向起始位置
+            int cl = getPaddingLeft();
 
             //遍历该行的所有元素
             for (int j = 0; j < lineViewActivity.size(); j++) {
