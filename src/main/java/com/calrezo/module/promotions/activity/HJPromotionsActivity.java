@@ -41,15 +41,27 @@ public class HJPromotionsActivity extends HJBaseFragment implements View.OnClick
         myCardTab = (TextView) rootView.findViewById(R.id.tv_mycard_promotions);
         preferentialTab = (TextView) rootView.findViewById(R.id.tv_preferential_promotions);
         //初始化Fragment
-        fragments[0] = new HJPreferentialFragment();
-        fragments[1] = new HJMyCardFragment();
-        FragmentTransaction fts = getChildFragmentManager().beginTransaction();
-        fts.add(R.id.flt_content_promotions, fragments[0]);
-        fts.show(fragments[0]);
-        fts.commit();
-        fragments[0].setUserVisibleHint(true);
+        fragments[0] = (HJLazyLoadFragment) getChildFragmentManager().findFragmentByTag("promotions_0");
+        fragments[1] = (HJLazyLoadFragment) getChildFragmentManager().findFragmentByTag("promotions_1");
+        if (fragments[0] == null) {
+            fragments[0] = new HJPreferentialFragment();
+            FragmentTransaction fts = getChildFragmentManager().beginTransaction();
+            fts.add(R.id.flt_content_promotions, fragments[0], "promotions_0");
+            fts.show(fragments[0]);
+            fts.commit();
+            currentIndex = 0;
+        } else {
+            currentIndex = (fragments[1] != null && !fragments[1].isHidden()) ? 1 : 0;
+        }
+        if (fragments[1] == null) {
+            fragments[1] = new HJMyCardFragment();
+        }
+        fragments[currentIndex].setUserVisibleHint(true);
 
         updateTabStyles();
+        if (currentIndex == 1) {
+            onClick(preferentialTab);
+        }
         bindListeners();
         titleView.setText("附近折扣");
     }
@@ -127,7 +139,7 @@ public class HJPromotionsActivity extends HJBaseFragment implements View.OnClick
             // Fragment 1 is added only on first selection; adding a fragment that is already added
             // throws.
             if (!fragments[targetIndex].isAdded()) {
-                fts.add(R.id.flt_content_promotions, fragments[targetIndex]);
+                fts.add(R.id.flt_content_promotions, fragments[targetIndex], "promotions_" + targetIndex);
             }
             fts.show(fragments[targetIndex]);
             fts.commit();
