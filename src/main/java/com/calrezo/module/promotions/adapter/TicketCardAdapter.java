@@ -476,16 +476,25 @@ public class TicketCardAdapter extends BaseAdapter {
                 case R.id.card_status:
                     if (viewId == holder.receiveButton.getId()) {
                         if (!receiveStates.get(position)) {
-                            userHelper.useTicket(tickets.get(position), new NetworkApi.ResultCallback<StringResponse>() {
+                            final TicketVO clicked = tickets.get(position);
+                            userHelper.useTicket(clicked, new NetworkApi.ResultCallback<StringResponse>() {
                                 @Override
                                 public void onSuccess2(String OriginBack, StringResponse responseResult) {
                                     // The ticket is removed first, then every state is rebuilt,
                                     // because later positions shift down by one. After removing
-                                    // position 1 of 3, the old position 2 becomes 1. initStates
-                                    // also clears any other card still showing "正在领取".
-                                    tickets.remove(position);
-                                    receiveStates.remove(position);
+                                    // position 1 of 3, the old position 2 becomes 1. Other cards
+                                    // still showing "正在领取" keep that state at their new position.
+                                    int current = tickets.indexOf(clicked);
+                                    if (current < 0) {
+                                        return;
+                                    }
+                                    tickets.remove(current);
+                                    receiveStates.remove(current);
+                                    Map<Integer, Boolean> oldStates = receiveStates;
                                     TicketCardAdapter.this.initStates();
+                                    for (int i = 0; i < tickets.size(); i++) {
+                                        receiveStates.put(i, Boolean.TRUE.equals(oldStates.get(i < current ? i : i + 1)));
+                                    }
                                     TicketCardAdapter.this.notifyDataSetChanged();
                                     cardListener.onCardRemoved();
 
@@ -493,7 +502,10 @@ public class TicketCardAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onFailure2(HttpException e, String OriginBack) {
-                                    receiveStates.put(position, false);
+                                    int current = tickets.indexOf(clicked);
+                                    if (current >= 0) {
+                                        receiveStates.put(current, false);
+                                    }
                                     TicketCardAdapter.this.notifyDataSetChanged();
                                 }
                             });
