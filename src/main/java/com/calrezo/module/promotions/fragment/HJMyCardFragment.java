@@ -52,11 +52,14 @@ public class HJMyCardFragment extends HJLazyLoadFragment implements IdRefreshHel
 
         receiveText.setOnClickListener(receiveClickListener);
 
-        // The helper is kept across view recreation. Each new view tree is bound to it below.
+        // The helper is dropped with the view, so each new view tree gets its own.
         if (refreshIdHelper == null) {
             refreshIdHelper                                 = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_card, getActivity(), null, null);
         }
         refreshIdHelper.bindView(refreshLayout, listView, this);
+        // A new view starts with no adapter, so the first result attaches one with this view's
+        // helper.
+        adapter = null;
 
         // `loadOnCreate` is set just before the check, so `loadIfNeeded` always runs when the view
         // is created.
@@ -100,8 +103,8 @@ public class HJMyCardFragment extends HJLazyLoadFragment implements IdRefreshHel
         ticketCount                                         = result.getTotalNumber();
         countText.setText(AppUtils.formatString(ticketCount+"个可领取卡券", getContext()));
         if (adapter == null) {
-            // The adapter is created once and gets the helper plus a callback that decrements the
-            // count when a card is removed.
+            // The adapter is created on each view's first result and gets the helper plus a callback
+            // that decrements the count when a card is removed.
             adapter                                         = new TicketCardAdapter(getActivity(), refreshIdHelper, new OnCardRemovedListener() {
                 @Override
                 public void onCardRemoved() {
