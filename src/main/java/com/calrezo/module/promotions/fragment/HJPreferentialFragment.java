@@ -43,9 +43,12 @@ public class HJPreferentialFragment extends HJLazyLoadFragment implements IdRefr
         refreshLayout                                       = (PullToRefreshLayout) view.findViewById(R.id.refresh_mycard_view);
         listView                                            = (PullableListView) view.findViewById(R.id.listView2);
         failView                                            = (HJLoadFailImageView) view.findViewById(R.id.preferential_fail);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
 
-        // The helper survives view recreation, so only the first `onCreateView` creates it. Every
-        // call rebinds it to the new views.
+        // The helper is dropped with the view, so each `onCreateView` creates one and binds it to
+        // the new views.
         if (refreshIdHelper == null) {
             refreshIdHelper                                 = HJRefreshByIdFactory.create(HJRefreshByIdFactory.RefreshByIdEnum.re_promotion, getActivity(), null, null);
         }
