@@ -204,6 +204,10 @@ public class HJCoverageDetailActivity extends HJModulBaseActivity
 
     @Override
     protected void onDestroy() {
+        if (webView != null) {
+            contentLayout.removeView(webView);
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
