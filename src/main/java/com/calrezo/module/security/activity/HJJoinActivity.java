@@ -53,8 +53,8 @@ public class HJJoinActivity extends HJModulBaseActivity
     private AlertDialog  alertDialog;//用于显示dialog，用于登录
 
     /**
-     * Login data is read once in initViews. If no user info exists, userId, token and phoneNumber
-     * stay null.
+     * Login data is read in initViews and again in onResume. If no user info exists, userId, token
+     * and phoneNumber stay null.
      */
     private AppPrefs userManager = AppPrefs.getInstance();
     private String userId = null;
@@ -129,8 +129,19 @@ public class HJJoinActivity extends HJModulBaseActivity
     protected void loadData() {
         titleView.setText("加入理赔计划");
         // A null phone number shows as empty text, so the phone check in handleClick then stops
-        // submission.
+        // submission for a logged-in user.
         numberView.setText(phoneNumber);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(userManager.getUserToken(this)!=null) {
+            userId = userManager.getUserToken(this).getUserId();
+            token = userManager.getUserToken(this).getToken();
+            phoneNumber = userManager.getUserName(this);
+            numberView.setText(phoneNumber);
+        }
     }
 
     @Override
@@ -159,7 +170,8 @@ public class HJJoinActivity extends HJModulBaseActivity
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入完整信息");
                 else if(addressDetailEdit.getText()==null ||addressDetailEdit.getText().toString().equals("") )
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入完整信息");
-                else if(numberView.getText()==null ||numberView.getText().toString().equals("") )
+                else if((numberView.getText()==null ||numberView.getText().toString().equals(""))
+                        && HJUserFactory.createUserHelper(this).isLoggedIn())
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入完整信息");
                 else if (!agreementCheckBox.isChecked())
                     ToastUtil.showErrorToast(HJJoinActivity.this,"请输入完整信息");
@@ -245,7 +257,10 @@ public class HJJoinActivity extends HJModulBaseActivity
 
                     @Override
                     public void onFailure2(HttpException exception, String message) {
-
+                        // A refused request was shown by ServerErrorHandler; only a failed connection is told here.
+                        if (exception.getCause() != null || exception.getExceptionCode() != 0) {
+                            ToastUtil.showErrorToast(HJJoinActivity.this, getResources().getString(R.string.network_failed));
+                        }
                     }
                 });
     }
