@@ -89,7 +89,7 @@ public class HJSecurityListAdapter extends BaseAdapter {
 	
 	//根据地址截取相应的市区(如果显示格式不对, 则需要调整)
 	private String formatAddress(String address) {
-		// Takes the two characters before the first "市" and the two before the first "区" or "县".
+		// Takes up to two characters before the first "市" and before the first "区" or "县".
 		// For example, "广东省深圳市南山区" gives "深圳市 南山区".
 		if (null == address || address.equals("")) return "";
 		
@@ -100,15 +100,15 @@ public class HJSecurityListAdapter extends BaseAdapter {
 		int xianIndex = address.indexOf("区");
 		
 		if (shiIndex != -1) {
-			shiStr = address.substring(shiIndex - 2, shiIndex + 1);
+			shiStr = address.substring(Math.max(0, shiIndex - 2), shiIndex + 1);
 		}
 		if (xianIndex != -1) {
-			quStr = address.substring(xianIndex - 2, xianIndex + 1);
+			quStr = address.substring(Math.max(0, xianIndex - 2), xianIndex + 1);
 		}
 		
 		// A "县" match replaces any "区" part found above. Both returns give the same result.
 		if (quIndex != -1) {
-			quStr = address.substring(quIndex - 2, quIndex + 1);
+			quStr = address.substring(Math.max(0, quIndex - 2), quIndex + 1);
 			return shiStr + " " + quStr;
 		}
 		return shiStr + " " + quStr;
