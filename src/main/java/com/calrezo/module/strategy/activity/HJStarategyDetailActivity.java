@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -348,7 +349,7 @@ public class HJStarategyDetailActivity extends Activity {
 
                         String originUrl = strategyDetail.getOriginUrl(); //获取主站的路径
                         String hostname = "http://" + NetworkApi.h5Host;
-                        String shareUrl = hostname + "/hj.server/services/strategy/getStrategyShare?id="+detailId+"&origin="+originUrl;
+                        String shareUrl = hostname + "/hj.server/services/strategy/getStrategyShare?id="+detailId+"&origin="+Uri.encode(originUrl);
                         Log.i("分享攻略",shareUrl);
                         shareMap.put("url",shareUrl); //图文详情的链接
                         shareDialog = new ShareDialog(HJStarategyDetailActivity.this,HJStarategyDetailActivity.this,screenWidth,screenHeight,true,"攻略");
