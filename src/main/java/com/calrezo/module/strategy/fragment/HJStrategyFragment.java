@@ -108,6 +108,9 @@ public class HJStrategyFragment extends HJBaseFragment implements IdRefreshHelpe
         // The header has to go in before onSuccess sets the adapter. Before Android 4.4, ListView
         // throws if a header is added after setAdapter.
         initBannerHeader();
+        // A new view starts with an empty list and carousel, so both load again into it.
+        adapter = null;
+        bannerLoaded = false;
         ready = true;
         loadIfReady();
 		return parent;
