@@ -280,8 +280,11 @@ public class HJLoginActivity extends HJModulBaseActivity {
                         loadPersonalInfo();
 
                     }
+                } else {
+                    ToastUtil.showErrorToast(HJLoginActivity.this, getResources().getString(R.string.network_failed));
+                    progressDialog.dismiss();
+                    loginButton.setEnabled(true);
                 }
-                loginButton.setEnabled(true);
             }
 
             @Override
