@@ -258,8 +258,10 @@ public class HJRegisterActivity extends HJModulBaseActivity{
 						progressDialog.dismiss();
 						registerButton.setEnabled(true);
 					}
+				} else {
+					progressDialog.dismiss();
+					registerButton.setEnabled(true);
 				}
-				registerButton.setEnabled(true);
 			}
 
 			@Override
