@@ -120,7 +120,7 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
                 } else if (AppUtils.isValidPassword(passwordEdit.getText().toString())) {
 
                     // The dialog is shown before the phone check. resetPassword's callbacks or
-                    // sendRequest's failure path dismiss it.
+                    // sendRequest's other outcomes dismiss it.
                     progressDialog = new HJProgressDialog(this);
                     progressDialog.setMessage("正在重置密码");
                     progressDialog.show();
@@ -195,7 +195,8 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
                                 msgCodeButton.showResend();
                                 break;
                             case "changePw":
-                                ; break;
+                                progressDialog.dismiss();
+                                break;
                         }
                         ToastUtil.showErrorToast(HJResetPasswordActivity.this,"手机号没有注册，请先注册再登录");
 
@@ -230,9 +231,21 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
                             case "sendMessage":
                                 msgCodeButton.showResend();
                                 break;
+                            case "changePw":
+                                progressDialog.dismiss();
+                                break;
                             default:
                                 break;
                         }
+                    }
+                } else {
+                    switch (action) {
+                        case "sendMessage":
+                            msgCodeButton.showResend();
+                            break;
+                        case "changePw":
+                            progressDialog.dismiss();
+                            break;
                     }
                 }
             }
