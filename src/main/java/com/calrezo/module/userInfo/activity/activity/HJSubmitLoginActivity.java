@@ -102,8 +102,12 @@ public class HJSubmitLoginActivity extends HJModulBaseActivity {
 
                 @Override
                 public void onFailure2(HttpException e, String requestId) {
-                    // A network failure is only logged, and the screen stays open for another try.
+                    // A failure is logged, a failed connection is shown as an error (ServerErrorHandler
+                    // shows a refusal), and the screen stays open for another try.
                     Log.i("scanCode", "onFailure" + requestId);
+                    if (e.getCause() != null || e.getExceptionCode() != 0) {
+                        ToastUtil.showErrorToast(HJSubmitLoginActivity.this, getResources().getString(R.string.network_failed));
+                    }
 
                 }
             });
