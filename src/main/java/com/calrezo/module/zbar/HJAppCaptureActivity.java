@@ -30,7 +30,9 @@ public class HJAppCaptureActivity extends Activity {
             finish();
             return;
         }
-        startActivityForResult(capture, REQUEST_PICTURE);
+        if (savedInstanceState == null) {
+            startActivityForResult(capture, REQUEST_PICTURE);
+        }
     }
 
     @Override
