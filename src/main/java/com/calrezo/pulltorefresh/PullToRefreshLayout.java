@@ -93,6 +93,7 @@ public class PullToRefreshLayout extends FrameLayout {
         }
         refreshing = true;
         refreshTimeView.setVisibility(refreshTimeView.length() > 0 ? VISIBLE : GONE);
+        refreshTimeView.bringToFront();
         if (listener != null) {
             listener.onRefresh();
         }
