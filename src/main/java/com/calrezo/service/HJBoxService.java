@@ -163,13 +163,13 @@ BroadcastReceiver networkReceiver = new BroadcastReceiver() {
                  }
                  break;
              case "appUpdate":
-                 newVersion=intent.getStringExtra("version");
-                 downloadUrl=intent.getStringExtra("url");
-                 handleVersion(newVersion,downloadUrl,apkSize,true);
+                 checkLatestVersion(true);
                  break;
              case "pause":
                  Logger.debug(TAG,"点击="+downloading);
-                 downloadApk(intent.getStringExtra("newVersion"),intent.getStringExtra("link"),intent.getIntExtra("size",1));
+                 if(downloadUrl!=null&&httpUtils!=null) {
+                     downloadApk(newVersion,downloadUrl,apkSize);
+                 }
 
                  break;
          }
@@ -374,7 +374,7 @@ public synchronized void saveAndStartTimer(String mcc, String pageName) {
             timer.schedule(new NewsTimerTask(), 5 * 1000, 1000 * 15);
     }
 }
-private void stopTimer(){
+private synchronized void stopTimer(){
     if(timer!=null){
         timer.cancel();
         timer=null;
@@ -386,6 +386,11 @@ public void onDestroy() {
     unregisterReceiver(networkReceiver);
     handler.removeCallbacks(pollRunnable);
     stopTimer();
+    if(locationClient!=null){
+        locationClient.onDestroy();
+        locationClient=null;
+        locationOption=null;
+    }
 }
 
 class NewsTimerTask extends TimerTask {
@@ -402,13 +407,18 @@ class NewsTimerTask extends TimerTask {
                     cache.clearPageRecords();
                    }
             }
-            if (!cache.getTimerRunning()) {
-                stopTimer();
+            synchronized (HJBoxService.this) {
+                if (!cache.getTimerRunning()) {
+                    stopTimer();
+                }
             }
         }
     }
 
 private void startLocation(){
+    if(locationClient!=null){
+        locationClient.onDestroy();
+    }
     locationClient = new AMapLocationClient(this);
     locationClient.setLocationListener(new AMapLocationListener() {
         @Override
