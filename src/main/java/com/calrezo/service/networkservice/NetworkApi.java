@@ -146,7 +146,7 @@ public class NetworkApi {
         Type target = type.getType();
         if (target == String.class || target == Object.class) {
             try {
-                return (T) new JSONObject(json).opt("body").toString();
+                return (T) new JSONObject(json).optString("body");
             } catch (JSONException e) {
                 return null;
             }
