@@ -11,8 +11,8 @@ import java.util.Stack;
 
 /**
  * Keeps one Fragment stack per key. pop, popAndShowPrevious and clearStack act on currentStack,
- * which only push and peekFragment point at currentKey's stack. After setCurrentKey they still use
- * the old stack until one of those runs.
+ * which setCurrentKey, push and peekFragment point at currentKey's stack. After setCurrentKey they
+ * use the new key's stack, or do nothing if it has none yet.
  */
 public class FragmentStackManager{
 	private static final String TAG = "HJFragmentStackMap";
@@ -47,6 +47,7 @@ public class FragmentStackManager{
 	public void setCurrentKey(String key){
 		Logger.log(TAG,"设置 == " + key);
 		currentKey = key;
+		currentStack = stacks.get(key);
 	}
 
 	/*
@@ -143,9 +144,10 @@ public class FragmentStackManager{
 			Logger.log(TAG,"lastFragment == " + lastFragment);
 
 			if(lastFragment != null) {
-				// Only the top fragment is removed from fm; the rest are just dropped from the
-				// stack.
-				transaction.remove(lastFragment);
+				// Every fragment in the stack is removed from fm, then the stack is cleared.
+				for(Fragment fragment : currentStack){
+					if(fragment != null) transaction.remove(fragment);
+				}
 				currentStack.clear();
 			}
 
