@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Activity已结束时不再显示或关闭Dialog，并忽略显示、关闭时抛出的异常
+ * Activity已结束时不再显示Dialog，并忽略显示、关闭时抛出的异常
  */
 public class HJBaseDialog extends Dialog {
 
@@ -33,7 +33,7 @@ public class HJBaseDialog extends Dialog {
 
 	@Override
 	public void show() {
-		// While the activity is finishing, show and dismiss are both skipped, and any exception
+		// While the activity is finishing, show is skipped (dismiss still runs), and any exception
 		// from the framework call is swallowed.
 		if (activity == null || activity.isFinishing())
 			return;
@@ -45,7 +45,7 @@ public class HJBaseDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		if (activity == null || activity.isFinishing())
+		if (activity == null)
 			return;
 		try {
 			super.dismiss();
