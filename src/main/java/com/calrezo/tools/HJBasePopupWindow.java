@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /*
- * Activity已结束时不再显示或关闭PopupWindow，并忽略显示、关闭时抛出的异常
+ * Activity已结束时不再显示PopupWindow，并忽略显示、关闭时抛出的异常
  */
 
 public class HJBasePopupWindow extends PopupWindow {
@@ -31,7 +31,7 @@ public class HJBasePopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * Every show and dismiss override uses the same guard: skip while the activity is finishing,
+	 * Every show override uses the same guard: skip while the activity is finishing,
 	 * and swallow exceptions.
 	 */
 	@Override
@@ -77,9 +77,8 @@ public class HJBasePopupWindow extends PopupWindow {
 
 	@Override
 	public void dismiss() {
-		// While the activity is finishing, dismiss does nothing, so the popup still counts as
-		// showing.
-		if (activity == null || activity.isFinishing())
+		// Dismiss still runs while the activity is finishing, so the popup window is removed.
+		if (activity == null)
 			return;
 		try {
 			super.dismiss();
