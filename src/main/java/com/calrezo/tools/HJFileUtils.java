@@ -126,10 +126,13 @@ public class HJFileUtils {
 			File file = new File(root + File.separator + path);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			// Always JPEG at quality 100, whatever extension path has.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// Always JPEG at quality 100, whatever extension path has.
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -199,9 +202,12 @@ public class HJFileUtils {
 			// 参数false表示覆盖原有内容
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(file, false), "UTF-8"));
-			writer.write(info);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(info);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
