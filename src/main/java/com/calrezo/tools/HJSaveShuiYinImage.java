@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -27,7 +28,6 @@ public class HJSaveShuiYinImage {
 
 	private Context context;
 	private SaveCallback listener;
-	private Bitmap watermarkBitmap;
 
 	public HJSaveShuiYinImage(Context context) {
 		this.context = context;
@@ -59,11 +59,11 @@ public class HJSaveShuiYinImage {
 	@SuppressLint("SimpleDateFormat")
 	private Bitmap addWatermark(String path, boolean isAsync) {
 		Date date;
+		URLConnection uc = null;
 		try {
 			// 获取时间
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
 			URL url = new URL(timeSource);//取得资源对象  
-		    URLConnection uc = url.openConnection();//生成连接对象  
+		    uc = url.openConnection();//生成连接对象  
 		    uc.connect(); //发出连接  
 		    // The time comes from the remote HTTP Date header. getDate returns 0 when that header
 		    // is absent, so the device clock is used then.
@@ -77,6 +77,9 @@ public class HJSaveShuiYinImage {
 			// watermark.
 			handler.sendEmptyMessage(3);
 			return null;
+		} finally {
+			if (uc instanceof HttpURLConnection)
+				((HttpURLConnection) uc).disconnect();
 		}
 		
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -92,29 +95,37 @@ public class HJSaveShuiYinImage {
 		int orientation = AppUtils.getExifDegree(path);
 		image = AppUtils.rotateBitmap(orientation, image);
 		// 加水印
-		watermarkBitmap = WatermarkUtils.addWatermark(image, "全城WiFi",
+		Bitmap watermarkBitmap = WatermarkUtils.addWatermark(image, "全城WiFi",
 				timeStr, context, orientation, isAsync);
 		// 保存
 		File file = new File(path);
+		FileOutputStream fOut = null;
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 			// Overwrites the source file at path with the watermarked JPEG at quality 80.
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			watermarkBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
 			fOut.flush();
 			fOut.close();
 
 			// 回调通知
 			if (isAsync)
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, watermarkBitmap).sendToTarget();
 		} catch (FileNotFoundException e) {
 			if (isAsync)
 				handler.sendEmptyMessage(2);
 		} catch (IOException e) {
 			if (isAsync)
 				handler.sendEmptyMessage(2);
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return watermarkBitmap;
@@ -132,7 +143,7 @@ public class HJSaveShuiYinImage {
 			switch (msg.what) {
 			case 1: // success
 				if (listener != null)
-					listener.onSaveSuccess(watermarkBitmap);
+					listener.onSaveSuccess((Bitmap) msg.obj);
 				break;
 			case 2:
 				if (listener != null)
