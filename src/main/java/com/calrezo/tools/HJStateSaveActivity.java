@@ -21,9 +21,26 @@ public class HJStateSaveActivity extends Activity {
 	public void onSaveInstanceState(Bundle outState,
                                     PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		// This is the only place that sets the flag. It is cleared only when a deferred action
-		// runs, so until then every call is deferred.
+		// Set here and in the one-argument variant; cleared on resume, so until then every call
+		// is deferred.
 		stateSaved = true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		stateSaved = true;
+	}
+
+	private Runnable chain(final Runnable first, final Runnable next) {
+		if (first == null) return next;
+		return new Runnable() {
+			@Override
+			public void run() {
+				first.run();
+				next.run();
+			}
+		};
 	}
 	
 	public void showDialog(final Dialog dialog) {
@@ -33,7 +50,7 @@ public class HJStateSaveActivity extends Activity {
 				stateSaved = false;
 			}
 		}else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -42,7 +59,7 @@ public class HJStateSaveActivity extends Activity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void showFragment(final FragmentManager manager, final String tag, final DialogFragment fragment) {
@@ -52,7 +69,7 @@ public class HJStateSaveActivity extends Activity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -61,7 +78,7 @@ public class HJStateSaveActivity extends Activity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void dismissDialog(final Dialog dialog) {
@@ -71,7 +88,7 @@ public class HJStateSaveActivity extends Activity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -80,7 +97,7 @@ public class HJStateSaveActivity extends Activity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void dismissFragment(final DialogFragment fragment) {
@@ -92,7 +109,7 @@ public class HJStateSaveActivity extends Activity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -101,7 +118,7 @@ public class HJStateSaveActivity extends Activity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void runAction(final PendingAction pendingAction) {
@@ -111,7 +128,7 @@ public class HJStateSaveActivity extends Activity {
 				stateSaved = false;
 			}
 		} else
-			this.pendingAction = new Runnable() {
+			this.pendingAction = chain(this.pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -120,12 +137,13 @@ public class HJStateSaveActivity extends Activity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		stateSaved = false;
 		if(pendingAction != null) {
 			// Runs after the activity has resumed, when a commit is allowed again; the action runs
 			// at most once.
