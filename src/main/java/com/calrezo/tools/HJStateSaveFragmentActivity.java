@@ -21,9 +21,26 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 	public void onSaveInstanceState(Bundle outState,
                                     PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		// This is the only place that sets the flag. It clears only when a deferred action runs,
+		// Sets the flag. It clears again in onPostResume,
 		// so calls keep being deferred until then.
 		stateSaved = true;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		stateSaved = true;
+	}
+
+	private Runnable chain(final Runnable first, final Runnable next) {
+		if (first == null) return next;
+		return new Runnable() {
+			@Override
+			public void run() {
+				first.run();
+				next.run();
+			}
+		};
 	}
 	
 	public void showDialog(final Dialog dialog) {
@@ -33,7 +50,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		}else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -42,7 +59,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void showFragment(final FragmentManager manager, final String tag, final DialogFragment fragment) {
@@ -52,7 +69,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -61,7 +78,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void dismissDialog(final Dialog dialog) {
@@ -71,7 +88,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -80,7 +97,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void dismissFragment(final DialogFragment fragment) {
@@ -91,7 +108,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = new Runnable() {
+			pendingAction = chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -100,7 +117,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	public void runAction(final PendingAction pendingAction) {
@@ -110,7 +127,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			this.pendingAction = new Runnable() {
+			this.pendingAction = chain(this.pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -119,12 +136,13 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 						stateSaved = false;
 					}
 				}
-			};
+			});
 	}
 	
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		stateSaved = false;
 		if(pendingAction != null) {
 			// Runs once after resume, when fragment commits are allowed again, then is discarded.
 			pendingAction.run();
