@@ -148,7 +148,7 @@ public class PermissionHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Back and outside taps cannot close it; only the two buttons dismiss it.
         builder.setCancelable(false);
-        dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         // The window is customized after show() because the AlertDialog installs its own content
         // while it is being shown, and that would replace a view set earlier.
         if (!dialog.isShowing())
@@ -200,18 +200,12 @@ public class PermissionHelper {
 
     }
 
-    /**
-     * Holds only the most recently created dialog. Button handlers read it at click time, so they
-     * act on whichever dialog was created last.
-     */
-    private AlertDialog dialog;
-
 
     //自定义dialog，这里采用showDialog的面板  , show dialog , and close current app
     private void showPermissionDialogOrExit(Context context, String msg, String packageName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
-        dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         if (!dialog.isShowing())
             dialog.show();
 
