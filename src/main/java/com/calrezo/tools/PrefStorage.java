@@ -38,13 +38,21 @@ public class PrefStorage {
         if (value instanceof String) {
             text = (String) value;
         } else if (value != null) {
-            text = OBJECT_PREFIX + value.getClass().getName() + "\n" + toJson(value);
+            String json = toJson(value);
+            if (json == null) {
+                return;
+            }
+            text = OBJECT_PREFIX + value.getClass().getName() + "\n" + json;
         }
         group(group, context).edit().putString(key, text).apply();
     }
 
     public void saveAsJson(String group, String key, Object value, Context context) {
-        group(group, context).edit().putString(key, value == null ? null : toJson(value)).apply();
+        String json = value == null ? null : toJson(value);
+        if (value != null && json == null) {
+            return;
+        }
+        group(group, context).edit().putString(key, json).apply();
     }
 
     public Object load(String group, String key, Context context) {
@@ -53,6 +61,9 @@ public class PrefStorage {
             return text;
         }
         int split = text.indexOf('\n');
+        if (split < 0) {
+            return text;
+        }
         try {
             Class<?> type = Class.forName(text.substring(OBJECT_PREFIX.length(), split));
             return mapper.readValue(text.substring(split + 1), type);
