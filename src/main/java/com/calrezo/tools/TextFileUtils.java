@@ -35,8 +35,11 @@ public class TextFileUtils {
         try {
             // true opens the file in append mode; no newline is added after content.
             writer = new FileWriter(dir+fileName, true);
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -57,13 +60,16 @@ public class TextFileUtils {
             if(file.exists()){
                 try {
                     BufferedReader reader = new BufferedReader(new FileReader(file));
-                    String nextLine = null;
-                    List<String> readLines = new ArrayList<String>();
-                    while((nextLine=reader.readLine())!=null){
-                        readLines.add(nextLine);
+                    try {
+                        String nextLine = null;
+                        List<String> readLines = new ArrayList<String>();
+                        while((nextLine=reader.readLine())!=null){
+                            readLines.add(nextLine);
+                        }
+                        lines = readLines;
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
-                    lines = readLines;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
