@@ -39,7 +39,8 @@ public class WatermarkUtils {
 
             // draw the two lines right-aligned near the bottom right corner
             canvas.drawText(watermarkText, width - spToPx(context, 16), height - spToPx(context, 32), textPaint);
-            canvas.drawText(subWatermark, width - spToPx(context, 16), height - spToPx(context, 16), textPaint);
+            if (subWatermark != null)
+                canvas.drawText(subWatermark, width - spToPx(context, 16), height - spToPx(context, 16), textPaint);
 
         }
 
