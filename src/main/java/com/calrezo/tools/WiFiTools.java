@@ -166,20 +166,21 @@ public class WiFiTools {
                 // Stays false when Wi-Fi is already on, so the polling loop is skipped and
                 // readiness is reported straight away.
                 enabling = false;
+                boolean waiting = false;
                 if (!wifiManager.isWifiEnabled()) {
                     enabling = true;
+                    waiting = true;
                     wifiManager.setWifiEnabled(true);
 
                     enableTimer = new Timer();
                     enableTimeoutTask = new TimerTask() {
                         @Override
                         public void run() {
-                            if (enabling) {
-                                enabling = false;
+                            if (stopEnabling()) {
 
                                 Message message = new Message();
                                 message.what = MSG_WIFI_ENABLE_RESULT;
-                                if (!wifiManager.isWifiEnabled()) {
+                                if (wifiManager.isWifiEnabled()) {
                                     message.obj = "true";
                                     handler.sendMessage(message);
                                 } else {
@@ -207,7 +208,8 @@ public class WiFiTools {
 
                 // enabling is cleared and the timer cancelled before sending, so a timeout that
                 // has not yet fired sends nothing.
-                if (enableListener != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+                if (enableListener != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+                        && (!waiting || stopEnabling())) {
                     enabling = false;
                     cancelEnableTimeout();
                     handler.sendEmptyMessage(MSG_WIFI_READY);
@@ -297,8 +299,7 @@ public class WiFiTools {
                             Logger.log(TAG, "执行超时 == ");
                             // The SSID is checked once more at the timeout, so a connection whose
                             // broadcast was missed still counts as success.
-                            if (!connectHandled) {
-                                connectHandled = true;
+                            if (claimConnect()) {
 
                                 String currentSsid = getCurrentSsid();
 
@@ -483,10 +484,9 @@ public class WiFiTools {
                     // the timeout.
                     if (currentSsid != null && currentSsid.equals(targetSsid)) {
                         if (!connectHandled) {
-                            if (connectListener != null) {
+                            if (connectListener != null && claimConnect()) {
                                 // Marked handled and the timer cancelled before the callback, so
                                 // the timeout task does not report this attempt again.
-                                connectHandled = true;
                                 cancelConnectTimeout();
                                 unregisterReceiver();
                                 connectListener.onConnectSuccess();
@@ -519,7 +519,7 @@ public class WiFiTools {
     /**
      * A cancelled Timer cannot be reused, so each attempt creates a new one.
      */
-    private void cancelConnectTimeout() {
+    private synchronized void cancelConnectTimeout() {
         Logger.log(TAG, "取消超时 == ");
         if (connectTimer != null) {
             connectTimer.purge();
@@ -532,7 +532,21 @@ public class WiFiTools {
         }
     }
 
-    private void cancelEnableTimeout() {
+    private synchronized boolean claimConnect() {
+        if (connectHandled) {
+            return false;
+        }
+        connectHandled = true;
+        return true;
+    }
+
+    private synchronized boolean stopEnabling() {
+        boolean wasEnabling = enabling;
+        enabling = false;
+        return wasEnabling;
+    }
+
+    private synchronized void cancelEnableTimeout() {
         Logger.log(TAG, "取消超时 == ");
         if (enableTimer != null) {
             enableTimer.purge();
