@@ -93,13 +93,27 @@ public class WifiScanner {
                         boolean wifiEnabled = wifiManager.isWifiEnabled();
                         if (wifiEnabled || wifiManager.setWifiEnabled(true)) {  // 已经打开WiFi或成功打开WiFi，进行扫描
                             // Waits in 50 ms steps until the state is ENABLED, so scanning starts
-                            // only once Wi-Fi is fully on.
-                            while (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
+                            // only once Wi-Fi is fully on. Stops waiting if Wi-Fi turns off or fails.
+                            boolean enabling = wifiEnabled;
+                            boolean failed = false;
+                            int state;
+                            while ((state = wifiManager.getWifiState()) != WifiManager.WIFI_STATE_ENABLED) {
+                                if (state == WifiManager.WIFI_STATE_ENABLING) {
+                                    enabling = true;
+                                } else if (state == WifiManager.WIFI_STATE_UNKNOWN || enabling) {
+                                    failed = true;
+                                    break;
+                                }
                                 try {
                                     Thread.sleep(50);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            }
+
+                            if (failed) {
+                                handler.sendEmptyMessage(MSG_SCAN_FAILED);
+                                return;
                             }
 
                             // 扫描WiFi
