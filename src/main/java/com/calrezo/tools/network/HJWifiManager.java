@@ -44,7 +44,7 @@ public class HJWifiManager {
 
 	public List<ScanResult> getResults() {
 		System.out.println("扫描结果:" + results.size());
-		// The same list instance is refilled on every scan, so a caller holding it sees it change.
+		// Each scan replaces the list with a new instance, so a list already returned does not change.
 		return results;
 	}
 
@@ -89,8 +89,9 @@ public class HJWifiManager {
 			}
 		}
 
-		results.clear();
-		Collections.addAll(results, sortedResults);
+		List<ScanResult> sorted = new ArrayList<ScanResult>();
+		Collections.addAll(sorted, sortedResults);
+		results = sorted;
 	}
 
 	private void filterResults() {
@@ -102,7 +103,7 @@ public class HJWifiManager {
 
 			// Keeps only entries whose BSSID starts with this prefix or equals one of the two
 			// listed addresses.
-			if (!bssid.substring(0, 10).equals("F0:AC:D7:7")
+			if (!bssid.substring(0, 10).equalsIgnoreCase("F0:AC:D7:7")
 					&& !bssid.equals("00:0c:43:76:20:70")
 					&& !bssid.equals("00:0c:43:76:20:35")) {
 				it.remove();
@@ -125,6 +126,9 @@ public class HJWifiManager {
 		public void run() {
 			wifiManager.startScan();
 			scanResults = wifiManager.getScanResults();
+			if (scanResults == null) {
+				scanResults = new ArrayList<ScanResult>();
+			}
 			// Filtering comes first so that only kept entries are sorted.
 			filterResults();
 			sortByLevel();
