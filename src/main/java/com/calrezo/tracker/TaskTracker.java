@@ -43,9 +43,11 @@ public class TaskTracker {
 		}
 	}
 
-	public void complete(int code) {
-		states.put(code, true);
-		handler.sendEmptyMessage(0);
+	public synchronized void complete(int code) {
+		Boolean prev = states.put(code, true);
+		if (!Boolean.TRUE.equals(prev) && !states.containsValue(false)) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	class TrackerHandler extends Handler {
