@@ -39,9 +39,9 @@ public class HJAutoViewpager extends ViewPager {
     private int pageCount = 0;
     private int touchDownX = 0, touchX = 0; // X 坐标的起始点和结束点
     private int touchDownY = 0, touchY = 0; // Y 坐标的起始点和结束点
-    private boolean paused = false; // 自动播放时，先暂停
+    private volatile boolean paused = false; // 自动播放时，先暂停
     private boolean moved = false; // 如果移动，则不进入页面
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private AutoPlayHandler handler;
     private boolean directionDecided = false; // 是否已知横向还是纵向拖动
     private HorizontalScrollListener horizontalListener;
@@ -239,6 +239,9 @@ public class HJAutoViewpager extends ViewPager {
     }
 
     private ImageView createImageView(final int position, final ImageProvider provider) {
+        // Real pages are created in order before the two copies, so only a real page finds
+        // exactly position views already in the list.
+        final boolean realPage = views.size() == position;
         ImageView imageView = new ImageView(context);
         // The tag holds the real page index, including on the two copies.
         imageView.setTag(position);
@@ -262,7 +265,7 @@ public class HJAutoViewpager extends ViewPager {
                                              BitmapLoadFrom from) {
                         image.setImageBitmap(bitmap);
 
-                        if (position != 0 && position != pageCount && provider != null) {
+                        if (realPage && provider != null) {
                             provider.onImageLoaded((int) image.getTag(), bitmap);
                         }
                     }
@@ -392,7 +395,7 @@ public class HJAutoViewpager extends ViewPager {
                 //设置比例和透明度
                 view.setScaleX(scaleFactor);
                 view.setScaleY(scaleFactor);
-                view.setAlpha(minAlpha + (scaleFactor - minScale) /
+                view.setAlpha(minScale >= 1 ? 1 : minAlpha + (scaleFactor - minScale) /
                         (1 - minScale) * (1 - minAlpha));
             } else {
                 view.setAlpha(0);
