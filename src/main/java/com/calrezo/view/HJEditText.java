@@ -35,6 +35,7 @@ public class HJEditText extends EditText {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HJEditText);
             if (array != null) {
                 length = array.getInteger(R.styleable.HJEditText_maxLength, -1);
+                array.recycle();
             }
         }
         return length;
