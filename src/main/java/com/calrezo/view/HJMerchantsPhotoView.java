@@ -459,12 +459,19 @@ public class HJMerchantsPhotoView extends HJGridView {
 
             Logger.debug(TAG, "mList.size() == " + photoList.size());
             boolean isAllUpload = true;
+            urlMap.clear();
+            for (int i = 0; i < photoList.size(); i++) {
+                urlMap.put(i, null);
+            }
             // This walks the list in order. Already-uploaded entries with a non-empty path are
             // recorded in urlMap under their index. The first entry not yet uploaded starts an
             // upload and stops the loop, so only one upload is in flight, and UploadResultHandler
             // carries on from there.
             for (int i = 0; i < photoList.size(); i++) {
                 HJUploadFileModel fileModel = photoList.get(i);
+                if (fileModel == null) {
+                    continue;
+                }
                 Logger.debug(TAG, i + " == uploadFileModel.isUpload() == " + fileModel.isUploaded());
                 if (fileModel.isUploaded()) {
                     Logger.debug(TAG, "uploadFileModel.getUrl() == " + fileModel.getPath());
@@ -522,7 +529,7 @@ public class HJMerchantsPhotoView extends HJGridView {
             // onAllUploaded fires only once every entry is marked uploaded.
             boolean isOver = true;
             for (int i = 0; i < photoList.size(); i++) {
-                if (!photoList.get(i).isUploaded()) {
+                if (photoList.get(i) != null && !photoList.get(i).isUploaded()) {
                     isOver = false;
                     break;
                 }
@@ -767,6 +774,15 @@ public class HJMerchantsPhotoView extends HJGridView {
             }
         }
         return threadPool;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (threadPool != null) {
+            threadPool.shutdown();
+            threadPool = null;
+        }
     }
 
     /**
