@@ -52,18 +52,18 @@ public class HJPPPoeDialogFragment extends HJADialogFragment {
         TextView submitText = (TextView) rootView.findViewById(R.id.promote_submit);
         submitText.setText("停止拨号");
         contentText.setText("正在拨号，已耗时1s");
-        // Each tick reposts itself every 1000 ms until stopAndDismiss clears the handler.
+        // Each tick reposts itself every 1000 ms until stopAndDismiss or onDestroyView stops it.
         handler = new Handler();
         tickTask = new Runnable() {
             @Override
             public void run() {
-                if (contentText.getText().toString().equals("正在拨号，已耗时   ")) {
+                if (dots.isEmpty() || dots.equals("   ")) {
                     dots = ".  ";
-                } else if (contentText.getText().toString().equals("正在拨号，已耗时.  ")) {
+                } else if (dots.equals(".  ")) {
                     dots = ".. ";
-                } else if (contentText.getText().toString().equals("正在拨号，已耗时.. ")) {
+                } else if (dots.equals(".. ")) {
                     dots = "...";
-                } else if (contentText.getText().toString().equals("正在拨号，已耗时...")) {
+                } else if (dots.equals("...")) {
                     dots = "   ";
                 }
                 String time;
@@ -108,6 +108,14 @@ public class HJPPPoeDialogFragment extends HJADialogFragment {
         p.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8); //设置dialog的宽度为当前手机屏幕的宽度*0.8
         window.setAttributes(p);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null && tickTask != null) {
+            handler.removeCallbacks(tickTask);
+        }
+        super.onDestroyView();
     }
 
     /**
