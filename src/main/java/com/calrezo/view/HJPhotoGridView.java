@@ -226,8 +226,7 @@ public class HJPhotoGridView extends HJGridView {
 
             if (this.uploadListener != null && isOver) {
                 resultPaths.clear();
-                // Collects results in position order and skips null or empty entries, so positions
-                // cleared by delete drop out.
+                // Collects results in position order and skips null or empty entries.
                 for (int j = 0; j < uploadedPaths.size(); j++) {
                     if (uploadedPaths.get(j) != null && !uploadedPaths.get(j).equals("")) {
                         resultPaths.add(uploadedPaths.get(j));
@@ -484,12 +483,16 @@ public class HJPhotoGridView extends HJGridView {
                 public void onClick(View v) {
 
                     // photoPaths and photos lose the same index to stay aligned. The uploadedPaths
-                    // entry is set to null so it is skipped when results are collected.
+                    // entry is removed and later entries move down one key to match.
                     if (photos != null && photos.get(position) != null) {
 
                         photoPaths.remove(position);
                         photos.remove(position);
-                        uploadedPaths.put(position, null);
+                        uploadedPaths.remove(position);
+                        for (int k = position + 1; k <= photos.size(); k++) {
+                            if (uploadedPaths.containsKey(k))
+                                uploadedPaths.put(k - 1, uploadedPaths.remove(k));
+                        }
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                     }
@@ -561,6 +564,17 @@ public class HJPhotoGridView extends HJGridView {
             }
         }
         return executor;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (ExecutorService.class) {
+            if (executor != null) {
+                executor.shutdown();
+                executor = null;
+            }
+        }
     }
 
 
