@@ -39,12 +39,12 @@ public class HJProgressDialogFragment extends HJADialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawableResource(
 				R.drawable.background_progressdialog);
-		// If true, an outside touch does not cancel the dialog but back still does. If false, the
-		// dialog cannot be cancelled at all.
+		// If true, an outside touch cancels the dialog. If false, an outside touch does not
+		// cancel it but back still does.
 		if (cancelOnTouchOutside) {
-			getDialog().setCanceledOnTouchOutside(false);
+			getDialog().setCanceledOnTouchOutside(true);
 		} else {
-			this.setCancelable(false);
+			getDialog().setCanceledOnTouchOutside(false);
 		}
 		TextView textView = (TextView) view.findViewById(R.id.tip);
 		// Shows null text unless setMessage was called first.
