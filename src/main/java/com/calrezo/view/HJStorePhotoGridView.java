@@ -432,6 +432,10 @@ public class HJStorePhotoGridView extends HJGridView {
             boolean allUploaded = true;
             for (int i = 0; i < photoList.size(); i++) {
                 HJUploadFileModel uploadFileModel = photoList.get(i);
+                if (uploadFileModel == null) {
+                    urlMap.put(i, null);
+                    continue;
+                }
                 if (!uploadFileModel.isUploaded()) {
                     allUploaded = false;
                     if (this.listener != null) {
@@ -534,7 +538,7 @@ public class HJStorePhotoGridView extends HJGridView {
             urlMap.put(photoIndex, url);
             boolean allUploaded = true;
             for (int i = 0; i < photoList.size(); i++) {
-                if (!photoList.get(i).isUploaded()) {
+                if (photoList.get(i) != null && !photoList.get(i).isUploaded()) {
                     allUploaded = false;
                     break;
                 }
@@ -898,11 +902,12 @@ public class HJStorePhotoGridView extends HJGridView {
                                 photos.set(0, null);
                             } else {
                                 photos.remove(position);
+                                removeUrlAt(position);
                             }
 
                         }
 
-                        if (urlMap != null) {
+                        if (urlMap != null && position == 0) {
                             // A null value in the map is skipped when the URL list is collected.
                             urlMap.put(position, null);
 
@@ -929,6 +934,29 @@ public class HJStorePhotoGridView extends HJGridView {
             TextView nameView;
 
             ImageView starView;
+        }
+    }
+
+    private void removeUrlAt(int position) {
+        Map<Integer, String> shifted = new HashMap<>();
+        for (Map.Entry<Integer, String> entry : urlMap.entrySet()) {
+            int key = entry.getKey();
+            if (key < position) {
+                shifted.put(key, entry.getValue());
+            } else if (key > position) {
+                shifted.put(key - 1, entry.getValue());
+            }
+        }
+        urlMap.clear();
+        urlMap.putAll(shifted);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 
