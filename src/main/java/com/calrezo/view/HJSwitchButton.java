@@ -173,9 +173,9 @@ public class HJSwitchButton extends View {
             if (animatedX >= paddingX + buttonWidth / 2 && animatedX <= trackWidth - paddingX - buttonWidth / 2) {
                 canvas.drawBitmap(onBitmap, new Rect(0, 0, animatedX, trackHeight), new Rect(0, 0, animatedX, trackHeight), paint);
                 canvas.drawBitmap(offBitmap, new Rect(animatedX, 0, trackWidth, trackHeight), new Rect(animatedX, 0, trackWidth, trackHeight), paint);
-                // drawButton first translates by paddingX, so the button's centre lands at
-                // animatedX + paddingX.
-                drawButton(canvas, paddingX, paddingY, animatedX - buttonWidth / 2, animatedX + buttonWidth / 2);
+                // drawButton is not translated horizontally here, so the button's centre lands at
+                // animatedX.
+                drawButton(canvas, 0, paddingY, animatedX - buttonWidth / 2, animatedX + buttonWidth / 2);
             } else {
                 canvas.drawBitmap(onBitmap, new Rect(0, 0, animatedX, trackHeight), new Rect(0, 0, animatedX, trackHeight), paint);
                 canvas.drawBitmap(offBitmap, new Rect(animatedX, 0, trackWidth, trackHeight), new Rect(animatedX, 0, trackWidth, trackHeight), paint);
@@ -197,7 +197,7 @@ public class HJSwitchButton extends View {
             } else {
                 canvas.drawBitmap(onBitmap, new Rect(0, 0, touchX, trackHeight), new Rect(0, 0, touchX, trackHeight), paint);
                 canvas.drawBitmap(offBitmap, new Rect(touchX, 0, trackWidth, trackHeight), new Rect(touchX, 0, trackWidth, trackHeight), paint);
-                drawButton(canvas, paddingX, paddingY, touchX - buttonWidth / 2, touchX + buttonWidth / 2);
+                drawButton(canvas, 0, paddingY, touchX - buttonWidth / 2, touchX + buttonWidth / 2);
             }
         }
     }
@@ -220,7 +220,8 @@ public class HJSwitchButton extends View {
     public boolean onTouchEvent(MotionEvent e) {
         // A drag starts once the finger moves more than 10 px from the down point. A release
         // without a drag toggles only within 200 ms of the down; slower presses change nothing.
-        // Other actions are ignored, and returning true keeps the whole gesture coming here.
+        // A cancel settles a drag like a release but never toggles. Other actions are ignored,
+        // and returning true keeps the whole gesture coming here.
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) e.getX();
@@ -238,10 +239,11 @@ public class HJSwitchButton extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!dragged) {
                     upTime = System.currentTimeMillis();
-                    if (upTime - downTime <= 200) {
+                    if (e.getAction() == MotionEvent.ACTION_UP && upTime - downTime <= 200) {
                         toggle();
                     }
                 } else {
@@ -268,6 +270,10 @@ public class HJSwitchButton extends View {
      * the button.
      */
     private void startDrag() {
+        if (animating) {
+            animator.cancel();
+            animating = false;
+        }
         state = STATE_DRAGGING;
         touchX = moveX;
         invalidate();
