@@ -42,7 +42,7 @@ public class HJZoomView extends ImageView implements ScaleGestureDetector.OnScal
     private boolean initialized;
     //拖动的最小距离，以及是否已开始拖动
     private int touchSlop;
-    private boolean dragStarted = true;
+    private boolean dragStarted = false;
     private RectF matrixBounds;
     private Boolean isAnimating = false;
 
@@ -139,13 +139,13 @@ public class HJZoomView extends ImageView implements ScaleGestureDetector.OnScal
 
             // A side that only exceeds the view in width fits to width. One that only exceeds in
             // height fits to height. Both larger or both smaller use the smaller ratio. Example:
-            // 2000x1000 in a 1000x1500 view gives 0.5. If either side equals the view's, the scale
-            // can stay 1.
-            if (intrinsicWidth > width && intrinsicHeight < height) {
+            // 2000x1000 in a 1000x1500 view gives 0.5. If one side equals the view's and the other
+            // does not exceed it, the scale can stay 1.
+            if (intrinsicWidth > width && intrinsicHeight <= height) {
                 scale = width * 1.0f / intrinsicWidth;
             }
 
-            if (intrinsicWidth < width && intrinsicHeight > height) {
+            if (intrinsicWidth <= width && intrinsicHeight > height) {
                 scale = height * 1.0f / intrinsicHeight;
             }
 
@@ -202,8 +202,8 @@ public class HJZoomView extends ImageView implements ScaleGestureDetector.OnScal
             }
 
             imageMatrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
-            setImageMatrix(imageMatrix);
             centerImage();
+            setImageMatrix(imageMatrix);
         }
         return true;
     }
@@ -314,6 +314,7 @@ public class HJZoomView extends ImageView implements ScaleGestureDetector.OnScal
         case MotionEvent.ACTION_CANCEL:
             Log.i("ZoomView", "ACTION_CANCEL");
             lastPointerCount = 0;
+            dragStarted = false;
             break;
         case MotionEvent.ACTION_MOVE:
             Log.i("ZoomView", "ACTION_MOVE");
