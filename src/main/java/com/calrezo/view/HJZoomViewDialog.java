@@ -134,7 +134,14 @@ public class HJZoomViewDialog extends Dialog {
         // insertImage returns a content URI string. The URI is resolved to a file path through the
         // DATA column, and that file is sent to the media scanner. Title and description are left
         // empty.
-        String path = getImagePath(Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "")), context);
+        String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
+        if (url == null) {
+            return;
+        }
+        String path = getImagePath(Uri.parse(url), context);
+        if (path == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(path));
         intent.setData(uri);
