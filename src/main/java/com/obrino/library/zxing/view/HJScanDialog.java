@@ -11,17 +11,20 @@ public class HJScanDialog extends Dialog {
 
 	public HJScanDialog(Context context) {
 		super(context);
+		initLayout();
 		
 	}
 
 	public HJScanDialog(Context context, int theme) {
 		super(context, theme);
+		initLayout();
 		
 	}
 
 	protected HJScanDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		initLayout();
 		
 	}
 
