@@ -62,7 +62,7 @@ public class ConversionCodeRefreshHelper extends AbstractRefreshHelper {
 					public void onSuccess2(String arg0, MFindBusinessConversionCodeListResponse resp) {
 						// if no data
 						if (!resp.getErrorCode().equals("1")
-								|| resp.getBody().getResultList().isEmpty()) {
+								|| resp.getBody() == null || resp.getBody().getResultList().isEmpty()) {
 							if (callback != null) {
 								callback.onEmpty();
 							}

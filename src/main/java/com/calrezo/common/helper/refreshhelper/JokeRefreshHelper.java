@@ -49,7 +49,7 @@ public class JokeRefreshHelper extends AbstractRefreshHelper {
             public void onSuccess2(String message, HJJokesResponse response) {
                 // A code other than "1" or an empty body counts as empty. lastRefreshTime is then
                 // left unchanged.
-                if (response.getErrorCode().equals("1") == false || response.getBody().isEmpty()) {// 数据为空
+                if (response.getErrorCode().equals("1") == false || response.getBody() == null || response.getBody().isEmpty()) {// 数据为空
                     if (callback != null) {
                         callback.onEmpty();
                     }

@@ -56,7 +56,7 @@ public class NewsRefreshHelper extends AbstractRefreshHelper {
             public void onSuccess2(String message, HJNewsResponse response) {
                 // A code other than "1" or an empty body counts as empty, and lastRefreshTime
                 // stays unchanged.
-                if (response.getErrorCode().equals("1") == false || response.getBody().isEmpty()) {// 数据为空
+                if (response.getErrorCode().equals("1") == false || response.getBody() == null || response.getBody().isEmpty()) {// 数据为空
                     if (callback != null) {
                         callback.onEmpty();
                     }

@@ -41,7 +41,7 @@ public class PotentialUserRefreshHelper extends AbstractRefreshHelper{
                 String errorCode = response.getErrorCode();
                 // A code other than "1" or an empty result list is reported as empty. This makes
                 // the base roll back a load-more.
-                if (errorCode.equals("1") == false || response.getBody().getResultList().isEmpty()) {//数据出错
+                if (errorCode.equals("1") == false || response.getBody() == null || response.getBody().getResultList().isEmpty()) {//数据出错
                     if (callback!=null){
                         callback.onEmpty();
                     }

@@ -67,7 +67,7 @@ public class PromoteListRefreshHelper extends AbstractRefreshHelper {
                 String errorCode = response.getErrorCode();
                 // A null result list is treated as empty, as well as a code other than "1" or an
                 // empty list.
-                if (errorCode.equals("1")==false || response.getBody().getResultList()==null || response.getBody().getResultList().isEmpty()){//数据出错
+                if (errorCode.equals("1")==false || response.getBody() == null || response.getBody().getResultList()==null || response.getBody().getResultList().isEmpty()){//数据出错
                     if (callback!=null){
                         callback.onEmpty();
                     }

@@ -43,7 +43,7 @@ public class UserStatisticsRefreshHelper extends AbstractRefreshHelper {
                 String errorCode = response.getErrorCode();
                 // A code other than "1" or an empty list counts as empty, which rolls back a
                 // load-more.
-                if (errorCode.equals("1") == false || response.getBody().getResultList().isEmpty()) {//数据出错
+                if (errorCode.equals("1") == false || response.getBody() == null || response.getBody().getResultList().isEmpty()) {//数据出错
                     if (callback!=null){
                         callback.onEmpty();
                     }

@@ -57,7 +57,11 @@ public class CheckHistoryRefreshHelper extends IdRefreshHelperBase{
 								checkHistory = securityHistory;
 								isReplace = true;
 							} else if (page == 2) {
-								checkHistory.addAll(securityHistory);
+								if (checkHistory == null) {
+									checkHistory = securityHistory;
+								} else {
+									checkHistory.addAll(securityHistory);
+								}
 							}
 							if (callback != null) {
 								callback.onSuccess(checkHistory, isReplace);

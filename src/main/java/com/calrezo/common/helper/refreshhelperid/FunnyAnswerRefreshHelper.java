@@ -45,7 +45,7 @@ public class FunnyAnswerRefreshHelper extends IdRefreshHelperBase {
 
 			@Override
 			public void onSuccess2(String requestTag, FindFunnyAnswerResponse result) {
-                if (result.getErrorCode().equals("1") && !result.getBody().isEmpty()) {
+                if (result.getErrorCode().equals("1") && result.getBody() != null && !result.getBody().isEmpty()) {
 					ArrayList<FunnyAnswer> list = result.getBody();
 					updateIdRange(list);
 					boolean isReplace = false;

@@ -48,7 +48,7 @@ public class ImageNewsRefreshHelper extends IdRefreshHelperBase {
 			public void onSuccess2(String requestTag, FindImageNewsListResponse result) {
                 // An error code other than "1" and an empty body both end in onEmpty, and the
                 // stored list is left as it was.
-                if (result.getErrorCode().equals("1") && !result.getBody().isEmpty()) {
+                if (result.getErrorCode().equals("1") && result.getBody() != null && !result.getBody().isEmpty()) {
 					List<ImageNews> list = result.getBody();
 					updateIdRange(list);
 					boolean isReplace = false;

@@ -77,7 +77,11 @@ public class MessageRefreshHelper extends IdRefreshHelperBase {
 								} else {
 									hasMoreData = false;
 									if (mode == loadMoreMode) {
-										messages.addAll(vos);
+										if (messages == null) {
+											messages = vos;
+										} else {
+											messages.addAll(vos);
+										}
 									}
 								}
 

@@ -96,7 +96,11 @@ public class PromotionRefreshHelper extends IdRefreshHelperBase {
 				} else {
 					hasMoreData = false;
 					if (mode == loadMoreMode) {
-						promotions.addAll(vos);
+						if (promotions == null) {
+							promotions = vos;
+						} else {
+							promotions.addAll(vos);
+						}
 					}
 				}
 

@@ -53,7 +53,7 @@ public class PromotionRefreshHelper2 extends IdRefreshHelperBase {
 					@Override
 					public void onSuccess2(String requestTag, FindUPromotionListResponse result) {
 						Log.i("card", "_refreshData" + requestTag);
-						if (result.getErrorCode().equals("1") && !result.getBody().isEmpty()) {
+						if (result.getErrorCode().equals("1") && result.getBody() != null && !result.getBody().isEmpty()) {
 							List<PromotionVO> list = result.getBody();
 							updateIdRange(list);
 							boolean isReplace = false;
@@ -63,7 +63,11 @@ public class PromotionRefreshHelper2 extends IdRefreshHelperBase {
 								isReplace = true;
 								promotions = list;
 							} else if (page == 2) {
-								promotions.addAll(list);
+								if (promotions == null) {
+									promotions = list;
+								} else {
+									promotions.addAll(list);
+								}
 							}
 							if (callback != null) {
 								callback.onSuccess(promotions, isReplace);

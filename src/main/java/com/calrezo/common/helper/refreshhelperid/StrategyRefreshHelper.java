@@ -63,7 +63,7 @@ public class StrategyRefreshHelper extends IdRefreshHelperBase {
                         Log.i("攻略", "_refreshData" + requestTag);
                         // An error code other than "1" and an empty body both end in onEmpty, and
                         // the stored list is left as it was.
-                        if (result.getErrorCode().equals("1") && !result.getBody().isEmpty()) {
+                        if (result.getErrorCode().equals("1") && result.getBody() != null && !result.getBody().isEmpty()) {
                             List<StrategyList> list = result.getBody();
                             updateIdRange(list);
                             boolean isReplace = false;
@@ -73,7 +73,11 @@ public class StrategyRefreshHelper extends IdRefreshHelperBase {
                                 strategies = list;
                                 isReplace = true;
                             } else if (page == 2) {
-                                strategies.addAll(list);
+                                if (strategies == null) {
+                                    strategies = list;
+                                } else {
+                                    strategies.addAll(list);
+                                }
                             }
                             if (callback != null) {
                                 callback.onSuccess(strategies, isReplace);

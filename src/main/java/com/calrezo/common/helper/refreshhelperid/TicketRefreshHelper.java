@@ -116,7 +116,11 @@ public class TicketRefreshHelper extends IdRefreshHelperBase {
 						} else {
 							hasMoreData = false;
 							if (mode == loadMoreMode) {
-								ticketResult.getTicketVos().addAll(vos);
+								if (ticketResult == null) {
+									ticketResult = resp.getBody();
+								} else {
+									ticketResult.getTicketVos().addAll(vos);
+								}
 							}
 						}
 
