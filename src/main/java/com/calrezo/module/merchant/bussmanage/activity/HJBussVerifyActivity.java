@@ -355,6 +355,10 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 
 				@Override
 				public void onFailure2(HttpException error, String msg) {
+					// A refusal was shown by ServerErrorHandler; only a failed connection is told here.
+					if (error.getCause() != null || error.getExceptionCode() != 0) {
+						dialog = PromoteDialogs.showPromoteDialogWithCallback(HJBussVerifyActivity.this, "签约失败", null);
+					}
 				}
 			});
 		}
