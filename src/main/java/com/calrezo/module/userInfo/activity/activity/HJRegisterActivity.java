@@ -276,7 +276,7 @@ public class HJRegisterActivity extends HJModulBaseActivity{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The result for the first requested permission decides whether verification goes ahead.
-		boolean isReadPhoneState = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		boolean isReadPhoneState = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		switch (requestCode) {
 			case REQUEST_CODE_PERMISSION:
 				// Once permission is granted, the same phone check runs as from the register
