@@ -213,4 +213,11 @@ public class HJWebActivity extends HJBaseActivity {
 
         return ret;
     }
+
+    @Override
+    protected void onDestroy() {
+        webContainer.removeView(webView);
+        webView.destroy();
+        super.onDestroy();
+    }
 }
