@@ -1327,6 +1327,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                 if (c != null) {
                     c.moveToFirst();
                     String imagePath = c.getString(0);
+                    c.close();
                     licenseChanged = true;
                     licensePhotoModel = AppUtils.createUploadModel(imagePath, this);
                     if (licensePhotoModel == null) {
@@ -1336,7 +1337,6 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                         isLisence = true;
                         image_view.setVisibility(View.VISIBLE);
                         imgCamera.setVisibility(View.INVISIBLE);
-                        c.close();
                     }
                 }
             } else if (requestCode == REQUEST_CODE_MAP_LOCATION) {
