@@ -132,6 +132,9 @@ public class HJSwitchBgView extends View {
 				downX = currentX;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancel settles a drag like a release but never toggles.
+			if(!isDragging) break;
 		case MotionEvent.ACTION_UP:
 			try {
 				Thread.sleep(50);
