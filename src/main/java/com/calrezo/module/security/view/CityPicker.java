@@ -147,7 +147,7 @@ public class CityPicker {
 					}
 
 					// add current districts to districtMap
-					districtMap.put(cityNames.get(j), districtNames);
+					districtMap.put(list.get(i).getName() + "|" + cityNames.get(j), districtNames);
 				}
 
 				cityMap.put(list.get(i).getName(), cityNames);
@@ -234,7 +234,7 @@ public class CityPicker {
 	 * "".
 	 */
 	private void updateDistricts() {
-		districts = districtMap.get(selectedCity);
+		districts = districtMap.get(selectedProvince + "|" + selectedCity);
 		if (null == districts) {
 			districts = new ArrayList<String>();
 		}

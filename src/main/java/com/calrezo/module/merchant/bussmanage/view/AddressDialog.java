@@ -217,7 +217,7 @@ public class AddressDialog {
     }
 
     private void updateDistricts(boolean reset) {
-    	districtList = districtMap.get(selectedCity);
+    	districtList = districtMap.get(selectedProvince + "|" + selectedCity);
     	if(districtList == null){
     		districtList = new ArrayList<>();
     	}
@@ -268,8 +268,8 @@ public class AddressDialog {
     }
 
     /**
-     * districtMap is keyed by city name alone, so equally named cities in different provinces
-     * share one entry, and the last one parsed wins. Provinces with null city lists and cities
+     * districtMap is keyed by province and city name, so equally named cities in different
+     * provinces keep their own district lists. Provinces with null city lists and cities
      * with null district lists get no map entry; lookups then fall back to empty lists.
      */
     private void parseData() {
@@ -290,7 +290,7 @@ public class AddressDialog {
         					for(HJDistrict district : districts){
         						districtList.add(district.getName());
         					}
-        					districtMap.put(city.getName(), districtList);
+        					districtMap.put(province.getName() + "|" + city.getName(), districtList);
         				}
         			}
         			cityMap.put(province.getName(), cityList);
@@ -322,7 +322,7 @@ public class AddressDialog {
         			for(int j=0;j<cities.size();j++){
         				if(values[1].equals(cities.get(j))){
         					cityIndex = j;
-        					List<String> districts = districtMap.get(cities.get(j));
+        					List<String> districts = districtMap.get(provinceNames.get(i) + "|" + cities.get(j));
         					if(districts == null || districts.size() == 0 || values.length<=2 || values[2] == null)continue;
         					for(int k=0;k<districts.size();k++){
         						if(values[2].equals(districts.get(k))){
