@@ -835,9 +835,9 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入楼层数");
                     return;
                 }
-                // Every count is capped at 50000000. parseInt throws on anything that is not
-                // digits or is above 2147483647, so these fields are assumed to hold digits only.
-                if (!et_floor_number.getText().toString().equals("") && Integer.parseInt(et_floor_number.getText().toString()) > 50000000) {
+                // Every count is capped at 50000000. The fields take digits only, and a count too
+                // long for an int is read as a double, so it gets the cap message too.
+                if (!et_floor_number.getText().toString().equals("") && Double.parseDouble(et_floor_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "楼层数不能大于50000000");
                     return;
                 }
@@ -845,7 +845,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入营业总面积");
                     return;
                 }
-                if (!et_area_number.getText().toString().equals("") && Integer.parseInt(et_area_number.getText().toString()) > 50000000) {
+                if (!et_area_number.getText().toString().equals("") && Double.parseDouble(et_area_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "营业总面积不能大于50000000");
                     return;
                 }
@@ -853,7 +853,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入房间数");
                     return;
                 }
-                if (!et_house_number.getText().toString().equals("") && Integer.parseInt(et_house_number.getText().toString()) > 50000000) {
+                if (!et_house_number.getText().toString().equals("") && Double.parseDouble(et_house_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "房间数不能大于50000000");
                     return;
                 }
@@ -861,7 +861,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入桌数");
                     return;
                 }
-                if (!et_table_number.getText().toString().equals("") && Integer.parseInt(et_table_number.getText().toString()) > 50000000) {
+                if (!et_table_number.getText().toString().equals("") && Double.parseDouble(et_table_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "桌数不能大于50000000");
                     return;
                 }
@@ -925,7 +925,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入楼层数");
                     return;
                 }
-                if (!et_floor_number.getText().toString().equals("") && Integer.parseInt(et_floor_number.getText().toString()) > 50000000) {
+                if (!et_floor_number.getText().toString().equals("") && Double.parseDouble(et_floor_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "楼层数不能大于50000000");
                     return;
                 }
@@ -933,7 +933,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入营业总面积");
                     return;
                 }
-                if (!et_area_number.getText().toString().equals("") && Integer.parseInt(et_area_number.getText().toString()) > 50000000) {
+                if (!et_area_number.getText().toString().equals("") && Double.parseDouble(et_area_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "营业总面积不能大于50000000");
                     return;
                 }
@@ -941,7 +941,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入房间数");
                     return;
                 }
-                if (!et_house_number.getText().toString().equals("") && Integer.parseInt(et_house_number.getText().toString()) > 50000000) {
+                if (!et_house_number.getText().toString().equals("") && Double.parseDouble(et_house_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "房间数不能大于50000000");
                     return;
                 }
@@ -949,7 +949,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入桌数");
                     return;
                 }
-                if (!et_table_number.getText().toString().equals("") && Integer.parseInt(et_table_number.getText().toString()) > 50000000) {
+                if (!et_table_number.getText().toString().equals("") && Double.parseDouble(et_table_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "桌数不能大于50000000");
                     return;
                 }
@@ -1004,7 +1004,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入楼层数");
                     return;
                 }
-                if (!et_floor_number.getText().toString().equals("") && Integer.parseInt(et_floor_number.getText().toString()) > 50000000) {
+                if (!et_floor_number.getText().toString().equals("") && Double.parseDouble(et_floor_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "楼层数不能大于50000000");
                     return;
                 }
@@ -1012,7 +1012,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入营业总面积");
                     return;
                 }
-                if (!et_area_number.getText().toString().equals("") && Integer.parseInt(et_area_number.getText().toString()) > 50000000) {
+                if (!et_area_number.getText().toString().equals("") && Double.parseDouble(et_area_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "营业总面积不能大于50000000");
                     return;
                 }
@@ -1020,7 +1020,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入房间数");
                     return;
                 }
-                if (!et_house_number.getText().toString().equals("") && Integer.parseInt(et_house_number.getText().toString()) > 50000000) {
+                if (!et_house_number.getText().toString().equals("") && Double.parseDouble(et_house_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "房间数不能大于50000000");
                     return;
                 }
@@ -1028,7 +1028,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
                     ToastUtil.showErrorToast(this, "请输入桌数");
                     return;
                 }
-                if (!et_table_number.getText().toString().equals("") && Integer.parseInt(et_table_number.getText().toString()) > 50000000) {
+                if (!et_table_number.getText().toString().equals("") && Double.parseDouble(et_table_number.getText().toString()) > 50000000) {
                     ToastUtil.showErrorToast(this, "桌数不能大于50000000");
                     return;
                 }
@@ -2342,7 +2342,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
     private String getNumberOrToast(EditText editText, String emptyTip, String maxTip) {
         String text = null;
         if (!editText.getText().toString().equals("")) {
-            if (Integer.parseInt(editText.getText().toString()) > 50000000) {
+            if (Double.parseDouble(editText.getText().toString()) > 50000000) {
                 ToastUtil.showErrorToast(this, maxTip);
             } else {
                 text = editText.getText().toString();
