@@ -464,11 +464,11 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                                 if (list.getType() == 3) {
                                     targetText.setText(list.getTagName());
                                     customerTypeIds.clear();
-                                    if (list.getTagName().equals("新客户")) {
+                                    if ("新客户".equals(list.getTagName())) {
                                         customerTypeIds.add(new Long(1));
-                                    } else if (list.getTagName().equals("老客户")) {
+                                    } else if ("老客户".equals(list.getTagName())) {
                                         customerTypeIds.add(new Long(2));
-                                    } else if (list.getTagName().equals("潜在客户")) {
+                                    } else if ("潜在客户".equals(list.getTagName())) {
                                         customerTypeIds.add(new Long(3));
                                     }
                                 } else {
