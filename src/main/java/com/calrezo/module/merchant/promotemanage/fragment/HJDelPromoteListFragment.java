@@ -120,6 +120,8 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
 			refreshHelper = HJRefreshFactory.createHelper(refreshEnum,getActivity(),businessId,startDate , endDate,statusFilter);
         }
         refreshHelper.bindView(refreshLayout, listView, this);
+        // A new view starts with no adapter, so the first result attaches one to this list.
+        adapter = null;
         loadIfNeeded();
     }
 
