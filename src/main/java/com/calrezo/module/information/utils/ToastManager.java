@@ -25,7 +25,6 @@ public class ToastManager {
 	private int screenHeight;
 
 	private Context context;
-	private Toast toast;
 
 	private static ToastManager instance = null;
 
@@ -49,7 +48,7 @@ public class ToastManager {
 	 */
 	public void show(final Context context, int IconRes, String message,
 			String subMessage, int toast_layout_res) {
-		// Kept so initScreenSize can reach the window service.
+		// Kept for this call so initScreenSize can reach the window service.
 		this.context = context;
 
 		// The first call always shows and records what was shown.
@@ -94,11 +93,13 @@ public class ToastManager {
 				}
 			}
 		}
-
+		// Not kept past the call, so the singleton holds no closed activity.
+		this.context = null;
 	}
 
 	private void showToast(Context context, int IconRes, String message,
 			String subMessage, int toast_layout_res) {
+		Toast toast;
 		// 在程序里获取刚建立的准换布局
 		View my_layout = LayoutInflater.from(context).inflate(
 				toast_layout_res, null);
