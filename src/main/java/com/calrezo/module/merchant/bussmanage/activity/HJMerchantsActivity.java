@@ -1486,7 +1486,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
 
     // 隐藏提交
     private void dismissAuditLoad() {
-        if (!isFinishing() && mRuzhuTijiao != null && mRuzhuTijiao.isShowing()) {
+        if (mRuzhuTijiao != null && mRuzhuTijiao.isShowing()) {
             mRuzhuTijiao.dismiss();
         }
     }
@@ -2195,7 +2195,7 @@ public class HJMerchantsActivity extends HJModulBaseActivity implements View.OnT
     }
 
     private void dismissModifyLoad() {
-        if (!isFinishing() && mModifyProgressDialog != null && mModifyProgressDialog.isShowing()) {
+        if (mModifyProgressDialog != null && mModifyProgressDialog.isShowing()) {
             mModifyProgressDialog.dismiss();
         }
     }
