@@ -1,5 +1,6 @@
 package com.calrezo.found;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.calrezo.AppTestSupport;
 import com.calrezo.common.AppSession;
 import com.calrezo.main.R;
 import com.calrezo.main.activity.MainActivity;
+import com.calrezo.module.news.activity.HJChannelActivity;
 import com.calrezo.module.news.activity.HJPhotoActivity;
 import com.calrezo.module.news.view.HJTouchImageView;
 import com.calrezo.module.news.view.HJVideoPlayView;
@@ -30,12 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.calrezo.found.FoundTabTest.channels;
 import static com.calrezo.found.FoundTabTest.clickRow;
 import static com.calrezo.found.FoundTabTest.openChannel;
 import static com.calrezo.found.FoundTabTest.openFound;
 import static com.calrezo.found.FoundTabTest.rows;
+import static com.calrezo.found.FoundTabTest.tap;
 import static com.calrezo.found.NewsDetailsTest.shareItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +138,25 @@ public class ChannelPagesTest {
         assertFalse(pager.onTouchEvent(down()));
         doubleTap(image);
         assertTrue(pager.onTouchEvent(down()));
+    }
+
+    @Test
+    public void photoChannelShowsItsSetsAgainAfterTheChannelsAreEdited() throws Exception {
+        MainActivity main = openFound();
+        assertEquals(2, rows((ListView) openChannel(main, "美图", R.id.list_photos).findViewById(R.id.list_photos)));
+
+        // a channel is added in the editor: the pager rebuilds every channel's page
+        main.findViewById(R.id.shade_right).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        HJChannelActivity editor = Robolectric.buildActivity(HJChannelActivity.class, request.intent).setup().get();
+        tap((GridView) editor.findViewById(R.id.otherGridView), 0);
+        editor.findViewById(R.id.channel_submit).performClick();
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("体育", channels(main).get(6));
+
+        ListView sets = openChannel(main, "美图", R.id.list_photos).findViewById(R.id.list_photos);
+        assertEquals(2, rows(sets));
     }
 
     private static View labelled(ViewGroup group, String text) {

@@ -1,6 +1,7 @@
 package com.calrezo.found;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -166,7 +167,40 @@ public class FoundTabTest {
         assertEquals(5, ((HJNoScrollViewPager) main.findViewById(R.id.vp_pager)).getCurrentItem());
     }
 
-    private static void tap(GridView grid, int position) {
+    @Test
+    public void dragOnlyEditWhileOnAChannelTheServerAddedShowsTheStoredChannels() throws Exception {
+        // an earlier run stored the channels; since then the server added 科技, shown after them
+        AppPrefs prefs = AppPrefs.getInstance();
+        Context app = RuntimeEnvironment.getApplication();
+        prefs.saveAllNewsTypes(Arrays.asList("头条", "视频", "段子", "神回复", "美图", "体育", "财经"), app);
+        prefs.saveCheckNewsTypes(Arrays.asList("头条", "视频", "段子", "神回复", "美图"), app);
+        prefs.saveUnCheckNewsTypes(Arrays.asList("体育", "财经"), app);
+        prefs.setNewsTypeFlag(app);
+        MainActivity main = openFound();
+        assertEquals(Arrays.asList("头条", "视频", "段子", "神回复", "美图", "科技"), channels(main));
+        openChannel(main, "科技", R.id.lt_news_content);
+
+        main.findViewById(R.id.shade_right).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        HJChannelActivity editor = Robolectric.buildActivity(HJChannelActivity.class, request.intent).setup().get();
+        GridView mine = editor.findViewById(R.id.userGridView);
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(2), 2, 2);
+        dragOver(mine, 1, MotionEvent.ACTION_MOVE);
+        dragOver(mine, 1, MotionEvent.ACTION_UP);
+        editor.findViewById(R.id.channel_submit).performClick();
+        assertEquals(3, shadowOf(editor).getResultIntent().getIntExtra("mChange", 0));
+
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> stored = Arrays.asList("头条", "段子", "视频", "神回复", "美图");
+        assertEquals(stored, channels(main));
+        HJNoScrollViewPager pager = main.findViewById(R.id.vp_pager);
+        assertEquals(stored.size(), pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    static void tap(GridView grid, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         grid.performItemClick(grid.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

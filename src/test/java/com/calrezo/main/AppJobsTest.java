@@ -22,6 +22,7 @@ import com.calrezo.module.merchant.bussmanage.activity.HJBussVerifyActivity;
 import com.calrezo.module.userInfo.activity.activity.HJLoginActivity;
 import com.calrezo.server.CityServer;
 import com.calrezo.service.WifiTestSupport;
+import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -180,6 +181,26 @@ public class AppJobsTest {
         assertTrue(AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("缺少参数：macId", ((TextView) toast.getView().findViewById(R.id.tx_toast)).getText().toString());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void reportThatCannotReachTheServerSaysSo() throws Exception {
+        HJReportEditActivity edit = Robolectric.buildActivity(HJReportEditActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> false, 300);
+        ((EditText) edit.findViewById(R.id.report_edit)).setText("可疑热点");
+        ((EditText) edit.findViewById(R.id.location_edit)).setText("北京市朝阳区建国路1号");
+        String host = NetworkApi.apiHost;
+        NetworkApi.apiHost = "127.0.0.1:1"; // nothing listens there: the connection is refused
+        try {
+            edit.findViewById(R.id.btn_report).performClick();
+            assertTrue("no toast", AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null, 10000));
+        } finally {
+            NetworkApi.apiHost = host;
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals(app.getString(R.string.network_failed),
+                ((TextView) toast.getView().findViewById(R.id.tx_toast)).getText().toString());
         assertFalse(edit.isFinishing());
     }
 }

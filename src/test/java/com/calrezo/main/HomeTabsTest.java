@@ -15,6 +15,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.calrezo.module.zbar.HJAppCaptureActivity;
 import com.calrezo.server.CityServer;
 import com.calrezo.service.WifiTestSupport;
 import com.calrezo.service.networkservice.httpmodel.UserInfoVO;
+import com.calrezo.view.HJAutoViewpager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -117,6 +119,24 @@ public class HomeTabsTest {
         assertEquals(3, ((LinearLayout) main.findViewById(R.id.indictor)).getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.img_buss_banner).getVisibility());
         assertEquals("商家入驻", text(main, R.id.txt_business));
+        // the user drags the banner halfway to the next page: both pages in view are opaque
+        final HJAutoViewpager banner = main.findViewById(R.id.img_buss_banner_VP);
+        assertTrue(AppTestSupport.waitFor(() -> banner.getChildCount() > 0 && banner.getWidth() > 0, 5000));
+        long t = System.currentTimeMillis();
+        int y = banner.getHeight() / 2;
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, y, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, y, 0));
+        int inView = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (page.getRight() > banner.getScrollX() && page.getLeft() < banner.getScrollX() + banner.getWidth()) {
+                assertEquals(1f, page.getAlpha(), 0f);
+                inView++;
+            }
+        }
+        assertEquals(2, inView);
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y, 0));
 
         WifiTestSupport.useMobile();
         assertTrue(AppTestSupport.waitFor(() -> text(main, R.id.wifi_name).equals("2G/3G/4G"), 2000));

@@ -222,6 +222,45 @@ public class BoxScreensTest {
         assertEquals(0, countOnStack(terminals));
     }
 
+    @Test
+    public void aBandLeftWithoutClientsOnReloadShowsNoRows() throws Exception {
+        boxA.addClient("11:22:33:44:55:01", "phone1", "2.4G", 10, 2);
+        boxA.addClient("11:22:33:44:55:02", "phone2", "5G", 20, 4);
+        boxB.addClient("11:22:33:44:55:03", "phone3", "2.4G", 30, 6);
+        List<UserPluginVO> plugins = new ArrayList<UserPluginVO>(Arrays.asList(plugin(MAC_A, "前台"), plugin(MAC_B, "后厨")));
+        Intent intent = new Intent(app, HJTerminalInfoActivity.class)
+                .putExtra("mUserPluginList", (Serializable) plugins).putExtra("businessId", businessId);
+        HJTerminalInfoActivity terminals = Robolectric.buildActivity(HJTerminalInfoActivity.class, intent).setup().get();
+        LinearLayout tabs = terminals.findViewById(R.id.llt_boxtype_device);
+        final ViewPager pager = terminals.findViewById(R.id.viewpage_device);
+        final View all = page(pager, 0);
+        assertTrue(AppTestSupport.waitFor(() -> "3".equals(text(all, R.id.tx_terminal_number)), 8000));
+        final ListView list5g = all.findViewById(R.id.listView1_5g);
+        assertEquals(1, list5g.getAdapter().getCount());
+
+        // a second terminal screen opened over it and closed again drops the client cache both
+        // use, so the next visit asks the boxes again; by then box A's only 5G client has left
+        ActivityController<HJTerminalInfoActivity> second = Robolectric.buildActivity(HJTerminalInfoActivity.class, intent).setup();
+        second.get().findViewById(R.id.include_left_head).performClick();
+        second.pause().stop().destroy();
+        boxA.removeClient("11:22:33:44:55:02");
+        tabs.getChildAt(1).performClick();
+        final View a = page(pager, 1);
+        assertTrue(AppTestSupport.waitFor(() -> "1".equals(text(a, R.id.tx_terminal_number)), 8000));
+        tabs.getChildAt(0).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "2".equals(text(all, R.id.tx_terminal_number)), 8000));
+
+        // laid out again: the 5G list has no rows left
+        View root = terminals.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        assertEquals(0, list5g.getAdapter().getCount());
+        assertEquals(0, list5g.getChildCount());
+        assertEquals(View.GONE, all.findViewById(R.id.list_title_5g).getVisibility());
+        assertEquals(2, ((ListView) all.findViewById(R.id.listView1)).getAdapter().getCount());
+    }
+
     private static View page(ViewPager pager, int position) {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }

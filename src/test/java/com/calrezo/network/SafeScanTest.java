@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -241,6 +242,20 @@ public class SafeScanTest {
         assertFalse(notice.isShowing());
         assertTrue(scan.isFinishing());
         assertTrue(store().securityChecks.isEmpty());
+    }
+
+    @Test
+    public void backDuringTheScanStopsItsStepsAndUpload() throws Exception {
+        startBox(true);
+        final HJSafeScanActivity scan = scanFromHomeTab();
+        // the ping (about 2 s) is still under way when the user goes back
+        assertEquals(View.GONE, scan.findViewById(R.id.rela_layout_2).getVisibility());
+        scan.findViewById(R.id.include_img_back).performClick();
+        assertTrue(scan.isFinishing());
+
+        // a whole scan ends well within this time (see above): no later step checks or uploads
+        assertFalse(runUntil(() -> !store().securityChecks.isEmpty(), 15000));
+        assertEquals(View.GONE, scan.findViewById(R.id.rela_layout_2).getVisibility());
     }
 
     @Test

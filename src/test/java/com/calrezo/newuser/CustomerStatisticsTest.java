@@ -2,6 +2,8 @@ package com.calrezo.newuser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.GridView;
@@ -17,6 +19,7 @@ import com.calrezo.module.newuser.activity.HJStoreRecordActivity;
 import com.calrezo.module.newuser.activity.HJUserFeatureActivity;
 import com.calrezo.module.newuser.activity.HJUserStatisticsActivity;
 import com.calrezo.module.newuser.activity.HJXCFlowLayout;
+import com.calrezo.module.newuser.fragment.HJNewUserFragment;
 import com.calrezo.pulltorefresh.PullToRefreshLayout;
 import com.calrezo.server.CityServer;
 import com.calrezo.service.networkservice.NetworkApi;
@@ -29,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,5 +152,29 @@ public class CustomerStatisticsTest {
         HJStoreRecordActivity record = Robolectric.buildActivity(HJStoreRecordActivity.class, visits).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> list(record, R.id.list_storerecord).getAdapter() != null
                 && list(record, R.id.list_storerecord).getAdapter().getCount() == 2, 5000));
+    }
+
+    @Test
+    public void statisticsKeepOneFragmentAndTheNewUserTabWhenRecreated() throws Exception {
+        ActivityController<HJUserStatisticsActivity> controller = Robolectric.buildActivity(HJUserStatisticsActivity.class,
+                new Intent().putExtra("businessId", "b-tea")).setup();
+        controller.get().findViewById(R.id.text_new_user).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> list(controller.get(), R.id.list_newuser) != null
+                && list(controller.get(), R.id.list_newuser).getAdapter() != null, 5000));
+
+        controller.recreate();
+        HJUserStatisticsActivity screen = controller.get();
+        AppTestSupport.waitFor(() -> list(screen, R.id.list_newuser) != null
+                && list(screen, R.id.list_newuser).getAdapter() != null, 5000);
+        List<Fragment> visible = new ArrayList<Fragment>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                visible.add(f);
+            }
+        }
+        assertEquals("fragments shown: " + visible, 1, visible.size());
+        assertTrue(visible.get(0) instanceof HJNewUserFragment);
+        assertEquals(ContextCompat.getColor(screen, R.color.colorWhite),
+                ((TextView) screen.findViewById(R.id.text_new_user)).getCurrentTextColor());
     }
 }

@@ -222,6 +222,32 @@ public class PromotionsTabTest {
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0.001f);
     }
 
+    @Test
+    public void twoCardsClaimedBeforeTheFirstReplyAreTheOnesRemoved() throws Exception {
+        String userId = logIn("13900000006");
+        standAt(120.15, 30.26);
+        PushAgent.getInstance(app).getMessageHandler().getNotification(app, push("1"));
+        MainActivity main = openMain(1);
+        final ListView list = main.findViewById(R.id.mycard_list);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 5000));
+        List<View> cards = rows(list);
+        assertEquals("免费甜点", text(cards.get(0), R.id.card_info));
+        assertEquals("满50减10", text(cards.get(2), R.id.card_info));
+
+        // the second tap comes after the server took the first claim but before its reply is shown
+        cards.get(0).findViewById(R.id.card_status).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (store().userTickets.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        cards.get(2).findViewById(R.id.card_status).performClick();
+
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && store().userTickets.size() == 2, 5000));
+        assertEquals("咖啡八折", text(rows(list).get(0), R.id.card_info));
+        assertNotNull(store().claimOf(userId, store().tickets.get(2).id));
+        assertNotNull(store().claimOf(userId, store().tickets.get(0).id));
+    }
+
     // ---- job 3: card detail ----
 
     @Test

@@ -161,6 +161,36 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void settingsSwitchWithoutStoredUserInfoIsStillSent() throws Exception {
+        HJSettingActivity settings = openSettings();
+        AppPrefs.getInstance().saveUserInfo(null, app);
+        ((HJSwitchButton) settings.findViewById(R.id.switch_system_notify)).toggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppTestSupport.waitFor(() -> serverProfile().getIsReceiveMsg() == 2, 10000));
+    }
+
+    @Test
+    public void sexChangeWithoutANicknameDoesNotSaveThePlaceholderAsNickname() throws Exception {
+        server.store().userByPhone(PHONE).nickName = null; // an account that never set one
+        logIn(PHONE, PASSWORD);
+        HJSettingActivity settings = openSettings();
+        click(settings, R.id.personal_more);
+        HJPersonalDataActivity profile = Robolectric.buildActivity(HJPersonalDataActivity.class,
+                started(settings, HJPersonalDataActivity.class)).setup().get();
+        assertEquals("未设置", ((TextView) profile.findViewById(R.id.nickname)).getText().toString());
+
+        click(profile, R.id.sex_edit);
+        Intent sexIntent = started(profile, HJSexEditActivity.class);
+        HJSexEditActivity sex = Robolectric.buildActivity(HJSexEditActivity.class, sexIntent).setup().get();
+        click(sex, R.id.sex_gril);
+        shadowOf(profile).receiveResult(sexIntent, Activity.RESULT_OK, shadowOf(sex).getResultIntent());
+        assertEquals("女", AppPrefs.getInstance().getUserInfo(app).getSex());
+        assertNull(AppPrefs.getInstance().getUserInfo(app).getNickName());
+        assertTrue(AppTestSupport.waitFor(() -> "女".equals(serverProfile().getSex()), 5000));
+        assertNull(AppSession.getInstance().getUserInfo().getNickName());
+    }
+
+    @Test
     public void profileUploadsAGalleryAvatarAndSavesNicknameAndSex() throws Exception {
         HJSettingActivity settings = openSettings();
         click(settings, R.id.personal_more);

@@ -9,6 +9,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.calrezo.module.merchant.bussmanage.activity.HJBoxSetActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJBussVerifyActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJSingleStoreActivity;
 import com.calrezo.module.merchant.bussmanage.activity.HJSubShopManageActivity;
+import com.calrezo.module.merchant.bussmanage.util.BussinessRecord;
 import com.calrezo.server.BusinessArea;
 import com.calrezo.server.CityServer;
 import com.calrezo.service.networkservice.NetworkApi;
@@ -54,8 +56,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +130,29 @@ public class BusinessManageTest {
     }
 
     @Test
+    public void touchDownOutsideTheSearchBoxWithNothingFocusedDoesNotCrash() throws Exception {
+        business("老街火锅", 6, "0", 0, null);
+        new HJBussUserHelper(app).openRoleActivity();
+        HJBussVerifyActivity list = Robolectric.buildActivity(HJBussVerifyActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView rows = list.findViewById(R.id.list_bussverify);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 8000));
+        if (list.getCurrentFocus() != null) {
+            list.getCurrentFocus().clearFocus();
+        }
+        assertNull(list.getCurrentFocus());
+
+        // a finger goes down on the list, below the search box
+        View search = list.findViewById(R.id.exit_search);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + search.getHeight() + 40, 0);
+        list.dispatchTouchEvent(down);
+        down.recycle();
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void branchScreenListsBranchesSortedAndSignsAScannedBranch() throws Exception {
         String head = business("总店", 6, "0", 1, null);
         String auditing = business("分店乙", 5, "0", 2, head);
@@ -162,6 +190,36 @@ public class BusinessManageTest {
         assertTrue(AppTestSupport.waitFor(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2, 8000));
         View row = saved.getAdapter().getView(1, null, saved);
         assertEquals("离线", ((TextView) row.findViewById(R.id.tv_box_state)).getText().toString());
+    }
+
+    @Test
+    public void aBoxInstalledAfterOneWasTakenAwayGetsAnUnusedName() throws Exception {
+        String shop = business("老街火锅", 6, "0", 0, null);
+        businesses.installBox(shop, "a0:b1:c2:d3:e4:01", null);
+        businesses.installBox(shop, "a0:b1:c2:d3:e4:02", null);
+        Intent intent = new Intent(app, HJBoxManageActivity.class).putExtra("businessId", shop);
+        assertEquals(Arrays.asList("盒子1", "盒子2"), boxNames(intent, 2));
+
+        // box 1 is taken away and another installed, then one more
+        synchronized (server.store()) {
+            server.store().boxes.removeIf(b -> b.macId.equals("a0:b1:c2:d3:e4:01"));
+        }
+        businesses.installBox(shop, "a0:b1:c2:d3:e4:03", null);
+        assertEquals(Arrays.asList("盒子2", "盒子3"), boxNames(intent, 2));
+        businesses.installBox(shop, "a0:b1:c2:d3:e4:04", null);
+        assertEquals(Arrays.asList("盒子2", "盒子3", "盒子4"), boxNames(intent, 3));
+    }
+
+    /** Opens the box list and returns the names of its rows once it shows count rows. */
+    private List<String> boxNames(Intent intent, int count) throws Exception {
+        HJBoxManageActivity screen = Robolectric.buildActivity(HJBoxManageActivity.class, intent).setup().get();
+        final ListView rows = screen.findViewById(R.id.list_boxmanage);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count, 8000));
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            names.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_box_name)).getText().toString());
+        }
+        return names;
     }
 
     private BoxStandIn startBox() {
@@ -207,6 +265,31 @@ public class BusinessManageTest {
         screen.findViewById(R.id.include_tv_delma_commit).performClick();
         assertTrue(AppTestSupport.waitFor(() -> "192.168.5.20".equals(box.staticIp()), 8000));
         assertEquals(BoxStandIn.MODE_STATIC, box.wanMode());
+    }
+
+    @Test
+    public void dynamicIpKeepsTheSavedStaticIpAndPppoeAccount() throws Exception {
+        String shop = business("老街火锅", 6, "0", 0, null);
+        startBox();
+        server.attachBox(MAC, box.baseUrl());
+        BussinessRecord saved = new BussinessRecord();
+        saved.setFirst("192.168.5.20");
+        saved.setSecond("adsl001");
+        saved.setThird("secret");
+        AppPrefs.getInstance().saveBoxData(MAC, saved, app);
+        Intent intent = new Intent(app, HJBoxSetActivity.class).putExtra("hMacId", MAC).putExtra("businessId", shop);
+        final HJBoxSetActivity screen = Robolectric.buildActivity(HJBoxSetActivity.class, intent).setup().get();
+        screen.findViewById(R.id.tx_networkset_dynamic).performClick();
+        screen.findViewById(R.id.include_tv_delma_commit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> box.calls().contains("setIp") && screen.isFinishing(), 8000));
+        assertEquals(BoxStandIn.MODE_DHCP, box.wanMode());
+
+        // the next visit still offers the static IP and the PPPoE account
+        HJBoxSetActivity again = Robolectric.buildActivity(HJBoxSetActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("192.168.5.20", "adsl001", "secret"), Arrays.asList(
+                ((EditText) again.findViewById(R.id.edit_ip_boxset)).getText().toString(),
+                ((EditText) again.findViewById(R.id.edit_account_boxset)).getText().toString(),
+                ((EditText) again.findViewById(R.id.edit_password_boxset)).getText().toString()));
     }
 
     @Test

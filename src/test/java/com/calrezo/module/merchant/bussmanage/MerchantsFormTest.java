@@ -321,6 +321,16 @@ public class MerchantsFormTest {
     }
 
     @Test
+    public void addressPickerKeepsTheSavedDistrictOfACityNamedLikeItsProvince() throws Exception {
+        HeldGeocoder.hold("北京市", "北京市", "海淀区", "中关村大街", "1号");
+        HJMerchantsActivity form = openRegisterForm("北京市、海淀区");
+        set(form, R.id.et_buss_address, "中关村大街1号");
+        pick(form.findViewById(R.id.address_choose), R.id.pw_address_submit);
+        assertEquals("北京市、海淀区", text(form, R.id.address_choose));
+        assertEquals("中关村大街1号", text(form, R.id.et_buss_address));
+    }
+
+    @Test
     public void mapPickFollowsTheDraggedMapAndFillsTheRegion() throws Exception {
         HeldGeocoder.hold("广东省", "广州市", "天河区", "天河路", "1号");
         HJMerchantsActivity form = openRegisterForm("广东省、广州市、天河区");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -293,6 +295,13 @@ public class PromoteManageTest {
     }
 
     @Test
+    public void longCardCountShowsTheLimitInsteadOfCrashing() {
+        HJReleasePromoteActivity form = cardForm();
+        ((EditText) form.findViewById(R.id.et_cardnumber_releasePro)).setText("12345678901");
+        assertTrue(toastText().contains("卡券数量最大不超过100000，请重新输入！"));
+    }
+
+    @Test
     public void editingASavedPromotionFillsTheFormAndSubmitsIt() throws Exception {
         Store.Campaign saved = campaign(2, 5, "草稿卡券");
         HJReleasePromoteActivity form = open(HJReleasePromoteActivity.class, hubIntent(HJReleasePromoteActivity.class)
@@ -399,6 +408,28 @@ public class PromoteManageTest {
                 .onMenuItemClick(0, null, 1);
         assertTrue(waitFor(() -> store.campaigns.size() == 2));
         assertFalse(store.campaigns.contains(refused));
+    }
+
+    @Test
+    public void listScreenKeepsOneListAndItsTabWhenRecreated() throws Exception {
+        campaign(2, 5, "草稿");
+        campaign(2, 4, "已发布");
+        ActivityController<HJPromoteListActivity> controller = Robolectric.buildActivity(HJPromoteListActivity.class,
+                hubIntent(HJPromoteListActivity.class)).setup();
+        controller.get().findViewById(R.id.tx_weitijiao_promotelist).performClick();
+        assertTrue(waitFor(() -> shown(controller.get(), new String[]{"草稿"})));
+
+        controller.recreate();
+        HJPromoteListActivity screen = controller.get();
+        waitFor(() -> shown(screen, new String[]{"草稿"}));
+        int visible = 0;
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            visible += f.isVisible() ? 1 : 0;
+        }
+        assertEquals("lists shown", 1, visible);
+        assertTrue(shown(screen, new String[]{"草稿"}));
+        assertEquals(ContextCompat.getColor(screen, R.color.colorWhite),
+                ((TextView) screen.findViewById(R.id.tx_weitijiao_promotelist)).getCurrentTextColor());
     }
 
     private static ListView visibleListView(Activity screen) {
