@@ -46,10 +46,10 @@ public class HJFileUtils {
 	public String getAppDir() {
 		Log.i("拒绝了","****333333*******"+externalCacheDir + cityWifiDir + 
 				"//////////"+ internalCacheDir + cityWifiDir);
-		// Picks external cache when media is mounted or storage is not removable. The other path
-		// methods check only the mounted state, so they can pick a different root.
-		if ("mounted".equals(Environment.getExternalStorageState())
-				|| !Environment.isExternalStorageRemovable())
+		// Picks external cache when there is one and media is mounted or storage is not removable.
+		// The other path methods check only the mounted state, so they can pick a different root.
+		if (externalCacheDir != null && ("mounted".equals(Environment.getExternalStorageState())
+				|| !Environment.isExternalStorageRemovable()))
 			return externalCacheDir + cityWifiDir;// 返回Sdcard目录
 		else
 			return internalCacheDir + cityWifiDir;// 返回内部目录
@@ -126,10 +126,13 @@ public class HJFileUtils {
 			File file = new File(root + File.separator + path);
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			// Always JPEG at quality 100, whatever extension path has.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// Always JPEG at quality 100, whatever extension path has.
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -199,9 +202,12 @@ public class HJFileUtils {
 			// 参数false表示覆盖原有内容
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(file, false), "UTF-8"));
-			writer.write(info);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(info);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -234,8 +240,11 @@ public class HJFileUtils {
 			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 
-			readStr = reader.readLine();
-			reader.close();
+			try {
+				readStr = reader.readLine();
+			} finally {
+				reader.close();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {

@@ -96,7 +96,11 @@ public class PromotionRefreshHelper extends IdRefreshHelperBase {
 				} else {
 					hasMoreData = false;
 					if (mode == loadMoreMode) {
-						promotions.addAll(vos);
+						if (promotions == null) {
+							promotions = vos;
+						} else {
+							promotions.addAll(vos);
+						}
 					}
 				}
 
@@ -134,7 +138,7 @@ public class PromotionRefreshHelper extends IdRefreshHelperBase {
 			
 			if(promotion.getType()==0 && promotion.getId()<promotionCursor){
 				promotionCursor=promotion.getId();
-			}else if(promotion.getId()<otherCursor){
+			}else if(promotion.getType()!=0 && promotion.getId()<otherCursor){
 				otherCursor=promotion.getId();
 			}
 		}

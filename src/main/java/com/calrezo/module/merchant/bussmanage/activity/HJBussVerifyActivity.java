@@ -88,7 +88,7 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 			View v = getCurrentFocus();
 			if (isTouchOutside(searchEdit, event)) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (imm != null) {
+				if (imm != null && v != null) {
 					// The window token is taken from whichever view has focus, not from the search
 					// box itself.
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -355,6 +355,10 @@ public class HJBussVerifyActivity extends HJBaseActivity {
 
 				@Override
 				public void onFailure2(HttpException error, String msg) {
+					// A refusal was shown by ServerErrorHandler; only a failed connection is told here.
+					if (error.getCause() != null || error.getExceptionCode() != 0) {
+						dialog = PromoteDialogs.showPromoteDialogWithCallback(HJBussVerifyActivity.this, "签约失败", null);
+					}
 				}
 			});
 		}

@@ -464,15 +464,16 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                                 if (list.getType() == 3) {
                                     targetText.setText(list.getTagName());
                                     customerTypeIds.clear();
-                                    if (list.getTagName().equals("新客户")) {
+                                    if ("新客户".equals(list.getTagName())) {
                                         customerTypeIds.add(new Long(1));
-                                    } else if (list.getTagName().equals("老客户")) {
+                                    } else if ("老客户".equals(list.getTagName())) {
                                         customerTypeIds.add(new Long(2));
-                                    } else if (list.getTagName().equals("潜在客户")) {
+                                    } else if ("潜在客户".equals(list.getTagName())) {
                                         customerTypeIds.add(new Long(3));
                                     }
                                 } else {
                                     targetText.setText("潜在客户");
+                                    customerTypeIds.clear();
                                     customerTypeIds.add(new Long(3));
                                     break;
                                 }
@@ -996,6 +997,7 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
                     if (cursor != null) {
                         cursor.moveToFirst();
                         String picturePath = cursor.getString(0);
+                        cursor.close();
                         File tempFile = new File(picturePath);
                         if (tempFile.length() > 8 * 1024 * 1024) {
                             ToastUtil.showErrorToast(this, "图片大小不能大于8M，请重新选择图片");
@@ -1401,7 +1403,12 @@ public class HJReleasePromoteActivity extends HJModulBaseActivity {
     private boolean checkCardCount(String value) {
         boolean flag = true;
         if (value.length() != 0) {
-            int count = Integer.parseInt(value);
+            int count;
+            try {
+                count = Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                count = Integer.MAX_VALUE;
+            }
             if (count > 100000) {
                 ToastUtil.showErrorToast(this, "卡券数量最大不超过100000，请重新输入！");
                 flag = false;
