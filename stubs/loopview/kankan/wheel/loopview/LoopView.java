@@ -1,9 +1,9 @@
-// Stand-in for the wheel list view (kankan.wheel.loopview.LoopView), with the obfuscated names
-// the app uses. A plain wheel: it draws its items with the selected one centred; a vertical
-// drag moves the selection one item per item height, and on release reports the new index to
-// the d listener. The touch listener (LoopView.a) is told when a drag starts. b() turns off
-// looping (the ends then stop the wheel); setPercent(true) shows each item with a "%" sign;
-// setFirst(true) also reports the position given to setInitPosition.
+// Stand-in for the wheel list view (kankan.wheel.loopview.LoopView). A plain wheel: it draws its
+// items with the selected one centred; a vertical drag moves the selection one item per item
+// height, and on release reports the new index to the OnItemSelectedListener. The TouchListener
+// is told when a drag starts. setNotLoop() turns off looping (the ends then stop the wheel);
+// setPercent(true) shows each item with a "%" sign; setFirst(true) also reports the position
+// given to setInitPosition.
 package kankan.wheel.loopview;
 
 import android.content.Context;
@@ -22,8 +22,8 @@ public class LoopView extends View {
 
     private static final int VISIBLE_ITEMS = 7;
 
-    public interface a {
-        void a();
+    public interface TouchListener {
+        void onTouch();
     }
 
     private final List<String> items = new ArrayList<>();
@@ -32,8 +32,8 @@ public class LoopView extends View {
     private boolean loop = true;
     private boolean first;
     private boolean percent;
-    private d listener;
-    private a touchListener;
+    private OnItemSelectedListener listener;
+    private TouchListener touchListener;
     private float lastY;
     private float dragOffset;
     private int selectedAtDown;
@@ -61,7 +61,7 @@ public class LoopView extends View {
         selected = clamp(position);
         invalidate();
         if (first && listener != null && !items.isEmpty()) {
-            listener.a(selected);
+            listener.onItemSelected(selected);
         }
     }
 
@@ -83,17 +83,17 @@ public class LoopView extends View {
     }
 
     // No looping: the wheel stops at the first and last items.
-    public void b() {
+    public void setNotLoop() {
         loop = false;
         selected = clamp(selected);
         invalidate();
     }
 
-    public void setListener(d listener) {
+    public void setListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    public void setTouchListener(a touchListener) {
+    public void setTouchListener(TouchListener touchListener) {
         this.touchListener = touchListener;
     }
 
@@ -158,7 +158,7 @@ public class LoopView extends View {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 if (touchListener != null) {
-                    touchListener.a();
+                    touchListener.onTouch();
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -183,7 +183,7 @@ public class LoopView extends View {
                 invalidate();
                 if (selected != selectedAtDown) {
                     if (listener != null) {
-                        listener.a(selected);
+                        listener.onItemSelected(selected);
                     }
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     performClick();

@@ -23,7 +23,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import kankan.wheel.loopview.LoopView;
-import kankan.wheel.loopview.d;
+import kankan.wheel.loopview.OnItemSelectedListener;
 
 public class CityPicker {
 	private Context context;
@@ -90,7 +90,7 @@ public class CityPicker {
 	private void setupWheels() {
 		loadProvinceData();
 
-		provinceWheel.b();
+		provinceWheel.setNotLoop();
 		provinceWheel.setFirst(true);
 		provinceWheel.setItems(provinces);
 		provinceWheel.setInitPosition(0);
@@ -176,30 +176,30 @@ public class CityPicker {
 		}
 	};
 	
-	private d provinceListener = new d() {
+	private OnItemSelectedListener provinceListener = new OnItemSelectedListener() {
 		
 		@Override
-		public void a(int index) {
+		public void onItemSelected(int index) {
 			// Rebuilds the city wheel, and through it the district wheel, for the new province.
 			selectedProvince = provinces.get(index);
 			updateCities();
 		}
 	};
 	
-	private d cityListener = new d() {
+	private OnItemSelectedListener cityListener = new OnItemSelectedListener() {
 		
 		@Override
-		public void a(int index) {
+		public void onItemSelected(int index) {
 			// Rebuilds the district wheel for the new city.
 			selectedCity = cities.get(index);
 			updateDistricts();
 		}
 	};
 	
-	private d districtListener = new d() {
+	private OnItemSelectedListener districtListener = new OnItemSelectedListener() {
 		
 		@Override
-		public void a(int index) {
+		public void onItemSelected(int index) {
 			selectedDistrict = districts.get(index);
 		}
 	};
@@ -215,7 +215,7 @@ public class CityPicker {
 			cities = new ArrayList<String>();
 		}
 		
-		cityWheel.b();
+		cityWheel.setNotLoop();
 		cityWheel.setFirst(false);
 		cityWheel.setItems(cities);
 		cityWheel.setInitPosition(0);
@@ -239,7 +239,7 @@ public class CityPicker {
 			districts = new ArrayList<String>();
 		}
 		
-		districtWheel.b();
+		districtWheel.setNotLoop();
 		districtWheel.setFirst(false);
 		districtWheel.setItems(districts);
 		districtWheel.setInitPosition(0);

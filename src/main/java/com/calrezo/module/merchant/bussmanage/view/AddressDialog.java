@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kankan.wheel.loopview.LoopView;
-import kankan.wheel.loopview.d;
+import kankan.wheel.loopview.OnItemSelectedListener;
 
 /**
  * 选择省市区的 Dialog
@@ -63,9 +63,9 @@ public class AddressDialog {
     private boolean cityListening = false;
     private boolean districtListening = false;
     
-    public LoopView.a touchListener = new LoopView.a() {
+    public LoopView.TouchListener touchListener = new LoopView.TouchListener() {
        @Override
-       public void a() {
+       public void onTouch() {
   		 enableListeners();
        }
      };
@@ -89,9 +89,9 @@ public class AddressDialog {
             }
         }
     };
-    private d provinceChangeListener = new d() {
+    private OnItemSelectedListener provinceChangeListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
         	Logger.log(TAG, "pLoopListener == "+index);
         	// A province change resets the city and district wheels to their first entries.
         	if (provinceListening && provinceNames.size() > index) {
@@ -100,9 +100,9 @@ public class AddressDialog {
 			}
         }
     };
-    private d cityChangeListener = new d() {
+    private OnItemSelectedListener cityChangeListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
         	Logger.log(TAG, "cLoopListener == "+index);
         	if(cityListening && cityList.size() > index){
         		selectedCity = cityList.get(index);
@@ -110,9 +110,9 @@ public class AddressDialog {
         	}
         }
     };
-    private d districtChangeListener = new d() {
+    private OnItemSelectedListener districtChangeListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
         	Logger.log(TAG, "dLoopListener == "+index);
         	if (districtListening && districtList.size() > index) {
 				selectedDistrict = districtList.get(index);
@@ -164,7 +164,7 @@ public class AddressDialog {
      */
     private void initPickers() {
 
-    	provinceLoop.b();
+    	provinceLoop.setNotLoop();
         provinceLoop.setFirst(false);
 
         provinceLoop.setTextSize(15);
@@ -190,7 +190,7 @@ public class AddressDialog {
         if(cityList == null){
         	cityList = new ArrayList<>();
         }
-    	cityLoop.b();
+    	cityLoop.setNotLoop();
     	cityLoop.setFirst(false);
 
         cityLoop.setTextSize(15);
@@ -221,7 +221,7 @@ public class AddressDialog {
     	if(districtList == null){
     		districtList = new ArrayList<>();
     	}
-        districtLoop.b();
+        districtLoop.setNotLoop();
         districtLoop.setFirst(false);
 
     	districtLoop.setTextSize(15);

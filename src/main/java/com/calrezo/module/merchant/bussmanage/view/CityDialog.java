@@ -24,7 +24,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import kankan.wheel.loopview.LoopView;
-import kankan.wheel.loopview.d;
+import kankan.wheel.loopview.OnItemSelectedListener;
 
 /**
  * 让用户选择地区的 Dialog，地区数据来自 province_data.xml
@@ -70,23 +70,23 @@ public class CityDialog {
      * There is no gate here: every province change resets the city and district wheels to their
      * first entries.
      */
-    private d provinceListener = new d() {
+    private OnItemSelectedListener provinceListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             selectedProvince = provinces.get(index);
             updateCities();
         }
     };
-    private d cityListener = new d() {
+    private OnItemSelectedListener cityListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             selectedCity = cities.get(index);
             updateDistricts();
         }
     };
-    private d districtListener = new d() {
+    private OnItemSelectedListener districtListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             selectedDistrict = districts.get(index);
         }
     };
@@ -127,7 +127,7 @@ public class CityDialog {
         // which updateCities reads.
         loadXmlData();
 
-        provinceLoop.b();
+        provinceLoop.setNotLoop();
         provinceLoop.setItems(provinces);
         provinceLoop.setInitPosition(0);
         provinceLoop.setTextSize(15);
@@ -141,7 +141,7 @@ public class CityDialog {
             cities = new ArrayList<String>();
         }
 
-        cityLoop.b();
+        cityLoop.setNotLoop();
         cityLoop.setFirst(true);
         cityLoop.setItems(cities);
         cityLoop.setInitPosition(0);
@@ -159,7 +159,7 @@ public class CityDialog {
             districts = new ArrayList<String>();
         }
 
-        districtLoop.b();
+        districtLoop.setNotLoop();
         districtLoop.setFirst(true);
 
         districtLoop.setItems(districts);

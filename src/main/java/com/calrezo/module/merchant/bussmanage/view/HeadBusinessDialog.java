@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.loopview.LoopView;
-import kankan.wheel.loopview.d;
+import kankan.wheel.loopview.OnItemSelectedListener;
 
 /**
  * 用于展示和滚动选择 HeadBusiness 的对话框。
@@ -54,9 +54,9 @@ public class HeadBusinessDialog {
         }
     };
 
-	private d loopListener = new d() {
+	private OnItemSelectedListener loopListener = new OnItemSelectedListener() {
 			@Override
-			public void a(int index) {
+			public void onItemSelected(int index) {
 				// names is built in the order of headBusinesses, so the wheel index lines up with
 				// that list.
 				selectedName = names.get(index);
@@ -82,7 +82,7 @@ public class HeadBusinessDialog {
 	
 	private void initLoop(){  
 		loadNames();
-		loop.b();
+		loop.setNotLoop();
 		loop.setFirst(true);
 		loop.setItems(names);
 		loop.setInitPosition(0);

@@ -103,10 +103,10 @@ public class IndustryCategoryDialog {
 		}
 	};
 
-	private kankan.wheel.loopview.d typeSelectListener = new kankan.wheel.loopview.d() {
+	private kankan.wheel.loopview.OnItemSelectedListener typeSelectListener = new kankan.wheel.loopview.OnItemSelectedListener() {
 
 		@Override
-		public void a(int index) {
+		public void onItemSelected(int index) {
 
 			selectedType = typeList.get(index);
 			// A new type resets the content wheel to its first item, because contentIndex belongs
@@ -116,17 +116,17 @@ public class IndustryCategoryDialog {
 		}
 	};
 
-	private kankan.wheel.loopview.d contentSelectListener = new kankan.wheel.loopview.d() {
+	private kankan.wheel.loopview.OnItemSelectedListener contentSelectListener = new kankan.wheel.loopview.OnItemSelectedListener() {
 
 		@Override
-		public void a(int index) {
+		public void onItemSelected(int index) {
 			selectedContent = contentList.get(index);
 		}
 	};
 
 	private void setupLoopView() {
 
-		typeLoopView.b();
+		typeLoopView.setNotLoop();
 		typeLoopView.setFirst(false);
 		typeLoopView.setItems(typeList);
 		typeLoopView.setInitPosition(typeIndex);
@@ -148,7 +148,7 @@ public class IndustryCategoryDialog {
 		if (contentList == null) {
 			contentList = new ArrayList<String>();
 		}
-		contentLoopView.b();
+		contentLoopView.setNotLoop();
 		contentLoopView.setFirst(false);
 		contentLoopView.setItems(contentList);
 		if (contentList.size() == 0) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.loopview.LoopView;
-import kankan.wheel.loopview.d;
+import kankan.wheel.loopview.OnItemSelectedListener;
 
 /**
  * 选择百分比（1到50）的 Dialog
@@ -45,9 +45,9 @@ public class PercentDialog {
         }
        };
        
-    private d changeListener = new d() {
+    private OnItemSelectedListener changeListener = new OnItemSelectedListener() {
     		@Override
-    		public void a(int index) {
+    		public void onItemSelected(int index) {
     			// Index i maps to the string of i + 1, e.g. index 0 gives 1 and index 49 gives 50.
     			selectedValue = values.get(index);
     		}
@@ -93,7 +93,7 @@ public class PercentDialog {
 	}
 	
 	private void initValues(){  
-		loop.b();
+		loop.setNotLoop();
         loop.setFirst(false);
 
 		loop.setItems(values);

@@ -92,10 +92,10 @@ public class PercentDialog2 {
 		}
 	};
 
-	private kankan.wheel.loopview.d percentSelectListener = new kankan.wheel.loopview.d() {
+	private kankan.wheel.loopview.OnItemSelectedListener percentSelectListener = new kankan.wheel.loopview.OnItemSelectedListener() {
 
 		@Override
-		public void a(int index) {
+		public void onItemSelected(int index) {
 
 			// The wheel index maps directly into percents, so this list must be the same one
 			// passed to setItems.
@@ -106,7 +106,7 @@ public class PercentDialog2 {
 
 	private void setupLoopView() {
 
-		percentLoopView.b();
+		percentLoopView.setNotLoop();
 		percentLoopView.setPercent(true);
 		percentLoopView.setFirst(false);
 		percentLoopView.setItems(percents);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kankan.wheel.loopview.LoopView;
-import kankan.wheel.loopview.d;
+import kankan.wheel.loopview.OnItemSelectedListener;
 
 /**
  * 用于展示和滚动选择位置信息的对话框。
@@ -56,9 +56,9 @@ public class PositionDialog {
         }
     };
 
-    private d loopListener = new d() {
+    private OnItemSelectedListener loopListener = new OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             // Out-of-range indices are ignored, which leaves the previous selection in place.
             if (names.size() > index && index >= 0) {
                 selectedName = names.get(index);
@@ -85,7 +85,7 @@ public class PositionDialog {
 
     private void initLoop() {
         loadNames();
-        loop.b();
+        loop.setNotLoop();
         loop.setFirst(true);
         loop.setItems(names);
         loop.setInitPosition(0);

@@ -85,9 +85,9 @@ public class CustomerTypeDialog {
         }
     };
 
-    private kankan.wheel.loopview.d wheelListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener wheelListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index1) {
+        public void onItemSelected(int index1) {
 
             index = index1;
             result = time.get(index1);
@@ -113,7 +113,7 @@ public class CustomerTypeDialog {
      */
     private void initLoopView() {
 
-        percent_loop.b();
+        percent_loop.setNotLoop();
         percent_loop.setFirst(false);
         percent_loop.setItems(time);
         percent_loop.setInitPosition(index);

@@ -243,9 +243,9 @@ public class PromoteDateDialog {
     /**
      * 开始年监听
      */
-    private kankan.wheel.loopview.d startYearListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener startYearListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             // Changing the year cascades: the month list is swapped for that year, then the day
             // list is rebuilt.
             mStartYear_Index = index;
@@ -258,9 +258,9 @@ public class PromoteDateDialog {
     /**
      * 开始月份监听
      */
-    private kankan.wheel.loopview.d startMonthListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener startMonthListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             mStartMonth_Index = index;
             mStartMonth = mStartMonthList.get(index);
             updatePercentStartDay(true);
@@ -269,9 +269,9 @@ public class PromoteDateDialog {
     /**
      * 开始日监听
      */
-    private kankan.wheel.loopview.d startDayListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener startDayListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             // The day index is not stored here. When the day list is rebuilt, the old day is found
             // again by its label.
             mStartDay = mStartDayList.get(index);
@@ -280,9 +280,9 @@ public class PromoteDateDialog {
     /**
      * 结束年监听
      */
-    private kankan.wheel.loopview.d endYearListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener endYearListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             mEndYear_Index = index;
             mEndYear = mYearList.get(index);
             updatePercentEndMonth(true);
@@ -292,9 +292,9 @@ public class PromoteDateDialog {
     /**
      * 结束月份监听
      */
-    private kankan.wheel.loopview.d endMonthListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener endMonthListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             mEndMonth_Index = index;
             mEndMonth = mEndMonthList.get(index);
             updatePercentEndDay(true);
@@ -304,9 +304,9 @@ public class PromoteDateDialog {
     /**
      * 结束日监听
      */
-    private kankan.wheel.loopview.d endDayListener = new kankan.wheel.loopview.d() {
+    private kankan.wheel.loopview.OnItemSelectedListener endDayListener = new kankan.wheel.loopview.OnItemSelectedListener() {
         @Override
-        public void a(int index) {
+        public void onItemSelected(int index) {
             mEndDay = mEndDayList.get(index);
         }
     };
@@ -316,7 +316,7 @@ public class PromoteDateDialog {
      */
     private void initLoopView() {
         //开始年份
-        mLoopViewStartYear.b();
+        mLoopViewStartYear.setNotLoop();
         mLoopViewStartYear.setPercent(false);
         mLoopViewStartYear.setFirst(false);
         mLoopViewStartYear.setItems(mYearList);
@@ -331,7 +331,7 @@ public class PromoteDateDialog {
         //加载指定时间的 集合
         updatePercentStartMonth(false);
 
-        mLoopViewEndYear.b();
+        mLoopViewEndYear.setNotLoop();
         mLoopViewEndYear.setPercent(false);
         mLoopViewEndYear.setFirst(false);
         mLoopViewEndYear.setItems(mYearList);
@@ -361,7 +361,7 @@ public class PromoteDateDialog {
             mStartMonthList = map.get(mStartYear);
         }
 
-        mLoopViewStartMonth.b();
+        mLoopViewStartMonth.setNotLoop();
         mLoopViewStartMonth.setPercent(false);
         mLoopViewStartMonth.setFirst(false);
         mLoopViewStartMonth.setItems(mStartMonthList);
@@ -387,7 +387,7 @@ public class PromoteDateDialog {
         }
 
         //加载月份
-        mLoopViewEndMonth.b();
+        mLoopViewEndMonth.setNotLoop();
         mLoopViewEndMonth.setPercent(false);
         mLoopViewEndMonth.setFirst(false);
         mLoopViewEndMonth.setItems(mEndMonthList);
@@ -469,7 +469,7 @@ public class PromoteDateDialog {
             }
         }
 
-        mLoopViewStartDay.b();
+        mLoopViewStartDay.setNotLoop();
         mLoopViewStartDay.setPercent(false);
         mLoopViewStartDay.setFirst(false);
         mLoopViewStartDay.setItems(mStartDayList);
@@ -550,7 +550,7 @@ public class PromoteDateDialog {
             }
         }
 
-        mLoopViewEndDay.b();
+        mLoopViewEndDay.setNotLoop();
         mLoopViewEndDay.setPercent(false);
         mLoopViewEndDay.setFirst(false);
         mLoopViewEndDay.setItems(mEndDayList);
