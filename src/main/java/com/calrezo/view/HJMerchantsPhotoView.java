@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.example.hjtoolslibrary.R;
@@ -656,16 +656,16 @@ public class HJMerchantsPhotoView extends HJGridView {
             public void onClick(View v) {
                 if (permissionHelper.checkPermissions((Activity) activity, storagePermissions, "请打开相册/存储权限", true, context.getPackageName())) {
                     if (position == 0) {
-                        d.a(0, 1, galleryCallback);
+                        GalleryFinal.openGalleryMuti(0, 1, galleryCallback);
                     } else {
                         if (photoList.size() == 0) {
                             // The second argument is maxPhotoCount minus the current size, one
                             // less when the list is empty. With max 5 that gives 4 for an empty
                             // list and 3 with 2 photos. With an empty list, mainHandler also puts
                             // a null at slot 0 for a non-zero index.
-                            d.a(position, maxPhotoCount - photoList.size() - 1, galleryCallback);
+                            GalleryFinal.openGalleryMuti(position, maxPhotoCount - photoList.size() - 1, galleryCallback);
                         } else {
-                            d.a(position, maxPhotoCount - photoList.size(), galleryCallback);
+                            GalleryFinal.openGalleryMuti(position, maxPhotoCount - photoList.size(), galleryCallback);
                         }
                     }
                     // fromCamera is read by addPhotoTask to decide whether to watermark, so each
@@ -680,7 +680,7 @@ public class HJMerchantsPhotoView extends HJGridView {
             @Override
             public void onClick(View v) {
                 if (permissionHelper.checkPermissions((Activity) activity, cameraPermissions, "请打开相机权限和访问SD卡权限", true, context.getPackageName())) {
-                    d.b(position, galleryCallback);
+                    GalleryFinal.openCamera(position, galleryCallback);
                     fromCamera = true;
                 }
                 photoChooseDialog.dismiss();
@@ -722,10 +722,10 @@ public class HJMerchantsPhotoView extends HJGridView {
         return dialog;
     }
 
-    private d.a galleryCallback = new d.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int i, List<PhotoInfo> list) {
+        public void onHanlderSuccess(int i, List<PhotoInfo> list) {
             if (list != null) {
                 isChanged = true;
                 for (int j = 0; j < list.size(); j++) {
@@ -755,7 +755,7 @@ public class HJMerchantsPhotoView extends HJGridView {
         }
 
         @Override
-        public void a(int i, String erro) {
+        public void onHanlderFailure(int i, String erro) {
             // Every error text is shown as a toast except the camera failure message, which is
             // suppressed.
             if (erro != null && !erro.equals("拍照失败")) {
@@ -800,15 +800,15 @@ public class HJMerchantsPhotoView extends HJGridView {
                     // The watermark is applied to the camera file before the upload model is read
                     // from it. fromCamera is then cleared, so later items in the same batch are
                     // not watermarked.
-                    watermarkHelper.loadWithWatermark(photoInfo.c(), false);
+                    watermarkHelper.loadWithWatermark(photoInfo.getPhotoPath(), false);
                     fromCamera = false;
                 }
-                HJUploadFileModel uploadModel = AppUtils.createUploadModel(photoInfo.c(), activity);
+                HJUploadFileModel uploadModel = AppUtils.createUploadModel(photoInfo.getPhotoPath(), activity);
                 LoadResult loadResult = new LoadResult();
                 loadResult.index = index;
                 loadResult.total = total;
                 loadResult.uploadFile = uploadModel;
-                loadResult.path = photoInfo.c();
+                loadResult.path = photoInfo.getPhotoPath();
                 Message msg = new Message();
                 msg.obj = loadResult;
                 // mainHandler was created on the thread that built this view, so photoList and

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.example.hjtoolslibrary.R;
@@ -331,7 +331,7 @@ public class HJPhotoGridView extends HJGridView {
                     if (permissionHelper.checkPermissions((Activity) activity,
                             galleryPermissions, "请打开相册/存储权限", true, context.getPackageName())) {
                         // Passes the free slots: maxCount 9 with 3 photos passes 6.
-                        d.a(REQUEST_CODE_GALLERY, maxCount - photos.size(), galleryCallback);
+                        GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, maxCount - photos.size(), galleryCallback);
                     }
                     // Dismissed whether or not the permission check passed.
                     pickDialog.dismiss();
@@ -345,7 +345,7 @@ public class HJPhotoGridView extends HJGridView {
                     //检查拍照权限
                     if (permissionHelper.checkPermissions((Activity) activity,
                             cameraPermissions, "请打开相机权限和访问SD卡权限", true, context.getPackageName())) {
-                        d.b(REQUEST_CODE_CAMERA, galleryCallback);
+                        GalleryFinal.openCamera(REQUEST_CODE_CAMERA, galleryCallback);
                     }
                     pickDialog.dismiss();
                 }
@@ -517,9 +517,9 @@ public class HJPhotoGridView extends HJGridView {
      * Each picked item is processed on the pool. The first item sets busy, resets uploadedCount
      * and shows the loading dialog. The handler counts finished items against resultList.size().
      */
-    private d.a galleryCallback = new d.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
 
                 Logger.log(TAG, "resultList == " + resultList.size());
@@ -543,7 +543,7 @@ public class HJPhotoGridView extends HJGridView {
 
         // The "拍照失败" message is not shown; any other error is shown as a toast.
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             // 异常处理逻辑
             if (errorMsg != null && !errorMsg.equals("拍照失败")) {
                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
@@ -588,17 +588,17 @@ public class HJPhotoGridView extends HJGridView {
             public void run() {
 
                 if (requestCode == REQUEST_CODE_CAMERA) {
-                    watermarkSaver.loadWithWatermark(photo.c(), false);
+                    watermarkSaver.loadWithWatermark(photo.getPhotoPath(), false);
                 }
 
-                HJUploadFileModel bean = AppUtils.createUploadModel(photo.c(), activity);
+                HJUploadFileModel bean = AppUtils.createUploadModel(photo.getPhotoPath(), activity);
 
                 UploadResult result = new UploadResult();
 
                 result.total = total;
 
                 result.model = bean;
-                result.path = photo.c();
+                result.path = photo.getPhotoPath();
 
                 // what stays 0, which differs from MSG_PREVIEW_READY, so the handler treats this
                 // as a processed photo.

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.example.hjtoolslibrary.R;
@@ -193,10 +194,10 @@ public class HJStorePhotoGridView extends HJGridView {
     };
 
     // 照片选择事件
-    private cn.finalteam.galleryfinal.d.a galleryCallback = new cn.finalteam.galleryfinal.d.a() {
+    private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 isChange = true;
                 for (int i = 0; i < resultList.size(); i++) {
@@ -230,7 +231,7 @@ public class HJStorePhotoGridView extends HJGridView {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             // The error text "拍照失败" is ignored silently; any other error is shown as a toast.
             if (errorMsg != null && !errorMsg.equals("拍照失败")) {
                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
@@ -691,13 +692,13 @@ public class HJStorePhotoGridView extends HJGridView {
                     // may pick up to the remaining capacity.
                     if (position == 0) {
                         // 选择一个图片
-                        cn.finalteam.galleryfinal.d.a(0, 1, galleryCallback);
+                        GalleryFinal.openGalleryMuti(0, 1, galleryCallback);
                     } else {
                         if (photoList.size() == 0) {
                             // 选择多个图片
-                            cn.finalteam.galleryfinal.d.a(position, maxCount - photoList.size() - 1, galleryCallback);
+                            GalleryFinal.openGalleryMuti(position, maxCount - photoList.size() - 1, galleryCallback);
                         } else {
-                            cn.finalteam.galleryfinal.d.a(position, maxCount - photoList.size(), galleryCallback);
+                            GalleryFinal.openGalleryMuti(position, maxCount - photoList.size(), galleryCallback);
                         }
                     }
                     // The handler reads cameraMode later on a worker thread to decide on
@@ -715,7 +716,7 @@ public class HJStorePhotoGridView extends HJGridView {
                 if (permissionHelper.checkPermissions((Activity) activity, cameraPermissions, "请打开相机权限和访问SD卡权限", true, context.getPackageName())) {
                     // The camera also uses the grid position as its request code, which the
                     // handler relies on.
-                    cn.finalteam.galleryfinal.d.b(position, galleryCallback);
+                    GalleryFinal.openCamera(position, galleryCallback);
                     cameraMode = true;
                 }
                 photoDialog.dismiss();
@@ -995,17 +996,17 @@ public class HJStorePhotoGridView extends HJGridView {
                 // Only camera shots get the watermark, and it is applied before the upload model
                 // is built.
                 if (cameraMode) {
-                    watermarkSaver.loadWithWatermark(photo.c(), false);
+                    watermarkSaver.loadWithWatermark(photo.getPhotoPath(), false);
                 }
 
                 // A null model still sends a message, and the handler then shows the size-limit
                 // toast.
-                HJUploadFileModel photoData = AppUtils.createUploadModel(photo.c(), activity);
+                HJUploadFileModel photoData = AppUtils.createUploadModel(photo.getPhotoPath(), activity);
                 PhotoMessage photoMessage = new PhotoMessage();
                 photoMessage.index = index;
                 photoMessage.total = totalCount;
                 photoMessage.photo = photoData;
-                photoMessage.path = photo.c();
+                photoMessage.path = photo.getPhotoPath();
                 Message message = new Message();
                 message.obj = photoMessage;
                 handler.sendMessage(message);

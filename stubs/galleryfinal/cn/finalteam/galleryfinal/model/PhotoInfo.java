@@ -1,5 +1,5 @@
-// Stand-in for the gallery picker's result item (cn.finalteam.galleryfinal.model.PhotoInfo),
-// under the obfuscated getter name the app uses: c() is the photo's file path.
+// Stand-in for the gallery picker's result item (cn.finalteam.galleryfinal.model.PhotoInfo):
+// getPhotoPath() is the photo's file path.
 package cn.finalteam.galleryfinal.model;
 
 public class PhotoInfo {
@@ -10,7 +10,7 @@ public class PhotoInfo {
         this.path = path;
     }
 
-    public String c() {
+    public String getPhotoPath() {
         return path;
     }
 

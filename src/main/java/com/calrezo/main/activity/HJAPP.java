@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 
 import cn.finalteam.galleryfinal.ThemeConfig;
-import cn.finalteam.galleryfinal.c;
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.listener.GlidePauseOnScrollListener;
 import cn.finalteam.galleryfinal.loader.GlideImageLoader;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -251,8 +253,9 @@ public class HJAPP extends MultiDexApplication {
         GlideImageLoader loader = new GlideImageLoader();
         ThemeConfig accentTheme = ThemeConfig.a_3;
         // 初始化 GalleryFinal
-        d.a(new cn.finalteam.galleryfinal.b.a(this, loader, accentTheme)
-                .a(new cn.finalteam.galleryfinal.a.a(false, true)).a(new c.a().a()).a());
+        GalleryFinal.init(new CoreConfig.Builder(this, loader, accentTheme)
+                .setPauseOnScrollListener(new GlidePauseOnScrollListener(false, true))
+                .setFunctionConfig(new FunctionConfig.Builder().build()).build());
     }
 
 }

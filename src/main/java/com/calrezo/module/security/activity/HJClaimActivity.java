@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 /*
@@ -125,11 +125,11 @@ public class HJClaimActivity extends HJModulBaseActivity
     }
 
     private void pickPhotos() {
-        d.a(REQUEST_PHOTO, MAX_PHOTOS - photos.size(), new d.a() {
+        GalleryFinal.openGalleryMuti(REQUEST_PHOTO, MAX_PHOTOS - photos.size(), new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int requestCode, List<PhotoInfo> resultList) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 for (PhotoInfo info : resultList) {
-                    HJUploadFileModel model = AppUtils.createUploadModel(info.c(), HJClaimActivity.this);
+                    HJUploadFileModel model = AppUtils.createUploadModel(info.getPhotoPath(), HJClaimActivity.this);
                     if (model == null) {
                         ToastUtil.showErrorToast(HJClaimActivity.this, "图片不能超过8M");
                     } else if (photos.size() < MAX_PHOTOS) {
@@ -140,7 +140,7 @@ public class HJClaimActivity extends HJModulBaseActivity
             }
 
             @Override
-            public void a(int requestCode, String errorMsg) {
+            public void onHanlderFailure(int requestCode, String errorMsg) {
                 ToastUtil.showErrorToast(HJClaimActivity.this, errorMsg);
             }
         });

@@ -1,9 +1,9 @@
-// Stand-in for the gallery picker's entry point, under the obfuscated names the app uses
-// (cn.finalteam.galleryfinal.d, callback d.a). The device's gallery and camera screens are not
-// here: a(requestCode, maxSize, callback) hands back up to maxSize images that exist on the
-// device, newest first, from MediaStore through the context given to a(config);
-// b(requestCode, callback) hands back the newest one. Results go to the callback on the main
-// thread; when there is none, the callback gets an error text instead.
+// Stand-in for the gallery picker's entry point (cn.finalteam.galleryfinal.GalleryFinal), under
+// the library's own names. The device's gallery and camera screens are not here:
+// openGalleryMuti(requestCode, maxSize, callback) hands back up to maxSize images that exist on
+// the device, newest first, from MediaStore through the context given to init(config);
+// openCamera(requestCode, callback) hands back the newest one. Results go to the callback on the
+// main thread; when there is none, the callback gets an error text instead.
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
@@ -18,33 +18,33 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
+public class GalleryFinal {
 
     public static final String ERROR_NO_PHOTO = "没有可选的图片";
     public static final String ERROR_CAMERA = "拍照失败";
 
-    private static b config;
+    private static CoreConfig config;
 
-    public interface a {
+    public interface OnHanlderResultCallback {
 
-        void a(int requestCode, List<PhotoInfo> resultList);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList);
 
-        void a(int requestCode, String errorMsg);
+        void onHanlderFailure(int requestCode, String errorMsg);
     }
 
-    public static synchronized void a(b coreConfig) {
+    public static synchronized void init(CoreConfig coreConfig) {
         config = coreConfig;
     }
 
-    public static void a(int requestCode, int maxSize, a callback) {
+    public static void openGalleryMuti(int requestCode, int maxSize, OnHanlderResultCallback callback) {
         deliver(requestCode, maxSize, callback, ERROR_NO_PHOTO);
     }
 
-    public static void b(int requestCode, a callback) {
+    public static void openCamera(int requestCode, OnHanlderResultCallback callback) {
         deliver(requestCode, 1, callback, ERROR_CAMERA);
     }
 
-    private static void deliver(final int requestCode, final int max, final a callback, final String error) {
+    private static void deliver(final int requestCode, final int max, final OnHanlderResultCallback callback, final String error) {
         if (callback == null) {
             return;
         }
@@ -53,9 +53,9 @@ public class d {
             public void run() {
                 List<PhotoInfo> photos = newestImages(max);
                 if (photos.isEmpty()) {
-                    callback.a(requestCode, error);
+                    callback.onHanlderFailure(requestCode, error);
                 } else {
-                    callback.a(requestCode, photos);
+                    callback.onHanlderSuccess(requestCode, photos);
                 }
             }
         });
@@ -64,7 +64,7 @@ public class d {
     private static List<PhotoInfo> newestImages(int max) {
         List<PhotoInfo> photos = new ArrayList<>();
         Context context;
-        synchronized (d.class) {
+        synchronized (GalleryFinal.class) {
             context = config == null ? null : config.getContext();
         }
         if (context == null || max <= 0) {
