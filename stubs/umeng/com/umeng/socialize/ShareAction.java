@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.n;
+import com.umeng.socialize.media.UMVideo;
 
 public class ShareAction {
 
@@ -22,7 +22,7 @@ public class ShareAction {
     private String text;
     private String targetUrl;
     private UMImage image;
-    private n video;
+    private UMVideo video;
     private SHARE_MEDIA platform;
 
     public ShareAction(Activity activity) {
@@ -54,7 +54,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(n video) {
+    public ShareAction withMedia(UMVideo video) {
         this.video = video;
         return this;
     }
@@ -109,7 +109,7 @@ public class ShareAction {
         return image;
     }
 
-    public n getVideo() {
+    public UMVideo getVideo() {
         return video;
     }
 

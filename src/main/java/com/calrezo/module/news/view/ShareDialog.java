@@ -34,7 +34,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.n;
+import com.umeng.socialize.media.UMVideo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -496,8 +496,8 @@ public class ShareDialog
 
 			if (shareData.get("theme").equals("视频"))
 			{
-				n video = new n(shareData.get("video"));
-				video.d(shareData.get("videoImage"));
+				UMVideo video = new UMVideo(shareData.get("video"));
+				video.setThumb(shareData.get("videoImage"));
 				action.withMedia(video);
 			}
 			else

@@ -1,17 +1,17 @@
-// Stand-in for the share SDK's video media, under the obfuscated name the app uses
-// (com.umeng.socialize.media.n): made from the video URL, d(thumb) sets the thumbnail URL.
+// Stand-in for the share SDK's video media (com.umeng.socialize.media.UMVideo): made from the
+// video URL, setThumb(thumb) sets the thumbnail URL.
 package com.umeng.socialize.media;
 
-public class n {
+public class UMVideo {
 
     private final String url;
     private String thumb;
 
-    public n(String url) {
+    public UMVideo(String url) {
         this.url = url;
     }
 
-    public void d(String thumb) {
+    public void setThumb(String thumb) {
         this.thumb = thumb;
     }
 
