@@ -96,19 +96,19 @@ public class HJSecurityListAdapter extends BaseAdapter {
 		String shiStr = "";
 		String quStr = "";
 		int shiIndex = address.indexOf("市");
-		int quIndex = address.indexOf("县");
-		int xianIndex = address.indexOf("区");
+		int xianIndex = address.indexOf("县");
+		int quIndex = address.indexOf("区");
 		
 		if (shiIndex != -1) {
 			shiStr = address.substring(Math.max(0, shiIndex - 2), shiIndex + 1);
 		}
-		if (xianIndex != -1) {
-			quStr = address.substring(Math.max(0, xianIndex - 2), xianIndex + 1);
+		if (quIndex != -1) {
+			quStr = address.substring(Math.max(0, quIndex - 2), quIndex + 1);
 		}
 		
 		// A "县" match replaces any "区" part found above. Both returns give the same result.
-		if (quIndex != -1) {
-			quStr = address.substring(Math.max(0, quIndex - 2), quIndex + 1);
+		if (xianIndex != -1) {
+			quStr = address.substring(Math.max(0, xianIndex - 2), xianIndex + 1);
 			return shiStr + " " + quStr;
 		}
 		return shiStr + " " + quStr;
