@@ -142,8 +142,7 @@ public void setActivity(Activity activity) {
 @Override
 public IBinder onBind(Intent intent) {
     Log.i("serviceDemo","正在绑定");
-    LocalBinder localBinder = new LocalBinder();
-    return localBinder;
+    return new LocalBinder();
 }
 private void registerReceivers() {
  IntentFilter filter = new IntentFilter();

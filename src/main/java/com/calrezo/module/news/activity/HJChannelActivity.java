@@ -214,28 +214,27 @@ public class HJChannelActivity extends HJBaseActivity implements AdapterView.OnI
 		return tag;
 	}
 
-	private View attachToGroup(ViewGroup parentView, View newView, int[] paramArrayOfInt) {
-		int i = paramArrayOfInt[0];
-		int j = paramArrayOfInt[1];
+	private View attachToGroup(ViewGroup parentView, View newView, int[] location) {
 		parentView.addView(newView);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-		localLayoutParams.leftMargin = i;
-		localLayoutParams.topMargin = j;
-		newView.setLayoutParams(localLayoutParams);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.leftMargin = location[0];
+		layoutParams.topMargin = location[1];
+		newView.setLayoutParams(layoutParams);
 		return newView;
 	}
 
 	/**
-	 * A full-screen LinearLayout (-1 is MATCH_PARENT) is added to the decor view, so the moving
-	 * copy is drawn above both grids.
+	 * A full-screen LinearLayout is added to the decor view, so the moving copy is drawn above both
+	 * grids.
 	 */
 	private ViewGroup createOverlayLayout() {
 		ViewGroup decorViewGroup = (ViewGroup) getWindow().getDecorView();
-		LinearLayout overlyaLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-		overlyaLayout.setLayoutParams(localLayoutParams);
-		decorViewGroup.addView(overlyaLayout);
-		return overlyaLayout;
+		LinearLayout overlayLayout = new LinearLayout(this);
+		overlayLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		decorViewGroup.addView(overlayLayout);
+		return overlayLayout;
 	}
 
 	/** 创建移动动画 */
