@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 administrator screens, J10 admin list rows, J11 message rows. */
+/** Administrator screens, admin list rows and message rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministratorTest {
 

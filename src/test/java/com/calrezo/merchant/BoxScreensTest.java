@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 box settings, J13 WAN info, J14 WAN mode tabs, J15 terminals. Box A is reached through
+ * Box settings, WAN info, WAN mode tabs and terminals. Box A is reached through
  * the server's relay; box B is the Wi-Fi the phone is on (its gateway, 127.0.0.1).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 new-customer development with its pickers, J2 customer statistics, J3 a customer's visits. */
+/** New-customer development with its pickers, customer statistics and a customer's visits. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerStatisticsTest {
 

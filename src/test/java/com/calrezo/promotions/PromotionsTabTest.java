@@ -161,7 +161,7 @@ public class PromotionsTabTest {
         return message;
     }
 
-    // ---- job 1: nearby discounts ----
+    // ---- nearby discounts ----
 
     @Test
     public void nearbyDiscountsListPromotionsWithTheirShopsAndAtMostThreePhones() throws Exception {
@@ -186,7 +186,7 @@ public class PromotionsTabTest {
         assertEquals(View.VISIBLE, phones.findViewById(R.id.llt_phone_number_3).getVisibility());
     }
 
-    // ---- jobs 2 and 6: cards to claim ----
+    // ---- cards to claim ----
 
     @Test
     public void ticketPushOpensTheCardsNearbyAndACardIsClaimedOrBlocked() throws Exception {
@@ -248,7 +248,7 @@ public class PromotionsTabTest {
         assertNotNull(store().claimOf(userId, store().tickets.get(0).id));
     }
 
-    // ---- job 3: card detail ----
+    // ---- card detail ----
 
     @Test
     public void cardDetailClaimsTheCardAndOpensTheRecordsButASoldOutCardCannotBeClaimed() throws Exception {
@@ -312,7 +312,7 @@ public class PromotionsTabTest {
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null, 5000);
     }
 
-    // ---- job 4: claimed records ----
+    // ---- claimed records ----
 
     @Test
     public void swipingAUsedRecordRemovesThatRecordOnly() throws Exception {
@@ -342,7 +342,7 @@ public class PromotionsTabTest {
         assertFalse(store.claimOf(userId, store.tickets.get(3).id).deleted);
     }
 
-    // ---- job 5: pushes and the red dot ----
+    // ---- pushes and the red dot ----
 
     @Test
     public void promotionPushesShowTheRedDotAndOpenTheTabWhichClearsIt() throws Exception {

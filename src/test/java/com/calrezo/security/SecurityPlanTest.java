@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the security plan: join, claim, the claim's progress; J13 the check history. */
+/** The security plan (join, claim, the claim's progress) and the check history. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPlanTest {
     private static final String PHONE = "13900000001";

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1/J2: registering and editing a business on HJMerchantsActivity, with the server replacement. */
+/** Registering and editing a business on HJMerchantsActivity, with the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HeldGeocoder.class)
 public class MerchantsFormTest {

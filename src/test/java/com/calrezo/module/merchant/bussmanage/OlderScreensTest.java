@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 the older business entry (enter, install, free box, auditing), J12 the printable QR code and J13 the map demo, started by intent (nothing in the app starts them). */
+/** The older business entry (enter, install, free box, auditing), the printable QR code and the map demo, started by intent (nothing in the app starts them). */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
