@@ -123,61 +123,48 @@ public class HJChangePhoneNumberActivity extends HJModulBaseActivity
                 @Override
                 public void onSuccess2(String errorCode, StringResponse result)
                 {
-                    if(result!=null){
-                        if (result.getErrorCode().equals("1"))
+                    if (result != null && result.getErrorCode().equals("1"))
+                    {
+                        if (action.equals("sendMess"))
                         {
-                            if (action.equals("sendMess"))
+                            HJChangePhoneNumberActivity.this.networkService.getMsgCode(HJChangePhoneNumberActivity.this.phoneInput.getText()
+                                .toString(), AppUtils.getDeviceId(HJChangePhoneNumberActivity.this), new TypeReference<StringResponse>()
                             {
-                                HJChangePhoneNumberActivity.this.networkService.getMsgCode(HJChangePhoneNumberActivity.this.phoneInput.getText()
-                                    .toString(), AppUtils.getDeviceId(HJChangePhoneNumberActivity.this), new TypeReference<StringResponse>()
+                            }, new NetworkApi.ResultCallback<StringResponse>()
+                            {
+                                @Override
+                                public void onSuccess2(String errorCode, StringResponse result)
                                 {
-                                }, new NetworkApi.ResultCallback<StringResponse>()
-                                {
-                                    @Override
-                                    public void onSuccess2(String errorCode, StringResponse result)
-                                    {
-                                        // Only error code "1" reaches onSuccess2; other codes go to
-                                        // onFailure2, which offers a resend.
-                                        HJChangePhoneNumberActivity.this.smsCodeButton.startCountdown();
-                                    }
+                                    // Only error code "1" reaches onSuccess2; other codes go to
+                                    // onFailure2, which offers a resend.
+                                    HJChangePhoneNumberActivity.this.smsCodeButton.startCountdown();
+                                }
 
-                                    @Override
-                                    public void onFailure2(HttpException e, String errorMsg)
-                                    {
-                                        HJChangePhoneNumberActivity.this.smsCodeButton.showResend();
-                                    }
-                                });
-                            } else if (action.equals("submit"))
-                            {
-                                HJChangePhoneNumberActivity.this.submitPhoneChange();
-                            }
-                        }
-                        else if (result.getErrorCode().equals("1009"))
+                                @Override
+                                public void onFailure2(HttpException e, String errorMsg)
+                                {
+                                    HJChangePhoneNumberActivity.this.smsCodeButton.showResend();
+                                }
+                            });
+                        } else if (action.equals("submit"))
                         {
-                            if (action.equals("sendMess"))
-                            {
-                                HJChangePhoneNumberActivity.this.smsCodeButton.showResend();
-                            }
-                            HJChangePhoneNumberActivity.this.confirmButton.setEnabled(true);
-                            // progressDialog is created only on submit, so it is still null when
-                            // the user has only asked for a code.
-                            if (HJChangePhoneNumberActivity.this.progressDialog != null)
-                            {
-                                HJChangePhoneNumberActivity.this.progressDialog.dismiss();
-                            }
-                            ToastUtil.showErrorToast(HJChangePhoneNumberActivity.this, "手机号已被注册为其他账户，不可修改");
-                        } else
-                        {
-                            if (action.equals("sendMess"))
-                            {
-                                HJChangePhoneNumberActivity.this.smsCodeButton.showResend();
-                            }
-                            HJChangePhoneNumberActivity.this.confirmButton.setEnabled(true);
-                            if (HJChangePhoneNumberActivity.this.progressDialog != null)
-                            {
-                                HJChangePhoneNumberActivity.this.progressDialog.dismiss();
-                            }
+                            HJChangePhoneNumberActivity.this.submitPhoneChange();
                         }
+                    }
+                    else if (result != null && result.getErrorCode().equals("1009"))
+                    {
+                        if (action.equals("sendMess"))
+                        {
+                            HJChangePhoneNumberActivity.this.smsCodeButton.showResend();
+                        }
+                        HJChangePhoneNumberActivity.this.confirmButton.setEnabled(true);
+                        // progressDialog is created only on submit, so it is still null when
+                        // the user has only asked for a code.
+                        if (HJChangePhoneNumberActivity.this.progressDialog != null)
+                        {
+                            HJChangePhoneNumberActivity.this.progressDialog.dismiss();
+                        }
+                        ToastUtil.showErrorToast(HJChangePhoneNumberActivity.this, "手机号已被注册为其他账户，不可修改");
                     } else
                     {
                         if (action.equals("sendMess"))

@@ -185,59 +185,46 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
             @Override
             public void onSuccess2(String requestId, StringResponse jsonObject) {
 
-                if (jsonObject != null) {
-                    // "1" means the phone is not registered, so a code request falls back to
-                    // resend and the user is told to register.
-                    if (jsonObject.getErrorCode().equals("1")) {
+                // "1" means the phone is not registered, so a code request falls back to
+                // resend and the user is told to register.
+                if (jsonObject != null && jsonObject.getErrorCode().equals("1")) {
 
-                        switch (action) {
-                            case "sendMessage":
-                                msgCodeButton.showResend();
-                                break;
-                            case "changePw":
-                                progressDialog.dismiss();
-                                break;
-                        }
-                        ToastUtil.showErrorToast(HJResetPasswordActivity.this,"手机号没有注册，请先注册再登录");
-
-                    } else if (jsonObject.getErrorCode() != null && jsonObject.getErrorCode().equals("1009")) {
-
-                        switch (action) {
-                            case "sendMessage":
-                                networkApi.getMsgCode(phoneEdit.getText().toString(), AppUtils.getDeviceId(HJResetPasswordActivity.this),
-                                        new TypeReference<StringResponse>() {}, new NetworkApi.ResultCallback<StringResponse>() {
-                                    @Override
-                                    public void onSuccess2(String requestId, StringResponse response) {
-                                        msgCodeButton.startCountdown();
-                                    }
-
-                                    @Override
-                                    public void onFailure2(HttpException e, String requestId) {
-                                        msgCodeButton.showResend();
-                                    }
-                                });
-                                break;
-                            case "changePw":
-                                // Disabled while the reset is in flight so a second tap cannot
-                                // send another. Both reset callbacks enable it again.
-                                okButton.setEnabled(false);
-                                resetPassword();
-                                break;
-                            default:break;
-                        }
-
-                    } else {
-                        switch (action) {
-                            case "sendMessage":
-                                msgCodeButton.showResend();
-                                break;
-                            case "changePw":
-                                progressDialog.dismiss();
-                                break;
-                            default:
-                                break;
-                        }
+                    switch (action) {
+                        case "sendMessage":
+                            msgCodeButton.showResend();
+                            break;
+                        case "changePw":
+                            progressDialog.dismiss();
+                            break;
                     }
+                    ToastUtil.showErrorToast(HJResetPasswordActivity.this,"手机号没有注册，请先注册再登录");
+
+                } else if (jsonObject != null && jsonObject.getErrorCode() != null && jsonObject.getErrorCode().equals("1009")) {
+
+                    switch (action) {
+                        case "sendMessage":
+                            networkApi.getMsgCode(phoneEdit.getText().toString(), AppUtils.getDeviceId(HJResetPasswordActivity.this),
+                                    new TypeReference<StringResponse>() {}, new NetworkApi.ResultCallback<StringResponse>() {
+                                @Override
+                                public void onSuccess2(String requestId, StringResponse response) {
+                                    msgCodeButton.startCountdown();
+                                }
+
+                                @Override
+                                public void onFailure2(HttpException e, String requestId) {
+                                    msgCodeButton.showResend();
+                                }
+                            });
+                            break;
+                        case "changePw":
+                            // Disabled while the reset is in flight so a second tap cannot
+                            // send another. Both reset callbacks enable it again.
+                            okButton.setEnabled(false);
+                            resetPassword();
+                            break;
+                        default:break;
+                    }
+
                 } else {
                     switch (action) {
                         case "sendMessage":
@@ -245,6 +232,8 @@ public class HJResetPasswordActivity extends HJBaseActivity implements View.OnCl
                             break;
                         case "changePw":
                             progressDialog.dismiss();
+                            break;
+                        default:
                             break;
                     }
                 }
