@@ -32,7 +32,8 @@ public class HJStateSaveActivity extends Activity {
 		stateSaved = true;
 	}
 
-	private Runnable chain(final Runnable first, final Runnable next) {
+	/** Runs first, then next; just next when nothing is pending. */
+	static Runnable chain(final Runnable first, final Runnable next) {
 		if (first == null) return next;
 		return new Runnable() {
 			@Override

@@ -31,17 +31,6 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 		super.onSaveInstanceState(outState);
 		stateSaved = true;
 	}
-
-	private Runnable chain(final Runnable first, final Runnable next) {
-		if (first == null) return next;
-		return new Runnable() {
-			@Override
-			public void run() {
-				first.run();
-				next.run();
-			}
-		};
-	}
 	
 	public void showDialog(final Dialog dialog) {
 		if(!stateSaved){
@@ -50,7 +39,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		}else
-			pendingAction = chain(pendingAction, new Runnable() {
+			pendingAction = HJStateSaveActivity.chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -69,7 +58,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = chain(pendingAction, new Runnable() {
+			pendingAction = HJStateSaveActivity.chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -88,7 +77,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = chain(pendingAction, new Runnable() {
+			pendingAction = HJStateSaveActivity.chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -108,7 +97,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			pendingAction = chain(pendingAction, new Runnable() {
+			pendingAction = HJStateSaveActivity.chain(pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
@@ -127,7 +116,7 @@ public class HJStateSaveFragmentActivity extends FragmentActivity {
 				stateSaved = false;
 			}
 		} else
-			this.pendingAction = chain(this.pendingAction, new Runnable() {
+			this.pendingAction = HJStateSaveActivity.chain(this.pendingAction, new Runnable() {
 				
 				@Override
 				public void run() {
