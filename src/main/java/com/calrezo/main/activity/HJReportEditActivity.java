@@ -22,6 +22,7 @@ import com.calrezo.main.util.ToastUtil;
 import com.calrezo.maplib.HJMapLocationInfo;
 import com.calrezo.maplib.LocationConverter;
 import com.calrezo.module.information.utils.ToastManager;
+import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.NetworkApi.ResultCallback;
 import com.calrezo.service.networkservice.httpmodel.HJReportPluginResponse;
 import com.calrezo.service.networkservice.httpmodel.ReportPlugin;
@@ -276,8 +277,7 @@ public class HJReportEditActivity extends HJModulBaseActivity{
 
                         @Override
                         public void onFailure2(HttpException exception, String error) {
-                            // A refused report was shown by ServerErrorHandler; only a failed connection is told here.
-                            if (exception.getCause() != null || exception.getExceptionCode() != 0) {
+                            if (NetworkApi.isConnectionFailure(exception)) {
                                 ToastUtil.showErrorToast(HJReportEditActivity.this, getResources().getString(R.string.network_failed));
                             }
                         }

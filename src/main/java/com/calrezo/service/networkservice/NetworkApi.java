@@ -70,6 +70,14 @@ public class NetworkApi {
     }
 
     /**
+     * True when onFailure2 reports a failed connection (an exception or an HTTP error status),
+     * false for a refusal, whose message ServerErrorHandler has already shown.
+     */
+    public static boolean isConnectionFailure(HttpException error) {
+        return error.getCause() != null || error.getExceptionCode() != 0;
+    }
+
+    /**
      * The screen on top: error messages of the following replies are shown on it.
      */
     public void setContext(Context context, String key) {

@@ -174,8 +174,7 @@ public class HJClaimActivity extends HJModulBaseActivity
 
                     @Override
                     public void onFailure2(HttpException exception, String message) {
-                        // A refused claim was shown by ServerErrorHandler; only a failed connection is told here.
-                        if (exception.getCause() != null || exception.getExceptionCode() != 0) {
+                        if (NetworkApi.isConnectionFailure(exception)) {
                             ToastUtil.showErrorToast(HJClaimActivity.this, getResources().getString(R.string.network_failed));
                         }
                     }

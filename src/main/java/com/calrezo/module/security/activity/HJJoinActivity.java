@@ -257,8 +257,7 @@ public class HJJoinActivity extends HJModulBaseActivity
 
                     @Override
                     public void onFailure2(HttpException exception, String message) {
-                        // A refused request was shown by ServerErrorHandler; only a failed connection is told here.
-                        if (exception.getCause() != null || exception.getExceptionCode() != 0) {
+                        if (NetworkApi.isConnectionFailure(exception)) {
                             ToastUtil.showErrorToast(HJJoinActivity.this, getResources().getString(R.string.network_failed));
                         }
                     }

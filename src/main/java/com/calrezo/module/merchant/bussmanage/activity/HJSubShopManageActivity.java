@@ -167,8 +167,7 @@ public class HJSubShopManageActivity extends HJBaseActivity{
 
 							@Override
 							public void onFailure2(HttpException error, String msg) {
-								// A refusal was shown by ServerErrorHandler; only a failed connection is told here.
-								if (error.getCause() != null || error.getExceptionCode() != 0) {
+								if (NetworkApi.isConnectionFailure(error)) {
 									PromoteDialogs.showPromoteDialogWithCallback(HJSubShopManageActivity.this, "签约失败", null);
 								}
 							}

@@ -304,7 +304,7 @@ public class HJDelPromoteListFragment extends HJLazyLoadFragment implements Abst
                                     // A failure closes the dialog, and a failed connection is told (ServerErrorHandler
                                     // shows a refusal). The row stays.
                                     AppUtils.dismissLoadingDialog(getActivity(), loadingDialog);
-                                    if (getActivity() != null && (exception.getCause() != null || exception.getExceptionCode() != 0)) {
+                                    if (getActivity() != null && NetworkApi.isConnectionFailure(exception)) {
                                         ToastUtil.showErrorToast(getActivity(), getString(R.string.network_failed));
                                     }
 								}

@@ -105,7 +105,7 @@ public class HJSubmitLoginActivity extends HJModulBaseActivity {
                     // A failure is logged, a failed connection is shown as an error (ServerErrorHandler
                     // shows a refusal), and the screen stays open for another try.
                     Log.i("scanCode", "onFailure" + requestId);
-                    if (e.getCause() != null || e.getExceptionCode() != 0) {
+                    if (NetworkApi.isConnectionFailure(e)) {
                         ToastUtil.showErrorToast(HJSubmitLoginActivity.this, getResources().getString(R.string.network_failed));
                     }
 
