@@ -180,15 +180,19 @@ public class BoxScreensTest {
         return vo;
     }
 
-    @Test
-    public void terminalsPerBoxAndSummedOnAll() throws Exception {
+    /** Box A with a 2.4G and a 5G client, box B with a 2.4G one; the terminal screen's intent as HJBoxManageActivity starts it. */
+    private Intent terminalsWithThreeClients() {
         boxA.addClient("11:22:33:44:55:01", "phone1", "2.4G", 10, 2);
         boxA.addClient("11:22:33:44:55:02", "phone2", "5G", 20, 4);
         boxB.addClient("11:22:33:44:55:03", "phone3", "2.4G", 30, 6);
-        // as HJBoxManageActivity starts it
         List<UserPluginVO> plugins = new ArrayList<UserPluginVO>(Arrays.asList(plugin(MAC_A, "前台"), plugin(MAC_B, "后厨")));
-        Intent intent = new Intent(app, HJTerminalInfoActivity.class)
+        return new Intent(app, HJTerminalInfoActivity.class)
                 .putExtra("mUserPluginList", (Serializable) plugins).putExtra("businessId", businessId);
+    }
+
+    @Test
+    public void terminalsPerBoxAndSummedOnAll() throws Exception {
+        Intent intent = terminalsWithThreeClients();
         ActivityController<HJTerminalInfoActivity> controller = Robolectric.buildActivity(HJTerminalInfoActivity.class, intent).setup();
         HJTerminalInfoActivity terminals = controller.get();
         assertEquals(1, countOnStack(terminals));
@@ -224,12 +228,7 @@ public class BoxScreensTest {
 
     @Test
     public void aBandLeftWithoutClientsOnReloadShowsNoRows() throws Exception {
-        boxA.addClient("11:22:33:44:55:01", "phone1", "2.4G", 10, 2);
-        boxA.addClient("11:22:33:44:55:02", "phone2", "5G", 20, 4);
-        boxB.addClient("11:22:33:44:55:03", "phone3", "2.4G", 30, 6);
-        List<UserPluginVO> plugins = new ArrayList<UserPluginVO>(Arrays.asList(plugin(MAC_A, "前台"), plugin(MAC_B, "后厨")));
-        Intent intent = new Intent(app, HJTerminalInfoActivity.class)
-                .putExtra("mUserPluginList", (Serializable) plugins).putExtra("businessId", businessId);
+        Intent intent = terminalsWithThreeClients();
         HJTerminalInfoActivity terminals = Robolectric.buildActivity(HJTerminalInfoActivity.class, intent).setup().get();
         LinearLayout tabs = terminals.findViewById(R.id.llt_boxtype_device);
         final ViewPager pager = terminals.findViewById(R.id.viewpage_device);
