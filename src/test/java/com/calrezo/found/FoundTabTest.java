@@ -3,7 +3,9 @@ package com.calrezo.found;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -130,6 +133,27 @@ public class FoundTabTest {
         // another channel loads when its tab is chosen
         View tech = openChannel(main, "科技", R.id.lt_news_content);
         assertEquals(1, ((ListView) tech.findViewById(R.id.lt_news_content)).getCount());
+    }
+
+    @Test
+    public void foundTabOpensAgainAfterTheProcessWasKilled() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("mSelecteIndex", 2);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertTrue(AppTestSupport.waitFor(() -> strip(first.get()) != null && strip(first.get()).getChildCount() > 0, 5000));
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+        // the saved state leaves the process as bytes and comes back in a new one
+        Parcel out = Parcel.obtain();
+        saved.writeToParcel(out, 0);
+        byte[] bytes = out.marshall();
+        out.recycle();
+        Parcel in = Parcel.obtain();
+        in.unmarshall(bytes, 0, bytes.length);
+        in.setDataPosition(0);
+        Bundle restored = in.readBundle(MainActivity.class.getClassLoader());
+        in.recycle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup(restored).get();
+        assertTrue(AppTestSupport.waitFor(() -> strip(main) != null && strip(main).getChildCount() > 0, 5000));
     }
 
     @Test

@@ -146,6 +146,13 @@ public class MainActivity extends HJNoPushBaseFragmentActivity implements Parcel
         }
     }
 
+    /** The tabs hold this activity and the bound service, so they are built again, not restored. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.remove("android:support:fragments");
+    }
+
     @Override
     protected void releaseResources() {
         unregisterReceiver(promotionReceiver);
