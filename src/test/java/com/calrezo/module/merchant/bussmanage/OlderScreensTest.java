@@ -3,13 +3,18 @@ package com.calrezo.module.merchant.bussmanage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
 import com.calrezo.AppTestSupport;
 import com.calrezo.common.AppPrefs;
 import com.calrezo.common.AppSession;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,5 +125,31 @@ public class OlderScreensTest {
         demo.findViewById(R.id.nightmap).performClick();
         assertFalse(style.isChecked());
         assertTrue(new java.io.File(demo.getFilesDir(), "style_json.json").length() > 0);
+    }
+
+    @Test
+    public void firstMapTapTiltsThenTurnsWithoutHoldingTheMainThread() {
+        HJLocationActivity demo = Robolectric.buildActivity(HJLocationActivity.class).setup().get();
+        MapView map = demo.findViewById(R.id.map);
+        final CameraPosition[] seen = new CameraPosition[1];
+        map.getMap().setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            @Override
+            public void onCameraChange(CameraPosition position) {
+            }
+
+            @Override
+            public void onCameraChangeFinish(CameraPosition position) {
+                seen[0] = position;
+            }
+        });
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        long start = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue("the main thread was held", System.nanoTime() - start < 1_000_000_000L);
+        assertEquals(60f, seen[0].tilt, 0f);
+        assertEquals(0f, seen[0].bearing, 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(90f, seen[0].bearing, 0f);
     }
 }

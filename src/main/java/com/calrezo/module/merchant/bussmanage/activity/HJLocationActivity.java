@@ -180,19 +180,18 @@ public class HJLocationActivity extends Activity implements View.OnClickListener
             // Arrives at zoom 18 with tilt 0 and bearing 0; tilt and bearing are changed only
             // after arrival.
             CameraPosition cp3d = new CameraPosition(new LatLng(39.924630, 116.389139), 18, 0, 0); // 目标点的经纬度，级别，倾斜角度，偏移角度
-            // 1500 ms flight; onFinish then sets tilt to 60 and rotates to bearing 90 over 2000
-            // ms. onCancel is empty, so a cancelled flight leaves tilt and bearing unchanged.
+            // 1500 ms flight; onFinish then sets tilt to 60 and, 2000 ms later, rotates to bearing
+            // 90 over 2000 ms. onCancel is empty, so a cancelled flight leaves tilt and bearing unchanged.
             aMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp3d), 1500, new AMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     aMap.moveCamera(CameraUpdateFactory.changeTilt(60));
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    aMap.animateCamera(CameraUpdateFactory.changeBearing(90), 2000, null);
+                    mapView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            aMap.animateCamera(CameraUpdateFactory.changeBearing(90), 2000, null);
+                        }
+                    }, 2000);
                 }
 
                 @Override
