@@ -46,8 +46,8 @@ public class HJTProgressDialog extends HJBaseDialog{
     private void initView(){
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(R.drawable.background_progressdialog);
-        setCanceledOnTouchOutside(outsideCancelable);
         setCancelable(false);
+        setCanceledOnTouchOutside(outsideCancelable);
         setContentView(R.layout.progressdialog);
         TextView tipView = (TextView) findViewById(R.id.tip);
         tipView.setText(message);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.calrezo.server.CityServer;
 import com.calrezo.service.WifiTestSupport;
 import com.calrezo.service.networkservice.NetworkApi;
 import com.calrezo.service.networkservice.httpmodel.UserTokenVO;
+import com.calrezo.view.ProgressDialogHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push routing in HJAPP, the web screen, and the server's error replies on screen. */
+/** Push routing in HJAPP, the web screen, the server's error replies on screen, and the progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
@@ -202,5 +204,19 @@ public class AppJobsTest {
         assertEquals(app.getString(R.string.network_failed),
                 ((TextView) toast.getView().findViewById(R.id.tx_toast)).getText().toString());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void progressDialogSetCancelableClosesOnATouchOutside() {
+        HJReportEditActivity screen = Robolectric.buildActivity(HJReportEditActivity.class).setup().get();
+        ProgressDialogHelper progress = new ProgressDialogHelper();
+        progress.setActivity(screen);
+        progress.setMessage("正在加载");
+        progress.setCancelable(true);
+        progress.show(null, "progress");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(dialog.isShowing());
     }
 }
