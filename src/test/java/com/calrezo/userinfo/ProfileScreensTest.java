@@ -243,6 +243,14 @@ public class ProfileScreensTest {
 
         type(change, R.id.edit_old_password, "wrong1");
         type(change, R.id.edit_new_password, "new456");
+        String host = NetworkApi.apiHost;
+        NetworkApi.apiHost = "127.0.0.1:1"; // nothing listens there: the connection is refused
+        try {
+            click(change, R.id.btn_ok);
+            assertTrue(AppTestSupport.waitFor(() -> app.getString(R.string.network_failed).equals(toast()), 10000));
+        } finally {
+            NetworkApi.apiHost = host;
+        }
         click(change, R.id.btn_ok);
         assertTrue(AppTestSupport.waitFor(() -> "原密码错误".equals(toast()), 5000));
 

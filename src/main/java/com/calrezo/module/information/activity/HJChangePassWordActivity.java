@@ -117,8 +117,8 @@ public class HJChangePassWordActivity extends HJBaseActivity implements View.OnC
                     @Override
                     public void onSuccess2(String errorCode, BooleanResponse result)
                     {
-                        // Only error code "1" is handled. Any other code, and onFailure2, leave
-                        // the screen unchanged with no message.
+                        // Only error code "1" is handled. Any other code comes to onFailure2
+                        // after ServerErrorHandler has shown the server's message.
                         if(result.getErrorCode().equals("1")){
                             Logger.log(HJChangePassWordActivity.TAG,"服务器返回错误为：" +  result.getErrorMsg());
                             ToastUtil.showToast(HJChangePassWordActivity.this, "修改密码成功");
@@ -138,6 +138,9 @@ public class HJChangePassWordActivity extends HJBaseActivity implements View.OnC
                     @Override
                     public void onFailure2(HttpException error, String msg)
                     {
+                        if (NetworkApi.isConnectionFailure(error)) {
+                            ToastUtil.showErrorToast(HJChangePassWordActivity.this, getResources().getString(R.string.network_failed));
+                        }
                     }
 
                 });
